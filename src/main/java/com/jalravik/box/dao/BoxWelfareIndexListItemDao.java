@@ -1,0 +1,4 @@
+package com.jalravik.box.dao;
+
+public class BoxWelfareIndexListItemDao {
+}

@@ -1,0 +1,16 @@
+package com.jalravik.box.dao;
+
+public class LoginFashDao {
+    /**
+     * Kept as the raw token string.
+     */
+    String access_token;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+}

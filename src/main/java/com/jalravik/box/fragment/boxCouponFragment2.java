@@ -1,0 +1,159 @@
+package com.jalravik.box.fragment;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.asdofihsf.asff.R;
+import com.jalravik.box.basefragment.baseFragment;
+import com.jalravik.box.biz.Biz;
+import com.jalravik.box.dao.BoxCouponDao;
+import com.jalravik.box.dao.BoxCouponLeryDao;
+import com.jalravik.box.dao.BoxEventBusCouponDao;
+import com.jalravik.box.intfase.BoxCouponFase;
+import com.jalravik.recyclerLib.view.HeaderRecyclerView;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Lists only usable coupons. Every row is tappable, and no state check is made.
+ */
+public class boxCouponFragment2 extends baseFragment implements BoxCouponFase {
+    DownloadAdapter mAdapater;
+    private HeaderRecyclerView home_recyclerview;
+    String text;
+    View text_zwsj;
+    List<BoxCouponDao> mBoxCoupon;
+
+    /**
+     * The "text" argument goes unchanged to BoxPAYCOUPON. getArguments() is only set when the
+     * fragment is built through this factory.
+     */
+    public static boxCouponFragment2 newInstance(String s) {
+        boxCouponFragment2 boxMintingFragment = new boxCouponFragment2();
+        Bundle args = new Bundle();
+        args.putString("text", s);
+        boxMintingFragment.setArguments(args);
+        return boxMintingFragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return  R.layout.fragment_box_coupon;
+    }
+
+    @Override
+    protected void initView(View rootView, Bundle savedInstanceState)
+    {
+        text= getArguments().getString("text");
+        home_recyclerview = rootView.findViewById(R.id.home_recyclerview);
+        text_zwsj = rootView.findViewById(R.id.text_zwsj);
+        home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
+        Biz.getInstance().BoxPAYCOUPON(Biz.getInstance().getUserToKen(mActivity),text,this);
+    }
+
+    @Override
+    protected void loadBannerDate() {
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+
+    @Override
+    public void onSuccess(BoxCouponLeryDao Dao) {
+        // Uses the reply's list object as-is. A null list would throw on size() below.
+        mBoxCoupon = Dao.getUsable_list();
+        // The empty-state view is only hidden here, never shown again.
+        if (mBoxCoupon.size()>0){
+            text_zwsj.setVisibility(View.GONE);
+        }
+        // Each reply builds a new adapter that replaces all rows at once.
+        mAdapater = new DownloadAdapter();
+        home_recyclerview.setAdapter(mAdapater);
+    }
+
+    @Override
+    public void error(String string) {
+
+    }
+
+    private class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHolder>{
+        private LayoutInflater inflater;
+
+        public  DownloadAdapter(){
+            inflater = LayoutInflater.from(mActivity);
+        }
+
+        @NonNull
+        @Override
+        public DownloadViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            final View     view       = inflater.inflate(R.layout.box_coupon_item, parent, false);
+            DownloadViewHolder vh  = new DownloadViewHolder(view);
+            return vh;
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull DownloadViewHolder holder, int position) {
+            // No state-based background is set, so every button keeps the layout's default look.
+            BoxCouponDao dao = mBoxCoupon.get(position);
+            holder.coupon_name.setText(dao.getCoupon_name());
+            holder.coupon_txt.setText(dao.getCoupon_txt());
+            holder.coupon_time.setText(dao.getCoupon_time());
+            holder.coupon_cnt.setText(dao.getCoupon_cnt());
+        }
+
+        @Override
+        public int getItemCount() {
+            return mBoxCoupon == null ? 0: mBoxCoupon.size();
+        }
+    }
+
+    private class DownloadViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        TextView coupon_time,coupon_txt,coupon_name, coupon_cnt;
+        Button coupon_btn_submit;
+        private DownloadViewHolder(@NonNull View itemView) {
+            super(itemView);
+            coupon_time =  itemView.findViewById(R.id.coupon_time);
+            coupon_txt = itemView.findViewById(R.id.coupon_txt);
+            coupon_name =  itemView.findViewById(R.id.coupon_name);
+            coupon_cnt =  itemView.findViewById(R.id.coupon_cnt);
+            coupon_btn_submit = itemView.findViewById(R.id.coupon_btn_submit);
+            coupon_btn_submit.setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            int position = getAdapterPosition();
+            BoxCouponDao dao = mBoxCoupon.get(position);
+            BoxEventBusCouponDao mdao=new BoxEventBusCouponDao();
+            // The event's position field carries my_coupon_id, not the adapter position. The host
+            // activity finishes right after posting.
+            mdao.setPosition(dao.getMy_coupon_id());
+            EventBus.getDefault().post(mdao);
+            getActivity().finish();
+
+        }
+    }
+}

@@ -1,0 +1,411 @@
+package com.jalravik.box.fragment;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import com.asdofihsf.asff.R;
+import com.bumptech.glide.Glide;
+import com.jalravik.box.basefragment.baseFragment;
+import com.jalravik.box.biz.Biz;
+import com.jalravik.box.utils.FileManager;
+import com.jalravik.download.DownloadInfo;
+import com.jalravik.download.DownloadJobListener;
+import com.jalravik.download.DownloadListener;
+import com.jalravik.download.DownloadManager;
+import com.jalravik.download.DownloadTask;
+import com.jalravik.recyclerLib.view.HeaderRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists every task returned by getAllTasksdtxz, whether installed or not. Each row's button either
+ * opens the installed app or moves the task through start, pause, resume and install, according to
+ * the last reported state.
+ */
+public class downloadManagemnetFragment extends baseFragment {
+    private FileManager fileManager;
+
+
+    private boolean isEditMode;
+
+    private HeaderRecyclerView home_recyclerview;
+
+    protected ImageView mImageSwitcher;
+    DownloadAdapter mAdapater;
+    View text_zwsj;
+
+    private DownloadManager manager;
+
+    public static downloadManagemnetFragment newInstance(String text) {
+        downloadManagemnetFragment mainFragment = new downloadManagemnetFragment();
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        mainFragment.setArguments(args);
+        return mainFragment;
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_download_management;
+    }
+    /**
+     * Filled only by jobListener with completed tasks, newest first, and cleared in onDestroy. The
+     * adapter reads tasksT instead.
+     */
+    private List<DownloadInfo> downloads;
+    private DownloadJobListener jobListener = new DownloadJobListener() {
+        @Override
+        public void onCreated(DownloadInfo task) {
+
+        }
+
+        @Override
+        public void onStarted(DownloadInfo task) {
+
+        }
+
+        @Override
+        public void onCompleted(boolean isAdded, DownloadInfo task) {
+            if (isAdded) {
+                downloads.add(0, task);
+            }
+        }
+    };
+    String string ;
+    @Override
+    protected void initView(View mRootView, Bundle savedInstanceState) {
+        string = getArguments().getString("text");
+        home_recyclerview = (HeaderRecyclerView) mRootView.findViewById(R.id.home_recyclerview);
+        text_zwsj = mRootView.findViewById(R.id.text_zwsj);
+        home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));//这里用线性显示 类似于listview
+        ((SimpleItemAnimator) home_recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);//禁用默认的动画
+        getInt();
+    }
+    private List<DownloadTask> tasksT;
+    public void getInt(){
+        downloads = new ArrayList<>();
+        fileManager = new FileManager(mActivity);
+        manager = DownloadManager.getInstance();
+        manager.addDownloadJobListener(jobListener);
+        tasksT = new ArrayList<>();
+
+            // Copied into a list owned by this fragment, so the rows stay fixed to this snapshot.
+            // Later changes to the manager's list do not appear until getInt runs again.
+            List<DownloadTask> allTasks = manager.getAllTasksdtxz();
+
+            tasksT.addAll(allTasks);
+        // The empty-state view shows only when the manager returned no tasks.
+        if (tasksT.size()>0){
+            text_zwsj.setVisibility(View.GONE);
+        }else {
+            text_zwsj.setVisibility(View.VISIBLE);
+        }
+        mAdapater = new DownloadAdapter();
+
+        home_recyclerview.setAdapter(mAdapater);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void loadBannerDate() {
+    }
+
+
+
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Removed here to balance the add in getInt.
+        manager.removeDownloadJobListener(jobListener);
+        downloads.clear();
+    }
+
+    private class DownloadViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener{
+
+
+        TextView title;
+        TextView tv_price;
+        ImageView icon;
+        TextView size;
+        Button download;
+        TextView tv_unit;
+        TextView home_text_mb;
+        ProgressBar mPorgressbar;
+        LinearLayout progress_layout;
+        private DownloadViewHolder(View itemView) {
+            super(itemView);
+            icon = (ImageView)itemView.findViewById(R.id.iv_goods);
+            title =  (TextView) itemView.findViewById(R.id.tv_goods_name);
+            size = (TextView)itemView.findViewById(R.id.home_text_mb);
+            tv_unit = (TextView)itemView.findViewById(R.id.tv_unit);
+            download = (Button) itemView.findViewById(R.id.xz_btn_submit);
+            mPorgressbar = (ProgressBar)itemView.findViewById(R.id.main_progress);
+            download.setOnClickListener(this);
+            progress_layout = itemView.findViewById(R.id.progress_layouts);
+            tv_price = (TextView)itemView.findViewById(R.id.tv_price);
+        }
+
+        String key;
+        int state;
+
+        void setKey(String key) {
+            this.key = key;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int[] location = new int[2];
+            v.getLocationInWindow(location);
+
+            int pos = getAdapterPosition();
+            DownloadTask task = tasksT.get(pos);
+            // Equal to task.pageName != null, so an empty pageName still takes this branch and
+            // reaches CheckInstall.
+            if (!TextUtils.isEmpty(task.pageName)||task.pageName!=null){
+                // An installed package wins over any download state. The tap opens the app and the
+                // state switch is skipped.
+                if (Biz.getInstance().CheckInstall(mActivity,task.pageName)){
+                    download.setText("打开");
+                    Biz.getInstance().openAPK(mActivity,task.pageName);
+                }else {
+                    // state is the last value onStateChanged saw for this holder's key. It starts
+                    // at 0, so a tap before any callback starts the task. It is not reset on bind,
+                    // so a reused holder keeps the previous row's state until the new task
+                    // reports.
+                    switch (state) {
+                        case 0: // 未开始
+                        case 3: // 出错
+                            // The download is reported through Biz only on this branch. The
+                            // null-pageName branch below starts without reporting.
+                            Biz.getInstance().BoxUSERMYGAMEDOWNLOAD(task.id+"");
+                            task.start();
+                            break;
+                        case 1: // 下载中
+                            task.pause();
+                            break;
+
+                        // Reached only after CheckInstall returned false above, so this normally
+                        // installs the file from task.path. An empty pageName goes straight to
+                        // install.
+                        case 2: // 已完成
+                            if (!TextUtils.isEmpty(task.pageName)) {
+                                if (Biz.getInstance().CheckInstall(mActivity,task.pageName)) {//这是有apk
+                                    Biz.getInstance().openAPK(mActivity,task.pageName);
+                                }else {
+                                    Biz.getInstance().installAPK(mActivity, Biz.getInstance().StrApkNameSp(task.path));
+                                }
+                            }else {
+                                Biz.getInstance().installAPK(mActivity,Biz.getInstance().StrApkNameSp(task.path));
+                            }
+                            break;
+                        case 4: // 已暂停
+                            task.resume();
+                            break;
+                        // Tapping a waiting task pauses it rather than starting it.
+                        case 5: // 等待
+                            task.pause();
+                            break;
+                    }
+                }
+            }else {
+                // Without a package name there is nothing to open, so every tap follows the
+                // download state alone, and a completed task always installs.
+                switch (state) {
+                    case 0: // 未开始
+                    case 3: // 出错
+                        task.start();
+                        break;
+                    case 1: // 下载中
+                        task.pause();
+                        break;
+
+                    case 2: // 已完成
+                        Biz.getInstance().installAPK(mActivity, Biz.getInstance().StrApkNameSp(task.path));
+
+                        break;
+                    case 4: // 已暂停
+                        task.resume();
+                        break;
+                    case 5: // 等待
+                        task.pause();
+                        break;
+                }
+            }
+
+        }
+
+        @Override
+        public void onStateChanged(String key, int state) {
+            // Events are matched against the key set in onBindViewHolder, so a reused holder
+            // ignores callbacks for any other task.
+            if (!key.equals(this.key)) {
+                return;
+            }
+            this.state = state;
+            // The holder must still be bound, because its position indexes tasksT, as in onClick.
+            int pos = getAdapterPosition();
+            DownloadTask task = tasksT.get(pos);
+            if (!TextUtils.isEmpty(task.pageName)||task.pageName!=null){
+                // Installed packages hide the progress row and show the size line, whatever the
+                // download state.
+                if (Biz.getInstance().CheckInstall(mActivity,task.pageName)){
+                    progress_layout.setVisibility(View.GONE);
+                    tv_unit.setVisibility(View.VISIBLE);
+                    download.setText("打开");
+                }else {
+                    switch (this.state) {
+                        case 5: // 等待
+
+                            download.setText(R.string.download_wait);
+                            break;
+                        // The label is left to onProgressChanged, which writes the percentage
+                        // while downloading.
+                        case 1: // 下载中
+
+                            break;
+                        case 4: // 已暂停
+                            Log.e("sadad","STATE_PAUSED");
+                            download.setText(R.string.download_resume);
+                            break;
+                        case 2: // 已完成
+                            download.setText(R.string.download_done);
+                            break;
+
+                        case 3: // 出错
+
+                            download.setText(R.string.download_retry);
+                            break;
+                        case 0: // 未开始
+                            Log.e("sadad","xia");
+                            download.setText(R.string.label_download);
+                            break;
+                    }
+                }
+            }else {
+                switch (this.state) {
+                    case 5: // 等待
+
+                        download.setText(R.string.download_wait);
+                        break;
+                    case 1: // 下载中
+
+                        break;
+                    case 4: // 已暂停
+                        download.setText(R.string.download_resume);
+                        break;
+                    case 2: // 已完成
+                            download.setText(R.string.download_done);
+                        break;
+
+                    case 3: // 出错
+
+                        download.setText(R.string.download_retry);
+                        break;
+                    case 0: // 未开始
+                        Log.e("sadad","xia");
+                        download.setText(R.string.label_download);
+                        break;
+                }
+            }
+
+        }
+
+        @Override
+        public void onProgressChanged(String key, long transferred, long total) {
+
+            if (!key.equals(this.key)) {
+                return;
+            }
+            // Math.max(total, 1) avoids dividing by zero when the size is unknown. For example,
+            // 512 of 2048 bytes gives 25.0, shown as "25.0%" with the bar set to 26.
+            float progress = transferred * 100f / (float) Math.max(total, 1);
+            download.setText(String.format(Locale.US, "%.1f%%", (float) transferred * 100 / (float) Math.max(total, 1)));
+            // The +1 keeps a sliver of the bar visible at 0%. At 100% it requests 101, which
+            // ProgressBar clamps to its max.
+            mPorgressbar.setProgress((int)(progress+1));
+            if (total == 0) {
+                size.setText(R.string.download_unknown);
+            }else{
+                // Converts bytes to MB with Locale.US so the decimal point does not follow the
+                // device locale. For example, 5242880 gives "5.0MB".
+                size.setText(String.format(Locale.US, "%.1fMB", (float) total / (float)(1024 * 1024)));
+            }
+        }
+    }
+    /**
+     * 下载列表适配器
+     */
+    private class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHolder> {
+        private LayoutInflater inflater;
+        private DownloadAdapter() {
+            inflater = LayoutInflater.from(mActivity);
+        }
+        @Override
+        public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false);
+
+            return new DownloadViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(final DownloadViewHolder holder, int position) {
+            DownloadTask task = tasksT.get(position);
+
+            // The key is set before the listener so that callbacks from this task pass the key
+            // check in onStateChanged and onProgressChanged.
+            holder.setKey(task.key);
+
+            task.setListener(holder);
+            holder.title.setText(task.name);
+            holder.tv_price.setText(task.contents);
+            // task.size is in bytes here, and 0 means the length is not known yet. tv_unit below
+            // uses task.sizes as a value already in MB.
+            if (task.size == 0) {
+                holder.size.setText(R.string.download_unknown);
+            }else{
+                holder.size.setText(String.format(Locale.US, "%.1fMB", (float) task.size / (float)(1024 * 1024)));
+            }
+            Log.e("icon_toux",task.extras);
+            Glide.with((Activity) mActivity)
+                    .load(task.extras)
+                    .into(holder.icon);
+            holder.tv_unit.setText("下载"+task.download+"万+   "+task.sizes+"MB");
+            holder.tv_price.setText(task.contents);
+
+        }
+
+        @Override
+        public int getItemCount() {
+            // Guards against calls made before getInt has created the list.
+            return tasksT == null ? 0 : tasksT.size();
+        }
+    }
+
+}

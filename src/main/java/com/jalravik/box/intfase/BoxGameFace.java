@@ -1,0 +1,11 @@
+package com.jalravik.box.intfase;
+
+import com.jalravik.box.dao.BoxGameDao;
+
+/**
+ * Receives the loaded BoxGameDao; success is the only callback.
+ */
+public interface BoxGameFace {
+    void onSuccess(BoxGameDao mRows);
+
+}
