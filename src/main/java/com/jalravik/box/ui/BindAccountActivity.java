@@ -98,9 +98,9 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     if (type == 1) {
-                        Biz.getInstance().BoxMODIFYNICKNAME(box_bangding_name.getText().toString(), this);
-                    } else {
                         Biz.getInstance().BoxUSERBINDACCOUNT(box_bangding_name.getText().toString(), this);
+                    } else {
+                        Biz.getInstance().BoxMODIFYNICKNAME(box_bangding_name.getText().toString(), this);
                     }
                 }
                 break;

@@ -52,7 +52,6 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onCreated(DownloadInfo info) {
             sqlTasks.add(0, manager.createTask(info, null));
-            mDownLoadAdapter.notifyItemInserted(0);
         }
 
         @Override

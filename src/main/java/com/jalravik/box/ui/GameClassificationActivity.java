@@ -56,8 +56,6 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
     private List<DownloadTask> tasksT;
     private boolean isEditMode;
     private List<DownloadInfo> downloads;
-    String key;
-    int state;
     /**
      * The "title" and "c_id" extras are read back in initPresenter.
      */
@@ -155,8 +153,7 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
         @Override
         public void onBindViewHolder(DownloadViewHolder holder, int position) {
             DownloadTask info = tasks.get(position);
-            // Writes the activity-wide key, which all holders share. The row bound most recently
-            // decides which key the listeners react to.
+            // Sets the holder's own key, which its listener callbacks react to.
             holder.setKey(info.key);
             for (int i = 0;i<tasksT.size();i++){
                 if (info.key.equals(tasksT.get(i).key)){
@@ -197,6 +194,8 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
     }
     private class DownloadViewHolder extends RecyclerView.ViewHolder implements
             DownloadListener, View.OnClickListener {
+        String key;
+        int state;
         ImageView icon;
         TextView title;
         TextView size;
@@ -223,7 +222,7 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
         }
 
         /**
-         * Stores into the activity's single key field, not into the holder.
+         * Stores into this holder's key field.
          */
         public  void setKey(String keys){
             key = keys;
@@ -235,7 +234,7 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
             // matching key.
             progress_layout.setVisibility(View.VISIBLE);
             tv_unit.setVisibility(View.GONE);
-            if (key.equals(GameClassificationActivity.this.key)||TextUtils.equals(key, com.jalravik.box.constant.Constant.Recommend_KEY)){
+            if (key.equals(this.key)||TextUtils.equals(key, com.jalravik.box.constant.Constant.Recommend_KEY)){
                 // Example: 512 of 2048 bytes shows "25.0%" and sets the bar to 26. The +1 offset
                 // matches the one used in onBindViewHolder.
                 download.setText(String.format(Locale.US, "%.1f%%", current * 100f / Math.max(count, 1)));
@@ -257,10 +256,10 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
          */
         @Override
         public void onStateChanged(String key, int state) {
-            if (key.equals(GameClassificationActivity.this.key)||TextUtils.equals(key, com.jalravik.box.constant.Constant.Recommend_KEY)){
-            // Saves the state into the activity field, which onClick later uses to choose an
+            if (key.equals(this.key)||TextUtils.equals(key, com.jalravik.box.constant.Constant.Recommend_KEY)){
+            // Saves the state into the holder field, which onClick later uses to choose an
             // action.
-            GameClassificationActivity.this.state = state;
+            this.state = state;
             int index = getAdapterPosition();
                 Log.e("onStateChanged","1111111111111");
                 // For Recommend_KEY the label follows Constant.Recommend_STATE, not the state
@@ -341,21 +340,20 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
             final DownloadTask tasks = GameClassificationActivity.this.tasks.get(index);
             HomeRecommendDao mHomeRecommendDao;
             switch (view.getId()) {
-                // Tapping the row opens the game's detail page. The task's path is passed as the
-                // picture.
+                // Tapping the row opens the game's detail page, with the icon URL as the picture.
                 case R.id.rl_item:
 
                     mHomeRecommendDao = new HomeRecommendDao();
                     mHomeRecommendDao.setId((int) tasks.id);
                     mHomeRecommendDao.setName(tasks.name);
                     mHomeRecommendDao.setUrl(tasks.url);
-                    mHomeRecommendDao.setPic(tasks.path);
+                    mHomeRecommendDao.setPic(tasks.extras);
                     mHomeRecommendDao.setPackagename(tasks.pageName);
                     BoxDownloadWebViewActivity.ToActivity(mActivity,Biz.getInstance().getDownloadWebUrl(tasks.id+""),mHomeRecommendDao);
                     break;
                 // The button action follows the state: 0 or 3 start, 1 or 5 pause, 2 installs the
                 // APK built from the path, and 4 resumes. Recommended tasks read
-                // Constant.Recommend_STATE; other tasks read the last state saved by any holder.
+                // Constant.Recommend_STATE; other tasks read the last state saved by this holder.
                 default:
                     if (tasks.key.equals(com.jalravik.box.constant.Constant.Recommend_KEY)){
                         switch (com.jalravik.box.constant.Constant.Recommend_STATE){

@@ -69,6 +69,7 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
             @Override
             public void onClick(View v) {
                 // Skips the countdown and makes the same choice as handleMessage does at zero.
+                handler2.removeMessages(0);
                 if (Biz.getInstance().getH5Url()) {
                     Intent intent = new Intent(LaunchPageActivity.this, MainActivity.class);
                     startActivity(intent);

@@ -247,10 +247,10 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         // The fresh user is saved before it is posted, so subscribers reading storage see the same
         // data that the event carries.
         SerchRecordsDao.getInstance(this).addLoginUser(dataBean);
-        EventBus.getDefault().post(dataBean);
         // Only this assignment sets mLoginUserDate. It stays null until the first token login
-        // succeeds.
+        // succeeds. It is set before the post, so onMessageEvent knows this screen's own event.
         mLoginUserDate = dataBean;
+        EventBus.getDefault().post(dataBean);
         user_phone.setText(Biz.getInstance().changPhoneNumber(dataBean.getPhone()));
         user_name.setText(dataBean.getNickname());
         Log.e("user_tian", dataBean.getUsername());
@@ -277,8 +277,12 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginUserBoxDao myEvent) {
         Log.e("tttangxingjiet", "tttt");
+        // This screen's own post and a logout (no token) ask for nothing.
+        if (myEvent == mLoginUserDate || TextUtils.isEmpty(myEvent.getAccess_token())) {
+            return;
+        }
         //获取用户信息
-        Biz.getInstance().BoxTokenLogin(BoxUsers.getAccess_token(), this);
+        Biz.getInstance().BoxTokenLogin(myEvent.getAccess_token(), this);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,8 +49,6 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     ImageView icon_search;
     EditText search_edittext;
     private HeaderRecyclerView search_recycler;
-    String key;
-    int state;
 
 
     private FileManager fileManager;
@@ -140,6 +139,13 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             case R.id.img_sc_edit:
                 search_edittext.setText("");
                 break;
+            case R.id.icon_search:
+                if (TextUtils.isEmpty(search_edittext.getText().toString().trim())) {
+                    Toast.makeText(mActivity, "请输入搜索内容", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                Biz.getInstance().searchListDate(search_edittext.getText().toString(), this);
+                break;
         }
     }
 
@@ -176,9 +182,11 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Row view that also receives download callbacks for the task bound to it. Key and state live
-     * on the activity, not the holder.
+     * on the holder.
      */
     private class DownloadViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
+        String key;
+        int state;
         ImageView icon;
         TextView title;
         TextView size;
@@ -206,18 +214,16 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         }
 
         /**
-         * Writes the activity-wide key, so the row bound most recently decides which task's events
-         * pass the filter in the callbacks.
+         * Sets this row's key, so only its task's events pass the filter in the callbacks.
          */
         void setKey(String key) {
-            SearchListActivity.this.key = key;
+            this.key = key;
         }
 
         // states: 0 none, 1 started, 2 completed, 3 failed, 4 paused, 5 queued
         @Override
         public void onClick(View v) {
-            // Acts on the activity-level state from the last matching onStateChanged, not a
-            // per-row value.
+            // Acts on this row's state from the last matching onStateChanged.
             int pos = getAdapterPosition();
             DownloadTask task = tasks.get(pos);
 
@@ -253,12 +259,12 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onStateChanged(String key, int state) {
-            // Events for any key other than the activity's current key are ignored.
-            if (!key.equals(SearchListActivity.this.key)) {
+            // Events for any key other than this row's key are ignored.
+            if (!key.equals(this.key)) {
                 return;
             }
             // Stored before the UI update so the next click on the button uses this state.
-            SearchListActivity.this.state = state;
+            this.state = state;
             getAdapterPosition();
             switch (state) {
                 case 0:
@@ -299,7 +305,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             progress_layout.setVisibility(View.VISIBLE);
             tv_unit.setVisibility(View.GONE);
             Log.e("sadasd", "1111111111");
-            if (!key.equals(SearchListActivity.this.key)) {
+            if (!key.equals(this.key)) {
                 return;
             }
 

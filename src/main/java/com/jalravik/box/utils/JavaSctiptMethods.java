@@ -45,6 +45,7 @@ public class JavaSctiptMethods {
     }
 
 
+    @JavascriptInterface
     public void ToWelfareList(String id){
         Log.e("wwww",  "" +  id);
         handler.post(new Runnable() {
