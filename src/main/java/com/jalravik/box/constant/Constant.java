@@ -13,7 +13,7 @@ public class Constant {
     /**
      * Ends with "/", so the endpoint paths below are relative and have no leading slash.
      */
-    public static final String BASEURL = "https://box.example/";
+    public static final String BASEURL = System.getProperty("box.baseurl", "https://box.example/");
     public static final String BOXDETAILS = BASEURL + "static/gamebox/#/pages/game/details?";
     public static final String BASESHAREURL = BASEURL + "static/gamebox/#/pages/user/invitation";
     public static final String BASESSPREAD = BASEURL + "static/gamebox/#/pages/user/spread";

@@ -1,0 +1,99 @@
+package com.jalravik.box;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.bralavik.newbox.MainActivity;
+import com.jalravik.box.biz.Biz;
+import com.jalravik.box.dao.LoginUserBoxDao;
+import com.jalravik.box.db.SerchRecordsDao;
+import com.jalravik.box.intfase.BoxUserInterface;
+import com.jalravik.box.server.BoxServer;
+import com.jalravik.download.DownloadManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the app's tests: Robolectric is the Android host, the stand-in server (stubs/server)
+ * answers on loopback at box.baseurl, and the app's singletons start fresh in every test, since
+ * Robolectric gives each test a new application but keeps static fields.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BoxTestBase {
+
+    /** The preset account of the stand-in server's data. */
+    protected static final String PHONE = "13800000001";
+    protected static final String PASSWORD = "123456";
+
+    @BeforeClass
+    public static void startServer() {
+        // Runs before Robolectric creates the application, so Constant.BASEURL reads this address.
+        BoxServer.start();
+    }
+
+    @Before
+    public void freshState() throws Exception {
+        BoxServer.reset();
+        clearStatic(Biz.class, "instance");
+        clearStatic(SerchRecordsDao.class, "instance");
+        clearStatic(DownloadManager.class, "instance");
+        clearStatic(DownloadManager.class, "dbHelper");
+        clearStatic(MainActivity.class, "mWelfarelDate");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the server's answers and the downloads
+     * arrive on other threads and are posted to the main looper.
+     */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs the preset user in through Biz and stores it, as the login screens do. */
+    protected static LoginUserBoxDao login() {
+        final LoginUserBoxDao[] user = new LoginUserBoxDao[1];
+        Biz.getInstance().BoxLogin(PHONE, PASSWORD, new BoxUserInterface() {
+            @Override
+            public void userSuccess(LoginUserBoxDao mBoxDao) {
+                SerchRecordsDao.getInstance(RuntimeEnvironment.getApplication()).addLoginUser(mBoxDao);
+                user[0] = mBoxDao;
+            }
+
+            @Override
+            public void error(String mErrorMsg) {
+                fail(mErrorMsg);
+            }
+        });
+        waitFor(() -> user[0] != null);
+        return user[0];
+    }
+}
