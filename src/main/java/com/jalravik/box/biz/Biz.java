@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -65,6 +64,7 @@ import com.jalravik.box.intfase.BoxWelfarelLibaoCodeIntfase;
 import com.jalravik.box.intfase.HomeDateInterface;
 import com.jalravik.box.intfase.LoginSendCodeInterface;
 import com.jalravik.box.intfase.SearchDateInterface;
+import com.jalravik.box.ui.PlatformCurrencyRechargeActivity;
 import com.jalravik.box.utils.Base64Util;
 import com.jalravik.box.utils.DeviceUtils;
 import com.jalravik.box.utils.RequestUtil;
@@ -602,9 +602,7 @@ public class Biz {
 
     // 判断尺寸 是不是平板
     public boolean isPad(Context context) {
-        return (context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return PlatformCurrencyRechargeActivity.isPad(context);
     }
 
     /** 是否模拟器 "1" 是 "0" 否 */

@@ -13,7 +13,8 @@ import android.widget.TextView;
 import com.asdofihsf.asff.R;
 
 /**
- * H5 游戏里打开的链接：type "pay" 为支付宝 H5 支付，其他（"uuu"）为在线客服。
+ * H5 游戏里打开的链接：type "pay" 为支付宝 H5 支付，"wx" 为微信 H5 支付（BoxWxWebActivity），
+ * 其他（"uuu"）为在线客服。
  */
 public class NewActivity extends Activity {
 
@@ -29,7 +30,8 @@ public class NewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_box_webview);
         String type = getIntent().getStringExtra("type");
-        ((TextView) findViewById(R.id.box_title)).setText(TextUtils.equals("pay", type) ? "支付宝支付" : "在线客服");
+        ((TextView) findViewById(R.id.box_title)).setText(TextUtils.equals("pay", type) ? "支付宝支付"
+                : TextUtils.equals("wx", type) ? "微信支付" : "在线客服");
         findViewById(R.id.icon_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
