@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.bralavik.newbox.MainActivity;
 import com.jalravik.box.biz.Biz;
+import com.jalravik.box.constant.Constant;
 import com.jalravik.box.dao.LoginUserBoxDao;
 import com.jalravik.box.db.SerchRecordsDao;
 import com.jalravik.box.intfase.BoxUserInterface;
@@ -23,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -54,6 +57,14 @@ public abstract class BoxTestBase {
         clearStatic(DownloadManager.class, "instance");
         clearStatic(DownloadManager.class, "dbHelper");
         clearStatic(MainActivity.class, "mWelfarelDate");
+        // Constant.FILE_PATH keeps the first test's storage folder; FileProvider reads the current
+        // one. Games downloaded by an earlier test are removed.
+        File games = new File(Constant.FILE_PATH);
+        ShadowEnvironment.setExternalStorageDirectory(games.getParentFile().toPath());
+        File[] apks = games.listFiles();
+        for (int i = 0; apks != null && i < apks.length; i++) {
+            apks[i].delete();
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

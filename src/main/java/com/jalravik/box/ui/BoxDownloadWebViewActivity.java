@@ -272,7 +272,7 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
                     }
                     break;
                 case 5:
-                    web_down_btn_submit.setVisibility(View.GONE);
+                    web_down_btn_submit.setText(R.string.download_wait);
                     break;
                 case 4:
                     web_down_btn_submit.setText(R.string.download_resume);
@@ -299,7 +299,7 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
                         }
                         break;
                     case 5:
-                        web_down_btn_submit.setVisibility(View.GONE);
+                        web_down_btn_submit.setText(R.string.download_wait);
                         break;
                     case 4:
                         web_down_btn_submit.setText(R.string.download_resume);
@@ -341,6 +341,7 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
             mGameDao.setPackagename(mDaoet.getPackagename());
             mGameDao.setContents(mDaoet.getContents());
             mGameDao.setPic(mDaoet.getPic());
+            box_title.setText(mGameDao.getName());
             if (mTask.size()>0){
                 for (int i = 0; i < mTask.size(); i++) {
                     if (mGameDao.getId() == (mTask.get(i).id)) {

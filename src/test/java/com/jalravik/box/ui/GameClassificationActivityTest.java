@@ -1,0 +1,62 @@
+package com.jalravik.box.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.asdofihsf.asff.R;
+import com.jalravik.box.BoxTestBase;
+import com.jalravik.box.biz.Biz;
+import com.jalravik.box.dao.HomeRecommendDao;
+import com.jalravik.box.server.BoxServer;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class GameClassificationActivityTest extends BoxTestBase {
+
+    private static List<String> titles(RecyclerView rows) {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            list.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_goods_name)).getText().toString());
+        }
+        return list;
+    }
+
+    @Test
+    public void eachRowDownloadsItsOwnGameAndOpensItsPage() {
+        Activity host = host();
+        GameClassificationActivity.ToActivity(host, "角色扮演", "1");
+        GameClassificationActivity screen = open(started(host));
+        assertEquals("角色扮演", ((TextView) screen.findViewById(R.id.box_title)).getText().toString());
+        RecyclerView rows = screen.findViewById(R.id.search_recycler);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals(Arrays.asList("星海传说", "剑影江湖"), titles(rows));
+
+        Button first = rows.getChildAt(0).findViewById(R.id.xz_btn_submit);
+        Button second = rows.getChildAt(1).findViewById(R.id.xz_btn_submit);
+        first.performClick();
+        waitFor(() -> "安装".equals(first.getText().toString()));
+        assertEquals("下载", second.getText().toString());
+        first.performClick();
+        Intent install = started(screen);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        rows.getChildAt(0).performClick();
+        Intent page = started(screen);
+        assertEquals(BoxDownloadWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(Biz.getInstance().getDownloadWebUrl("1"), page.getStringExtra("url_like"));
+        HomeRecommendDao game = (HomeRecommendDao) page.getSerializableExtra("mGameDao");
+        assertEquals("星海传说", game.getName());
+        assertEquals(BoxServer.start() + "img/game1.png", game.getPic());
+    }
+}
