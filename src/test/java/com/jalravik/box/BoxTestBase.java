@@ -18,6 +18,7 @@ import com.jalravik.box.intfase.BoxUserInterface;
 import com.jalravik.box.server.BoxServer;
 import com.jalravik.download.DownloadManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ public abstract class BoxTestBase {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Stops this test's downloads, so none reports into the next test. */
+    @After
+    public void stopDownloads() {
+        DownloadManager.getInstance().destroy();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

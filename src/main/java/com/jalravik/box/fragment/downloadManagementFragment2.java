@@ -146,10 +146,10 @@ public class downloadManagementFragment2 extends baseFragment {
         @Override
         public void onCompleted(boolean success, DownloadInfo downloadInfo) {
             // A successful completion goes to the top without the finished and installed filtering
-            // that getInt applies. Nothing here notifies the adapter, so the row shows once the
-            // list is next bound.
+            // that getInt applies, and the adapter is told so the row shows at once.
             if (success) {
                     downloads.add(0, downloadInfo);
+                    mAdapater.notifyItemInserted(0);
             }
         }
     };
