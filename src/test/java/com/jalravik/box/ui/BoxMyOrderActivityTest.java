@@ -1,0 +1,76 @@
+package com.jalravik.box.ui;
+
+import static com.jalravik.box.Screens.drag;
+import static com.jalravik.box.Screens.elsewhere;
+import static com.jalravik.box.Screens.nth;
+import static com.jalravik.box.Screens.pullDown;
+import static com.jalravik.box.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.asdofihsf.asff.R;
+import com.jalravik.box.BoxTestBase;
+import com.jalravik.box.server.BoxServer;
+import com.zhangxq.refreshlayout.QRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+@Config(qualifiers = "h2000dp")
+public class BoxMyOrderActivityTest extends BoxTestBase {
+
+    @Test
+    public void showsTheStatementThenPaidRechargesOnPullAndOlderRowsOnLoadMore() throws Exception {
+        String token = login().getAccess_token();
+        Activity host = host();
+        BoxMyOrderActivity.ToActivity(host);
+        BoxMyOrderActivity orders = open(started(host));
+        View root = orders.getWindow().getDecorView();
+        waitFor(() -> texts(root, R.id.source_txt).size() == 2);
+        assertEquals(Arrays.asList("三国霸业 消费", "新用户奖励"), texts(root, R.id.source_txt));
+        assertEquals(Arrays.asList("-10平台币", "+100平台币"), texts(root, R.id.act_txt));
+        assertEquals("2024-01-02 20:30:00", texts(root, R.id.create_time).get(0));
+        int spent = orders.getResources().getColor(R.color.adapter_act_0);
+        int earned = orders.getResources().getColor(R.color.adapter_act_1);
+        assertEquals(spent, ((TextView) nth(root, R.id.act_txt, 0)).getCurrentTextColor());
+        assertEquals(earned, ((TextView) nth(root, R.id.act_txt, 1)).getCurrentTextColor());
+        assertEquals(View.GONE, orders.findViewById(R.id.text_zwsj).getVisibility());
+
+        for (int i = 0; i < 10; i++) {
+            elsewhere(token, "gamebox/Recharge/doPay", "amount", "6", "pay_type", "zfb");
+            BoxServer.markPaid(BoxServer.lastOrderNo());
+        }
+        QRefreshLayout refresh = orders.findViewById(R.id.swipe_refresh_layout);
+        pullDown(refresh);
+        waitFor(() -> "平台币充值".equals(texts(root, R.id.source_txt).get(1)));
+        assertEquals(10, texts(root, R.id.source_txt).size());
+        assertEquals("+6平台币", texts(root, R.id.act_txt).get(9));
+
+        float dp = orders.getResources().getDisplayMetrics().density;
+        drag(refresh, 600 * dp, 300 * dp);
+        waitFor(() -> texts(root, R.id.source_txt).size() == 12);
+        assertEquals(Arrays.asList("三国霸业 消费", "新用户奖励"), texts(root, R.id.source_txt).subList(10, 12));
+    }
+
+    @Test
+    public void invitePageShowsThePhoneOrTabletPicture() {
+        InviteToMakeMoneyActivity.ToActivity(host());
+        InviteToMakeMoneyActivity phone = open(started(null));
+        assertEquals(R.drawable.bg_to_moery_1,
+                shadowOf(((ImageView) phone.findViewById(R.id.bj_img)).getBackground()).getCreatedFromResId());
+
+        RuntimeEnvironment.setQualifiers("+large");
+        InviteToMakeMoneyActivity.ToActivity(host());
+        InviteToMakeMoneyActivity tablet = open(started(null));
+        assertEquals(R.drawable.bg_to_moery,
+                shadowOf(((ImageView) tablet.findViewById(R.id.bj_img)).getBackground()).getCreatedFromResId());
+    }
+}
