@@ -204,7 +204,8 @@ public class DownloadTask implements Runnable {
         try {
             File file = new File(path);
             file.getParentFile().mkdirs();
-            long done = file.exists() ? file.length() : 0;
+            // 记录里还没有进度时，留下的旧文件不算（如清除数据后），从头下
+            long done = file.exists() && finishedLength > 0 ? file.length() : 0;
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);

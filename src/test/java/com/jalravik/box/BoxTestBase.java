@@ -18,6 +18,7 @@ import com.jalravik.box.intfase.BoxUserInterface;
 import com.jalravik.box.server.BoxServer;
 import com.jalravik.download.DownloadManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,6 +59,8 @@ public abstract class BoxTestBase {
         clearStatic(DownloadManager.class, "instance");
         clearStatic(DownloadManager.class, "dbHelper");
         clearStatic(MainActivity.class, "mWelfarelDate");
+        // Screens of earlier tests are never destroyed and would stay on the bus.
+        clearStatic(EventBus.class, "defaultInstance");
         // Constant.FILE_PATH keeps the first test's storage folder; FileProvider reads the current
         // one. Games downloaded by an earlier test are removed.
         File games = new File(Constant.FILE_PATH);
