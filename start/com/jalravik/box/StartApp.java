@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1000dp")
 public class StartApp {
 
     @BeforeClass
@@ -67,7 +69,8 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         save(main, "3-main");
         System.out.println("screen: " + main.getClass().getSimpleName());
-        System.out.println("tabs: " + texts(main.findViewById(R.id.tabView), 0));
+        // The tab view's second child is its bottom bar.
+        System.out.println("tabs: " + texts(((ViewGroup) main.findViewById(R.id.tabView)).getChildAt(1), 0));
         System.out.println("home games: " + texts(main.findViewById(R.id.home_recyclerview), R.id.tv_goods_name));
     }
 
