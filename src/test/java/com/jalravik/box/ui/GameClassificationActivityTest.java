@@ -11,25 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.asdofihsf.asff.R;
 import com.jalravik.box.BoxTestBase;
+import com.jalravik.box.Screens;
 import com.jalravik.box.biz.Biz;
 import com.jalravik.box.dao.HomeRecommendDao;
 import com.jalravik.box.server.BoxServer;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class GameClassificationActivityTest extends BoxTestBase {
-
-    private static List<String> titles(RecyclerView rows) {
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            list.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_goods_name)).getText().toString());
-        }
-        return list;
-    }
 
     @Test
     public void eachRowDownloadsItsOwnGameAndOpensItsPage() {
@@ -39,7 +30,7 @@ public class GameClassificationActivityTest extends BoxTestBase {
         assertEquals("角色扮演", ((TextView) screen.findViewById(R.id.box_title)).getText().toString());
         RecyclerView rows = screen.findViewById(R.id.search_recycler);
         waitFor(() -> rows.getChildCount() == 2);
-        assertEquals(Arrays.asList("星海传说", "剑影江湖"), titles(rows));
+        assertEquals(Arrays.asList("星海传说", "剑影江湖"), Screens.texts(rows, R.id.tv_goods_name));
 
         Button first = rows.getChildAt(0).findViewById(R.id.xz_btn_submit);
         Button second = rows.getChildAt(1).findViewById(R.id.xz_btn_submit);
