@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
 import com.bralavik.newbox.MainActivity;
@@ -82,6 +83,9 @@ public abstract class BoxTestBase {
     private static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
+        if (field.get(null) instanceof SQLiteOpenHelper) {
+            ((SQLiteOpenHelper) field.get(null)).close();
+        }
         field.set(null, null);
     }
 

@@ -73,7 +73,9 @@ public class RechargeTest extends BoxTestBase {
         View all = page(coupons, boxCouponFragment.class);
         waitFor(() -> texts(all, R.id.coupon_name).size() == 2);
         assertEquals(Arrays.asList("满30减5", "满50减10"), texts(all, R.id.coupon_name));
-        assertEquals(Arrays.asList("满30减5"), texts(page(coupons, boxCouponFragment2.class), R.id.coupon_name));
+        View usable = page(coupons, boxCouponFragment2.class);
+        waitFor(() -> texts(usable, R.id.coupon_name).size() == 1);
+        assertEquals(Arrays.asList("满30减5"), texts(usable, R.id.coupon_name));
         ((TabLayout) coupons.findViewById(R.id.tabLayout)).getTabAt(2).select();
         View unusable = page(coupons, boxCouponFragment3.class);
         waitFor(() -> texts(unusable, R.id.coupon_name).size() == 1);
