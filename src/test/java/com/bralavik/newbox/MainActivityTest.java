@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,7 +26,6 @@ import com.jalravik.download.DownloadManager;
 import com.jalravik.download.DownloadTask;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -36,13 +33,7 @@ import java.time.Duration;
 public class MainActivityTest extends BoxTestBase {
 
     private static MainActivity main() {
-        // Else the home tab downloads the recommended game by itself and opens the installer.
-        PackageInfo recommended = new PackageInfo();
-        recommended.packageName = "com.example.xinghai";
-        recommended.applicationInfo = new ApplicationInfo();
-        recommended.applicationInfo.packageName = recommended.packageName;
-        shadowOf(app().getPackageManager()).installPackage(recommended);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openMain();
     }
 
     private static void tab(MainActivity main, int position) {

@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
@@ -141,6 +143,19 @@ public abstract class BoxTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The main screen, with the recommended game already installed: else the home tab downloads it
+     * by itself and opens the installer while the test looks at something else.
+     */
+    protected static MainActivity openMain() {
+        PackageInfo recommended = new PackageInfo();
+        recommended.packageName = "com.example.xinghai";
+        recommended.applicationInfo = new ApplicationInfo();
+        recommended.applicationInfo.packageName = recommended.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(recommended);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** A plain screen to call the app's ToActivity helpers from, as the app's own screens do. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,19 +31,12 @@ import com.jalravik.box.ui.PlatformCurrencyRechargeActivity;
 import com.jalravik.box.utils.Base64Util;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class UserFragemntTest extends BoxTestBase {
 
     /** The main screen with the "me" tab selected, once its refresh by token is done. */
     private static MainActivity meTab() {
-        // Else the home tab downloads the recommended game by itself and opens the installer.
-        PackageInfo recommended = new PackageInfo();
-        recommended.packageName = "com.example.xinghai";
-        recommended.applicationInfo = new ApplicationInfo();
-        recommended.applicationInfo.packageName = recommended.packageName;
-        shadowOf(app().getPackageManager()).installPackage(recommended);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabView)).getChildAt(1);
         bar.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,7 +23,6 @@ import com.jalravik.box.ui.BoxPlatformActivity;
 import com.jalravik.box.ui.CodeLoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -35,7 +34,7 @@ public class WelfareFragmentTest extends BoxTestBase {
 
     /** The main screen with its "福利" tab tapped, once the gift rows are shown. */
     private View welfareTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = openMain();
         ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabView)).getChildAt(1);
         bar.getChildAt(1).performClick();
         View tab = main.getSupportFragmentManager().findFragmentByTag("tabview_1").getView();
