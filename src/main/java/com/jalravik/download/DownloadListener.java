@@ -1,7 +1,7 @@
 package com.jalravik.download;
 
 /**
- * 单个下载任务的监听（每个任务只有一个），回调都在主线程。
+ * 单个下载任务的监听（每个显示该游戏的界面一个），回调都在主线程。
  * 状态：0 未开始，1 下载中，2 已完成，3 出错，4 已暂停，5 等待
  */
 public interface DownloadListener {

@@ -96,7 +96,7 @@ public class DownloadManager {
         }
     }
 
-    /** 记录对应的任务（已有则返回同一个），listener 不为 null 时设为它的监听 */
+    /** 记录对应的任务（已有则返回同一个），listener 不为 null 时加为它的监听 */
     public DownloadTask createTask(DownloadInfo info, DownloadListener listener) {
         DownloadTask task;
         synchronized (this) {
@@ -174,6 +174,7 @@ public class DownloadManager {
         for (DownloadTask task : all) {
             task.pause();
             task.clear();
+            task.getListeners().clear();
         }
     }
 
@@ -218,8 +219,7 @@ public class DownloadManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                DownloadListener l = task.getListener();
-                if (l != null) {
+                for (DownloadListener l : task.getListeners()) {
                     l.onStateChanged(task.key, state);
                 }
             }
@@ -232,9 +232,11 @@ public class DownloadManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                DownloadListener l = task.getListener();
                 // 暂停后不再显示进度，免得盖掉“继续”
-                if (l != null && (task.state == DownloadTask.STATE_RUNNING || task.state == DownloadTask.STATE_COMPLETED)) {
+                if (task.state != DownloadTask.STATE_RUNNING && task.state != DownloadTask.STATE_COMPLETED) {
+                    return;
+                }
+                for (DownloadListener l : task.getListeners()) {
                     l.onProgressChanged(task.key, done, total);
                 }
             }

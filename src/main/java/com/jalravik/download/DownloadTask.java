@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 一个游戏的下载任务。同一个游戏（key）在进程里只有一个对象，所有界面共用。
@@ -40,8 +42,10 @@ public class DownloadTask implements Runnable {
     volatile int state = STATE_NONE;
     private final DownloadManager manager;
     private DownloadInfo info;             // 下载记录，start() 之前为 null
-    private volatile DownloadListener listener;
+    private volatile DownloadListener listener;   // 当前监听：最后设的那个
     private DownloadListener pausedListener; // pauseListener() 暂存的监听
+    // 所有设过的监听（每种界面留最后设的一个），状态和进度都告诉它们
+    private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
     private boolean running;                 // 有线程正在下载
 
     DownloadTask(DownloadManager manager, long id) {
@@ -111,27 +115,39 @@ public class DownloadTask implements Runnable {
         start();
     }
 
-    /** 换成新的监听，并马上告诉它当前状态 */
+    /** 加一个监听（换掉同一种界面之前设的那个），设为当前监听，并马上告诉它当前状态 */
     public void setListener(DownloadListener listener) {
         this.listener = listener;
         if (listener != null) {
+            add(listener);
             listener.onStateChanged(key, state);
         }
     }
 
-    /** 暂停下载监听（不影响下载） */
+    private void add(DownloadListener listener) {
+        for (DownloadListener l : listeners) {
+            if (l.getClass() == listener.getClass()) {
+                listeners.remove(l);
+            }
+        }
+        listeners.add(listener);
+    }
+
+    /** 暂停当前监听（不影响下载和其它监听） */
     public synchronized void pauseListener() {
         if (listener != null) {
             pausedListener = listener;
+            listeners.remove(listener);
             listener = null;
         }
     }
 
-    /** 恢复下载监听，并告诉它当前状态 */
+    /** 恢复暂停的监听，并告诉当前监听当前状态 */
     public void resumeListener() {
         synchronized (this) {
             if (pausedListener != null) {
                 listener = pausedListener;
+                add(pausedListener);
                 pausedListener = null;
             }
         }
@@ -141,14 +157,15 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    /** 去掉监听（不影响下载） */
+    /** 去掉当前监听和暂停的监听（不影响下载和其它监听） */
     public synchronized void clear() {
+        listeners.remove(listener);
         listener = null;
         pausedListener = null;
     }
 
-    DownloadListener getListener() {
-        return listener;
+    List<DownloadListener> getListeners() {
+        return listeners;
     }
 
     /** 把任务的当前值写进记录并保存 */

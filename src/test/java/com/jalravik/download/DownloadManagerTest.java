@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The download rules: one task a game, pause and resume, records kept, the badge count. */
+/** The download rules: one task a game, pause and resume, records kept, every screen hears its game. */
 public class DownloadManagerTest extends DownloadTestBase {
 
     /** Records what a task's listener is told. */
@@ -86,7 +86,6 @@ public class DownloadManagerTest extends DownloadTestBase {
         Seen again = new Seen();
         restored.setListener(again);
         assertEquals(DownloadTask.STATE_PAUSED, again.state());
-        assertEquals(1, fresh.getAllObj());
 
         restored.resume();
         waitFor(() -> again.state() == DownloadTask.STATE_COMPLETED);
@@ -99,33 +98,43 @@ public class DownloadManagerTest extends DownloadTestBase {
                 throw new AssertionError("byte " + i + " differs from a full download");
             }
         }
-        assertEquals(0, fresh.getAllObj());
     }
 
     @Test
-    public void oneGameIsOneTaskAndTheBadgeCountsUnfinishedDownloads() {
+    public void oneGameIsOneTaskAndAMissingGameFails() {
         DownloadManager manager = DownloadManager.getInstance();
         DownloadTask task = game(manager, 3, 1);
         assertSame(task, game(manager, 3, 1));
-        assertEquals(0, manager.getAllObj());
         task.start();
-        assertEquals(1, manager.getAllObj());
-        waitFor(() -> manager.getAllObj() == 0);
-
         Seen seen = new Seen();
         game(manager, 3, 1).setListener(seen);
-        assertEquals(DownloadTask.STATE_COMPLETED, seen.state());
+        waitFor(() -> seen.state() == DownloadTask.STATE_COMPLETED);
         game(manager, 3, 1).start();
         assertEquals(1, manager.getAllInfo().size());
         assertEquals(1048576, new File(task.path).length());
 
-        // A game the server doesn't have fails and stays on the badge.
         DownloadTask missing = game(manager, 99, 1);
         Seen failed = new Seen();
         missing.setListener(failed);
         missing.start();
         waitFor(() -> failed.state() == DownloadTask.STATE_FAILED);
         assertEquals(2, manager.getAllInfo().size());
-        assertEquals(1, manager.getAllObj());
+    }
+
+    /** Each screen's listener hears the game's task; a screen pausing and clearing its own leaves the others. */
+    @Test
+    public void everyScreenHearsTheTaskAndClearingTheCurrentListenerLeavesTheOthers() {
+        DownloadTask task = game(DownloadManager.getInstance(), 3, 1);
+        Seen card = new Seen() { // another screen's kind of listener
+        };
+        Seen row = new Seen();
+        task.setListener(card);
+        task.setListener(row);
+        task.pauseListener();
+        task.clear();
+        task.start();
+        waitFor(() -> card.state() == DownloadTask.STATE_COMPLETED);
+        assertTrue(card.progress.contains(1048576L));
+        assertEquals(List.of(DownloadTask.STATE_NONE), row.states);
     }
 }

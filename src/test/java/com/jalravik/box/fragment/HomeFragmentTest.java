@@ -50,13 +50,20 @@ public class HomeFragmentTest extends DownloadTestBase {
     private RecyclerView list;
     private Intent autoInstall;
 
-    /** Opens the home tab; the recommended game downloads by itself and opens the installer once. */
+    /**
+     * Opens the home tab; the recommended game downloads by itself and opens the installer once.
+     * The card follows that download while the game's own row shows it too.
+     */
     private void openHome() {
+        SlowApk network = new SlowApk("1.apk");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = main.findViewById(R.id.home_recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 + ALL.size());
+        Button gameRow = row(list, 3).findViewById(R.id.xz_btn_submit);
         View card = row(list, 0);
+        network.go();
         waitFor(() -> "安装".equals(text(card, R.id.xz_btn_submit)));
+        assertEquals("安装", gameRow.getText().toString());
         autoInstall = started(main);
         assertNull(started(main));
     }
@@ -200,9 +207,10 @@ public class HomeFragmentTest extends DownloadTestBase {
     }
 
     @Test
-    public void rowAndCardOpenTheGamePage() {
+    public void rowAndCardOpenTheGamePageAndTheRowFollowsItsDownload() {
         openHome();
-        row(list, 5).performClick();
+        View row = row(list, 5);
+        row.performClick();
         Intent page = started(main);
         assertEquals(BoxDownloadWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Biz.getInstance().getDownloadWebUrl("3"), page.getStringExtra("url_like"));
@@ -211,6 +219,12 @@ public class HomeFragmentTest extends DownloadTestBase {
         assertEquals("消消乐园", game.getName());
         assertEquals("com.example.xiaoxiao", game.getPackagename());
         assertEquals(Constant.BASEURL + "apk/3.apk", game.getUrl());
+        BoxDownloadWebViewActivity screen = open(page);
+        Button download = screen.findViewById(R.id.web_down_btn_submit);
+        download.performClick();
+        waitFor(() -> "安装".equals(download.getText().toString()));
+        screen.finish();
+        assertEquals("安装", text(row, R.id.xz_btn_submit));
 
         row(list, 0).findViewById(R.id.rl_item).performClick();
         assertEquals(1, ((HomeRecommendDao) started(main).getSerializableExtra("mGameDao")).getId());
