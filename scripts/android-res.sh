@@ -1,6 +1,8 @@
 #!/bin/sh
 # generate-sources step of pom.xml: unpacks the AARs that Maven copied to target/aar (classes into
 # target/classes), builds R with Debian's aapt, and writes Robolectric's test_config.properties.
+# The app's package (application id) is the manifest's com.tencent.tmgp.xzg; R stands in
+# com.asdofihsf.asff, where the code imports it, and again in that and each AAR's package.
 set -e
 B=$(pwd)
 T=$B/target
@@ -26,7 +28,7 @@ for a in "$T"/aar/*.aar; do
 done
 rm -rf "$T/classes/META-INF"
 aapt package -f -m -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res $RES \
-  --auto-add-overlay -I "$FRAMEWORK" -F "$T/app.ap_" --extra-packages "$PKGS"
+  --auto-add-overlay -I "$FRAMEWORK" -F "$T/app.ap_" --custom-package com.asdofihsf.asff --extra-packages "$PKGS"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/app.ap_
 android_merged_manifest=$B/src/main/AndroidManifest.xml

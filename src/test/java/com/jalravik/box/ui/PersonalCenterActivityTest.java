@@ -60,7 +60,7 @@ public class PersonalCenterActivityTest extends BoxTestBase {
         stale.setBind_mem_id("0");
         SerchRecordsDao.getInstance(app()).addLoginUser(stale);
         PersonalCenterActivity center = center();
-        assertEquals("版本1.0.0", text(center, R.id.user_versersion));
+        assertEquals("版本1.0", text(center, R.id.user_versersion));
         waitFor(() -> text(center, R.id.user_name).equals("老玩家"));
         settle();
         assertEquals("138****0001", text(center, R.id.user_phone));

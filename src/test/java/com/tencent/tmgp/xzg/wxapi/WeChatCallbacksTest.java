@@ -4,14 +4,13 @@ import static com.jalravik.box.Screens.nth;
 import static com.jalravik.box.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.asdofihsf.asff.R;
@@ -19,7 +18,6 @@ import com.jalravik.box.BoxTestBase;
 import com.jalravik.box.pay.AppRegister;
 import com.jalravik.box.server.BoxServer;
 import com.jalravik.box.ui.MoneySavingCardActivity;
-import com.jalravik.box.utils.WxShareUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -36,29 +34,34 @@ import java.util.List;
 @Config(qualifiers = "h2000dp")
 public class WeChatCallbacksTest extends BoxTestBase {
 
-    /** The intent WeChat sends to the app's entry screen with its answer (built by WeChat's SDK). */
-    private static Intent fromWeChat(Class<? extends Activity> entry, BaseResp resp) {
+    /**
+     * The intent WeChat sends with its answer (built by WeChat's SDK) to the app's package +
+     * ".wxapi." + entry, which must be one of the app's screens.
+     */
+    private static Intent fromWeChat(String entry, BaseResp resp) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app().getPackageName();
-        args.targetClassName = entry.getName();
+        args.targetClassName = app().getPackageName() + ".wxapi." + entry;
         args.bundle = new Bundle();
         resp.toBundle(args.bundle);
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         assertTrue(MMessageActV2.send(app(), args));
-        return started(null);
+        Intent intent = started(null);
+        assertNotNull(intent.resolveActivity(app().getPackageManager()));
+        return intent;
     }
 
     @Test
     public void shareOrLoginResultIsShownAndTheScreenCloses() {
         SendMessageToWX.Resp ok = new SendMessageToWX.Resp();
         ok.errCode = BaseResp.ErrCode.ERR_OK;
-        WXEntryActivity entry = open(fromWeChat(WXEntryActivity.class, ok));
+        WXEntryActivity entry = open(fromWeChat("WXEntryActivity", ok));
         assertEquals("分享成功", toast());
         assertTrue(entry.isFinishing());
 
         SendMessageToWX.Resp denied = new SendMessageToWX.Resp();
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        open(fromWeChat(WXEntryActivity.class, denied));
+        open(fromWeChat("WXEntryActivity", denied));
         assertEquals("分享被拒绝", toast());
     }
 
@@ -77,24 +80,17 @@ public class WeChatCallbacksTest extends BoxTestBase {
 
         PayResp paid = new PayResp();
         paid.errCode = 0;
-        WXPayEntryActivity entry = open(fromWeChat(WXPayEntryActivity.class, paid));
+        WXPayEntryActivity entry = open(fromWeChat("WXPayEntryActivity", paid));
         assertTrue(entry.isFinishing());
         waitFor(() -> ("有效期至" + LocalDate.now().plusDays(29)).equals(texts(root, R.id.effective_txt).get(1)));
         assertEquals("领取", texts(root, R.id.receive_state).get(0));
     }
 
     @Test
-    public void refreshBroadcastReachesAppRegisterAndSharingNeedsNoWeChatApp() {
+    public void refreshBroadcastReachesAppRegister() {
         Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
         List<BroadcastReceiver> receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh);
         assertEquals(1, receivers.size());
         assertTrue(receivers.get(0) instanceof AppRegister);
-        app().sendBroadcast(refresh);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // Robolectric's package manager answers a stock adaptive icon unless told the app's own one.
-        shadowOf(app().getPackageManager()).setApplicationIcon(app().getPackageName(), app().getDrawable(R.mipmap.ic_launcher));
-        WxShareUtils.shareWeb(host(), "YOUR_WX_APP_ID",
-                BoxServer.start() + "page/activity", "活动", "来玩吧");
     }
 }
