@@ -85,6 +85,7 @@ public class MainActivityTest extends BoxTestBase {
         LoginUserBoxDao user = new LoginUserBoxDao();
         user.setPhone(PHONE);
         user.setAccess_token("expired");
+        user.setCoin_num("90");
         SerchRecordsDao.getInstance(app()).addLoginUser(user);
         MainActivity main = main();
         assertEquals(View.VISIBLE, main.findViewById(R.id.LoginUser_relativelayou).getVisibility());
@@ -92,6 +93,7 @@ public class MainActivityTest extends BoxTestBase {
         tab(main, 2);
         waitFor(() -> main.findViewById(R.id.Login_user_button).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.LoginUser_relativelayou).getVisibility());
+        assertFalse(main.findViewById(R.id.box_user_ptb).isShown());
         assertFalse(Biz.getInstance().isLogin(app()));
     }
 

@@ -143,7 +143,11 @@ public class Biz {
     public void BoxBOXCLASSIFYGAME(String cid, final BoxClassifyGameListFace face) {
         post(Constant.BOXCLASSIFYGAME, null, new Reply<List<HomeGameListDao>>(face) {
             void ok(List<HomeGameListDao> data, String msg) {
-                face.OnSuccess(tasks(data));
+                if (data.isEmpty()) {
+                    face.onError(msg);// 没有游戏：界面显示“暂无数据”
+                } else {
+                    face.OnSuccess(tasks(data));
+                }
             }
 
             void fail(String msg, boolean answered) {
@@ -156,7 +160,11 @@ public class Biz {
     public void searchListDate(String keyword, final SearchDateInterface face) {
         post(Constant.SEARCH, null, new Reply<List<HomeGameListDao>>(face) {
             void ok(List<HomeGameListDao> data, String msg) {
-                face.onSuccess(tasks(data));
+                if (data.isEmpty()) {
+                    face.onError();// 没有结果：界面显示“暂无数据”
+                } else {
+                    face.onSuccess(tasks(data));
+                }
             }
 
             void fail(String msg, boolean answered) {

@@ -49,6 +49,11 @@ public class BindAccountActivityTest extends BoxTestBase {
         assertEquals("绑定成功", toast());
         assertEquals("30001", account(token).get("bind_mem_id").getAsString());
         assertEquals("老玩家", account(token).get("nickname").getAsString());
+        // The personal center's game-account row shows the account just bound.
+        Activity host = host();
+        PersonalCenterActivity.ToActivity(host);
+        PersonalCenterActivity center = open(started(host));
+        waitFor(() -> "30001".equals(((TextView) center.findViewById(R.id.bind_mem_id)).getText().toString()));
     }
 
     @Test

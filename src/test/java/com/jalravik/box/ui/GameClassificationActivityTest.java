@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -49,5 +50,13 @@ public class GameClassificationActivityTest extends BoxTestBase {
         HomeRecommendDao game = (HomeRecommendDao) page.getSerializableExtra("mGameDao");
         assertEquals("星海传说", game.getName());
         assertEquals(BoxServer.start() + "img/game1.png", game.getPic());
+    }
+
+    @Test
+    public void aCategoryWithoutGamesShowsNoData() {
+        Activity host = host();
+        GameClassificationActivity.ToActivity(host, "空分类", "99");
+        GameClassificationActivity screen = open(started(host));
+        waitFor(() -> screen.findViewById(R.id.text_zwsj).getVisibility() == View.VISIBLE);
     }
 }

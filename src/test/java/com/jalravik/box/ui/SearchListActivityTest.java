@@ -37,5 +37,9 @@ public class SearchListActivityTest extends BoxTestBase {
         edit.setText("三国");
         results.findViewById(R.id.icon_search).performClick();
         waitFor(() -> Screens.texts(rows, R.id.tv_goods_name).equals(Arrays.asList("三国霸业")));
+
+        edit.setText("没有这个游戏");
+        results.findViewById(R.id.icon_search).performClick();
+        waitFor(() -> results.findViewById(R.id.text_zwsj).getVisibility() == View.VISIBLE);
     }
 }
