@@ -61,7 +61,6 @@ public class BoxServer {
     private static String base;
     // State; reset() brings it back to data.json.
     private static Data data;
-    private static final List<String> smsLog = new ArrayList<>();
     private static final Map<String, String> codes = new HashMap<>();
     private static final List<String> devices = new ArrayList<>();
     private static final Map<String, Order> orders = new LinkedHashMap<>();
@@ -170,16 +169,12 @@ public class BoxServer {
     /** Back to the state of data.json: no codes, orders, new accounts or claims. */
     public static synchronized void reset() {
         load();
-        smsLog.clear();
         codes.clear();
         devices.clear();
         orders.clear();
         lastOrder = null;
         h5Reports = 0;
     }
-
-    /** The SMS gateway's log, one "phone code" line per message sent. */
-    public static synchronized List<String> smsLog() { return new ArrayList<>(smsLog); }
 
     /** The code last sent to phone and not used yet. */
     public static synchronized String lastCode(String phone) { return codes.get(phone); }
@@ -302,7 +297,6 @@ public class BoxServer {
             case "sms/sendSms": {
                 String phone = phone(p), code = String.format(Locale.ROOT, "%04d", RND.nextInt(10000));
                 codes.put(phone, code);
-                smsLog.add(phone + " " + code);
                 System.out.println("[BoxServer] SMS " + phone + " " + code);
                 return "验证码已发送";
             }
@@ -315,7 +309,7 @@ public class BoxServer {
                     u.user_id = String.valueOf(10001 + data.users.size());
                     u.phone = phone;
                     u.nickname = "玩家" + phone.substring(7);
-                    u.username = "player" + u.user_id;
+                    u.username = "0";// no game account bound yet
                     data.users.add(u);
                 }
                 return login(u);
@@ -337,8 +331,9 @@ public class BoxServer {
             case "user/bindAccount": {
                 User u = need(p);
                 String account = required(p, "account", "请输入游戏账号");
-                check(find(data.users, o -> o != u && account.equals(o.bind_mem_id)) == null, "该账号已被其他用户绑定");
+                check(find(data.users, o -> o != u && account.equals(o.username)) == null, "该账号已被其他用户绑定");
                 u.bind_mem_id = account;
+                u.username = account;
                 return "绑定成功";
             }
             case "user/modifyNickname":
@@ -436,9 +431,9 @@ public class BoxServer {
                 return "领取成功";
             }
             case "user/myCoupon": {
-                // use_status: 1 = can be used, 2 = used, 0 = expired; status not_used = the 1s, used = the others
+                // use_status: 1 = can be used, 2 = used, 0 = expired; status used = the 2s, not_used = the others
                 String status = p.get("status");
-                return map("row", page(list(need(p).coupons, m -> status == null || status.equals("not_used") == useStatus(m).equals("1"), m -> {
+                return map("row", page(list(need(p).coupons, m -> status == null || status.equals("used") == m.used, m -> {
                     Coupon c = coupon(m.coupon_id + "");
                     return map("id", m.id, "coupon_name", c.name, "coupon_cnt", c.value + "", "limit_cnt", c.limit + "",
                             "num", "1", "end_time", c.end_time, "is_receive", "1", "use_status", useStatus(m));
@@ -731,11 +726,6 @@ public class BoxServer {
             to = m.group(2).isEmpty() ? to : Math.min(to, Long.parseLong(m.group(2)));
             status = 206;
             h.set("Content-Range", "bytes " + from + "-" + to + "/" + total);
-        }
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            h.set("Content-Length", (to + 1 - from) + "");
-            ex.sendResponseHeaders(status, -1);
-            return;
         }
         ex.sendResponseHeaders(status, to + 1 - from);
         OutputStream out = ex.getResponseBody();

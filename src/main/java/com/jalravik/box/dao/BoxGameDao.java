@@ -10,6 +10,8 @@ public class BoxGameDao {
     String pic;
     String packagename;
     String contents;
+    String download;//下载量(万)
+    String size;//大小(MB)
 
     public String getId() {
         return id;
@@ -33,5 +35,13 @@ public class BoxGameDao {
 
     public String getContents() {
         return contents;
+    }
+
+    public String getDownload() {
+        return download;
+    }
+
+    public String getSize() {
+        return size;
     }
 }

@@ -67,7 +67,15 @@ public class HomeRecommendDao implements Serializable {
         return download;
     }
 
+    public void setDownload(String download) {
+        this.download = download;
+    }
+
     public String getSize() {
         return size;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
     }
 }

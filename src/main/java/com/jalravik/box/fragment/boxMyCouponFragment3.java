@@ -55,8 +55,8 @@ public class boxMyCouponFragment3 extends baseFragment implements BoxCouponMyFac
         if(TextUtils.equals("1",text)){
             Biz.getInstance().BoxCOUPON("not_used","1",this);
         }else {
-            // For any value other than "1", null included, this screen asks for "used" coupons.
-            Biz.getInstance().BoxUSERMYCOUPO("used","1",this);
+            // For any value other than "1", null included, this screen asks for "not_used" coupons.
+            Biz.getInstance().BoxUSERMYCOUPO("not_used","1",this);
         }
     }
     @Override

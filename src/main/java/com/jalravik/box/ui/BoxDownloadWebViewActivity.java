@@ -341,6 +341,8 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
             mGameDao.setPackagename(mDaoet.getPackagename());
             mGameDao.setContents(mDaoet.getContents());
             mGameDao.setPic(mDaoet.getPic());
+            mGameDao.setDownload(mDaoet.getDownload());
+            mGameDao.setSize(mDaoet.getSize());
             box_title.setText(mGameDao.getName());
             if (mTask.size()>0){
                 for (int i = 0; i < mTask.size(); i++) {

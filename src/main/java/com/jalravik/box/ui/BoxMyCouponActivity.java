@@ -19,7 +19,7 @@ import com.jalravik.box.fragment.boxMyCouponFragment2;
 import com.jalravik.box.fragment.boxMyCouponFragment3;
 
 /**
- * 我的优惠券：两个标签页，未使用（boxMyCouponFragment2）和已使用（boxMyCouponFragment3），
+ * 我的优惠券：两个标签页，未使用（boxMyCouponFragment3）和已使用（boxMyCouponFragment2），
  * 都以 ToActivity 传入的字符串作为 "text" 参数。
  */
 public class BoxMyCouponActivity extends FragmentActivity implements View.OnClickListener {
@@ -82,9 +82,9 @@ public class BoxMyCouponActivity extends FragmentActivity implements View.OnClic
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                return boxMyCouponFragment2.newInstance(text);
+                return boxMyCouponFragment3.newInstance(text);
             }
-            return boxMyCouponFragment3.newInstance(text);
+            return boxMyCouponFragment2.newInstance(text);
         }
     }
 

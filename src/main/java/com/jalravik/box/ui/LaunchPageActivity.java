@@ -90,7 +90,7 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //检查是否已授予读取手机状态权限
                 if (getActivity().checkSelfPermission(VIDEO_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
-                    if (Biz.getInstance().isAPPfast(this)){
+                    if (!Biz.getInstance().getH5Url()){
                         handler2.sendEmptyMessageDelayed(0,1000);
                     }else {
                         Intent intent = new Intent(this, MainActivity.class);

@@ -72,7 +72,8 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
      */
     String PaymentMethod = "zfb";
     /**
-     * Coupon id sent with the order. It stays "0" until a coupon event arrives.
+     * Coupon id sent with the order. It is "0" until a coupon event arrives, and again once the
+     * amount changes and is priced without a coupon.
      */
     String my_coupon_id = "0";
 
@@ -155,6 +156,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
                 payMoney = mHomeDao.getPay_list().get(position).getCoin_val();
                 isCouponeMeroy = mHomeDao.getPay_list().get(position).getCoin_val();
                 gridItem=mHomeDao.getPay_list().get(position).getCoin_val();
+                my_coupon_id = "0";
                 pay_btn_submit.setText("支付" + mHomeDao.getPay_list().get(position).getCoin_val() + "元");
                 mAdapter.setSelection(position);
                 mAdapter.notifyDataSetChanged();
@@ -180,6 +182,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
                 if (s.length() > 0) {
                     payMoney = s.toString().trim();
                     isCouponeMeroy = s.toString().trim();
+                    my_coupon_id = "0";
                     pay_btn_submit.setText("支付" + s.toString().trim() + "元");
                     Biz.getInstance().BoxBOXPAYINFO(BoxUser.getAccess_token(), s.toString().trim(), "0", 2, PlatformCurrencyRechargeActivity.this);
 
@@ -188,6 +191,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
                     // value once the list has loaded.
                     payMoney = gridItem;
                     isCouponeMeroy = gridItem;
+                    my_coupon_id = "0";
                     pay_btn_submit.setText("支付" + gridItem + "元");
                     Biz.getInstance().BoxBOXPAYINFO(BoxUser.getAccess_token(), gridItem, "0", 2, PlatformCurrencyRechargeActivity.this);
 

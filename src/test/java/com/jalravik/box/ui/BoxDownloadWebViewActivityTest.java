@@ -19,6 +19,8 @@ import com.jalravik.box.BoxTestBase;
 import com.jalravik.box.biz.Biz;
 import com.jalravik.box.dao.HomeRecommendDao;
 import com.jalravik.box.server.BoxServer;
+import com.jalravik.download.DownloadManager;
+import com.jalravik.download.DownloadTask;
 
 import org.junit.Test;
 
@@ -93,5 +95,8 @@ public class BoxDownloadWebViewActivityTest extends BoxTestBase {
         Button button = page.findViewById(R.id.web_down_btn_submit);
         button.performClick();
         waitFor(() -> "安装".equals(button.getText().toString()) && BoxServer.downloads(5) == 173001);
+        // The task keeps the fetched game's count and size for the download lists.
+        DownloadTask task = DownloadManager.getInstance().getAllTasks().get(0);
+        assertEquals("下载17.3万+ 2MB", "下载" + task.download + "万+ " + task.sizes + "MB");
     }
 }

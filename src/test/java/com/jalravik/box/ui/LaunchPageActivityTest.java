@@ -59,7 +59,7 @@ public class LaunchPageActivityTest extends BoxTestBase {
     }
 
     @Test
-    public void h5ModeReportsAndOpensTheManifestGame() {
+    public void h5ModeReportsAndOpensTheManifestGameOnEveryLaunch() {
         String url = "https://game.example/h5/index.html";
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
                 .applicationInfo.metaData.putString("GAMEURL", url);
@@ -71,6 +71,12 @@ public class LaunchPageActivityTest extends BoxTestBase {
         assertEquals(BoxGameWebViewActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(url, game.getStringExtra("GameUrl"));
         waitFor(() -> BoxServer.h5Reports() == 1);
+
+        // A later launch skips the agreement and counts down to the game too.
+        LaunchPageActivity again = launch();
+        idle(3000);
+        assertEquals(BoxGameWebViewActivity.class.getName(), started(again).getComponent().getClassName());
+        waitFor(() -> BoxServer.h5Reports() == 2);
     }
 
     /** The skip button opens the next screen once; the countdown must not open a second one. */

@@ -87,6 +87,9 @@ public class RechargeTest extends BoxTestBase {
         assertTrue(coupons.isFinishing());
         waitFor(() -> "已选满30减5>".equals(text(screen, R.id.coupon_txt)));
         assertEquals("支付95元", text(screen, R.id.pay_btn_submit));
+        // A new amount is priced without the coupon, and the order leaves it out.
+        ((EditText) screen.findViewById(R.id.moeny_edit)).setText("5");
+        waitFor(() -> "无可用优惠券>".equals(text(screen, R.id.coupon_txt)));
 
         screen.findViewById(R.id.pay_btn_submit).performClick();
         waitFor(() -> BoxServer.lastOrderNo() != null);
@@ -95,7 +98,7 @@ public class RechargeTest extends BoxTestBase {
 
         BoxServer.markPaid(BoxServer.lastOrderNo());
         PlatformCurrencyRechargeActivity again = recharge();
-        assertEquals("平台币：190", text(again, R.id.box_user_ptb));
+        assertEquals("平台币：95", text(again, R.id.box_user_ptb));
         assertEquals("无可用优惠券>", text(again, R.id.coupon_txt));
     }
 

@@ -113,18 +113,22 @@ public class WelfareScreensTest extends BoxTestBase {
 
         BoxMyCouponActivity.ToActivity(host, "0");
         BoxMyCouponActivity mine = open(started(host));
-        View unused = page(mine, boxMyCouponFragment2.class);
-        waitFor(() -> texts(unused, R.id.coupon_name).size() == 1);
-        assertEquals("满30减5", texts(unused, R.id.coupon_name).get(0));
-        assertEquals("有效期2099-12-31", texts(unused, R.id.coupon_time).get(0));
-
-        ((TabLayout) mine.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        View used = page(mine, boxMyCouponFragment3.class);
-        waitFor(() -> texts(used, R.id.coupon_name).size() == 1);
-        assertEquals("满50减10", texts(used, R.id.coupon_name).get(0));
-        // The expired coupon cannot be used.
-        nth(used, R.id.coupon_btn_submit, 0).performClick();
+        View unused = page(mine, boxMyCouponFragment3.class);
+        waitFor(() -> texts(unused, R.id.coupon_name).size() == 2);
+        assertEquals(Arrays.asList("满50减10", "满30减5"), texts(unused, R.id.coupon_name));
+        assertEquals("有效期2099-12-31", texts(unused, R.id.coupon_time).get(1));
+        assertEquals(Arrays.asList("使用", "使用"), texts(unused, R.id.coupon_btn_submit));
+        // The expired coupon cannot be used; the other opens recharge.
+        nth(unused, R.id.coupon_btn_submit, 0).performClick();
         assertEquals("已过期", toast());
         assertNull(started(mine));
+        nth(unused, R.id.coupon_btn_submit, 1).performClick();
+        assertEquals(PlatformCurrencyRechargeActivity.class.getName(), started(mine).getComponent().getClassName());
+
+        ((TabLayout) mine.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        View used = page(mine, boxMyCouponFragment2.class);
+        waitFor(() -> texts(used, R.id.coupon_name).size() == 1);
+        assertEquals("满20减3", texts(used, R.id.coupon_name).get(0));
+        assertEquals("已使用", texts(used, R.id.coupon_btn_submit).get(0));
     }
 }
