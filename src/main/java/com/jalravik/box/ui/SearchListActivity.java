@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,10 +139,6 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 search_edittext.setText("");
                 break;
             case R.id.icon_search:
-                if (TextUtils.isEmpty(search_edittext.getText().toString().trim())) {
-                    Toast.makeText(mActivity, "请输入搜索内容", Toast.LENGTH_LONG).show();
-                    return;
-                }
                 Biz.getInstance().searchListDate(search_edittext.getText().toString(), this);
                 break;
         }

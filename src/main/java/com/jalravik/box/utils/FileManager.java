@@ -3,12 +3,10 @@ package com.jalravik.box.utils;
 import android.content.Context;
 
 /**
- * 下载文件管理。下载文件放在 Constant.FILE_PATH，由 com.jalravik.download 负责，这里只保存 Context。
+ * 下载文件管理。下载文件放在 Constant.FILE_PATH，由 com.jalravik.download 负责。
  */
 public class FileManager {
-    private Context mContext;
 
     public FileManager(Context context) {
-        this.mContext = context == null ? null : context.getApplicationContext();
     }
 }

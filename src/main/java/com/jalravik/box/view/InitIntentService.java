@@ -17,12 +17,7 @@ import com.jalravik.box.utils.Base64Util;
 public class InitIntentService extends Service {
 
     public static void start(Context context) {
-        try {
-            context.startService(new Intent(context, InitIntentService.class));
-        } catch (IllegalStateException e) {
-            // 进程在后台启动（如广播拉起）时 Android 8.0 以上不允许启动服务
-            e.printStackTrace();
-        }
+        context.startService(new Intent(context, InitIntentService.class));
     }
 
     @Override

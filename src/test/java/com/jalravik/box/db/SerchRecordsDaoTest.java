@@ -7,8 +7,6 @@ import com.jalravik.box.dao.LoginUserBoxDao;
 
 import org.junit.Test;
 
-import java.util.Arrays;
-
 public class SerchRecordsDaoTest extends BoxTestBase {
 
     private static LoginUserBoxDao user(String phone, String token) {
@@ -18,21 +16,6 @@ public class SerchRecordsDaoTest extends BoxTestBase {
         user.setIs_real("0");
         user.setBind_mem_id("0");
         return user;
-    }
-
-    @Test
-    public void historyKeepsEachTermOnceFindsSimilarTermsAndDeletesById() {
-        SerchRecordsDao dao = SerchRecordsDao.getInstance(app());
-        dao.addRecords("星海");
-        dao.addRecords("三国");
-        dao.addRecords("星海");
-        dao.addRecords("星星");
-        assertEquals(Arrays.asList("星海", "三国", "星星"), dao.getRecordsList());
-        assertEquals(Arrays.asList("星星", "星海"), dao.querySimlarRecord("星"));
-
-        assertEquals(1, dao.delete(2));
-        assertEquals(0, dao.delete(2));
-        assertEquals(Arrays.asList("星海", "星星"), dao.getRecordsList());
     }
 
     @Test

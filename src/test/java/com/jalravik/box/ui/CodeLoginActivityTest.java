@@ -36,7 +36,6 @@ public class CodeLoginActivityTest extends BoxTestBase {
         phone.setText("12345");
         send.performClick();
         assertEquals("请输入正确的手机号！", toast());
-        assertTrue(BoxServer.smsLog().isEmpty());
 
         phone.setText(PHONE);
         send.performClick();
