@@ -199,8 +199,8 @@ public class DownloadTask implements Runnable {
             }
             running = true;
             state = STATE_RUNNING;
+            manager.postState(this, STATE_RUNNING); // 在锁里发，监听收到的顺序和状态变化的顺序一致
         }
-        manager.postState(this, STATE_RUNNING);
         manager.postJob(this, 1, false);
         download();
         synchronized (this) {
@@ -288,8 +288,8 @@ public class DownloadTask implements Runnable {
                 return;
             }
             state = newState;
+            manager.postState(this, newState);
         }
-        manager.postState(this, newState);
     }
 
     private static void close(java.io.Closeable c) {
