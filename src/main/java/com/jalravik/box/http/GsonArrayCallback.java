@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -47,9 +48,14 @@ public abstract class GsonArrayCallback<T> implements Callback {
         List<T> mList = new ArrayList<T>();
         JsonParser json = new JsonParser();
         String result = response.body().string();
-        // The body must be a JSON array. An object or non-JSON body throws here, and parse errors
-        // never reach onFailed.
-        JsonArray objects = json.parse(result).getAsJsonArray();
+        // The body must be a JSON array. An object or non-JSON body reaches onFailed.
+        JsonArray objects;
+        try {
+            objects = json.parse(result).getAsJsonArray();
+        } catch (JsonParseException | IllegalStateException e) {
+            onFailure(call, new IOException(e));
+            return;
+        }
 
         Gson gson = new Gson();
 

@@ -3,6 +3,7 @@ package com.jalravik.box.http;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -34,7 +35,8 @@ public abstract class GsonObjectCallback<T> implements Callback {
     }
 
     /**
-     * Exceptions from reading or parsing are thrown on OkHttp's thread and never reach onFailed.
+     * A body that does not parse into the bean reaches onFailed; exceptions from reading are
+     * thrown on OkHttp's thread and never reach onFailed.
      */
     @Override
     public void onResponse(Call call, Response response) throws IOException {
@@ -57,7 +59,13 @@ public abstract class GsonObjectCallback<T> implements Callback {
 
         //原理：反射拿到的
         //用户的数据封装成 - Bean类型
-        final T o = gson.fromJson(result, (Class<T>) type);
+        final T o;
+        try {
+            o = gson.fromJson(result, (Class<T>) type);
+        } catch (JsonParseException e) {
+            onFailure(call, new IOException(e));
+            return;
+        }
         //从子线程切换到主线程中
         handler.post(new Runnable() {
             @Override
