@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -51,7 +51,11 @@ public class WxShareUtils
         }
         // 获取 应用 图标
         Drawable d = pkManager.getApplicationIcon(appInfo);
-        Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+        // 画到位图上：自适应图标(Android 8.0+)不是 BitmapDrawable
+        Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        d.draw(canvas);
         return bitmap;
     }
 

@@ -10,6 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
@@ -18,6 +23,7 @@ import com.jalravik.box.BoxTestBase;
 import com.jalravik.box.pay.AppRegister;
 import com.jalravik.box.server.BoxServer;
 import com.jalravik.box.ui.MoneySavingCardActivity;
+import com.jalravik.box.utils.WxShareUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -84,6 +90,15 @@ public class WeChatCallbacksTest extends BoxTestBase {
         assertTrue(entry.isFinishing());
         waitFor(() -> ("有效期至" + LocalDate.now().plusDays(29)).equals(texts(root, R.id.effective_txt).get(1)));
         assertEquals("领取", texts(root, R.id.receive_state).get(0));
+    }
+
+    @Test
+    public void shareWebWithAnAdaptiveLauncherIcon() {
+        Drawable icon = new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), app().getDrawable(R.mipmap.ic_launcher));
+        shadowOf(app().getPackageManager()).setApplicationIcon(app().getPackageName(), icon);
+        WxShareUtils.shareWeb(app(), "YOUR_WX_APP_ID", BoxServer.start() + "page/invite", "邀请", "一起玩");
+        Bitmap thumb = WxShareUtils.getBitmap(app());
+        assertEquals(icon.getIntrinsicWidth(), thumb.getWidth());
     }
 
     @Test
