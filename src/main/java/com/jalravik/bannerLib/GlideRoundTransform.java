@@ -21,11 +21,11 @@ public class GlideRoundTransform extends BitmapTransformation {
 	/**
 	 * Corner radius in pixels, from dp times screen density; 4 dp at density 3.0 gives 12 px.
 	 */
-	private static float radius = 0f;
+	private float radius = 0f;
 	/**
-	 * 0 draws a rounded rectangle, 1 draws a plain rectangle; any other value draws nothing.
+	 * 0 draws a rounded rectangle, 1 rounds only the top corners; any other value draws nothing.
 	 */
-	private static int type = 0;
+	private int type = 0;
 
 	//type :0是圆角，1是取上边
 	public GlideRoundTransform() {
@@ -53,7 +53,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 		return roundCrop(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
 	}
 
-	private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+	private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
 		// A null source gives a null result.
 		if (source == null) return null;
 
@@ -76,8 +76,10 @@ public class GlideRoundTransform extends BitmapTransformation {
 		}
 
 		if (type == 1) {
-			// Painting starts 100 px from the top, so the rows above are left as they were.
-			RectF rectF = new RectF(0f, 100f, source.getWidth(), source.getHeight());
+			// A rounded rectangle over the whole bitmap, then a plain one from radius down squares
+			// the bottom corners.
+			canvas.drawRoundRect(new RectF(0f, 0f, source.getWidth(), source.getHeight()), radius, radius, paint);
+			RectF rectF = new RectF(0f, radius, source.getWidth(), source.getHeight());
 			canvas.drawRect(rectF, paint);
 		}
 		return result;
