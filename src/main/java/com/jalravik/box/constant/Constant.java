@@ -85,7 +85,7 @@ public class Constant {
      * @return 单个文件删除成功返回true，否则返回false
      */
     public static boolean deleteFile(String fileName) {
-        // Stays false when the file does not exist or is a directory.
+        // Stays false when the file does not exist, is a directory or cannot be deleted.
         boolean flag = false;
         SecurityManager checker = new SecurityManager();
         File file = new File(FILE_PATH + fileName);
@@ -94,8 +94,7 @@ public class Constant {
             checker.checkDelete(file.toString());
             if (file.isFile()) {
                 try {
-                    file.delete();
-                    flag = true;
+                    flag = file.delete();
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
