@@ -115,7 +115,7 @@ public class Base64Util {
             ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null) {
                 if (appInfo.metaData != null) {
-                    ck = appInfo.metaData.getString(key) + "";
+                    ck = appInfo.metaData.getString(key, "");
                     Log.e("ash***********",ck);
                 }
             }

@@ -83,6 +83,7 @@ public class Base64Utils {
                 //比较哪个imei小,返回最小的
                 return imeiOne.compareTo(imeiTwo)>0?imeiTwo:imeiOne;
             }
+            return imeiTwo;
         } catch (Exception e) {
             e.printStackTrace();
         }
