@@ -86,6 +86,10 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 DownloadTask t = BoxTask;
+                // 游戏还没取到（或取回的 id 为空）时还没有下载任务
+                if (t == null) {
+                    return;
+                }
                 // 下载主动传值
                 EventBus.getDefault().post(MessageWrap.getInstance("", 2));
                 if (TextUtils.isEmpty(t.pageName) && t.pageName == null) {

@@ -89,10 +89,17 @@ public class BoxDownloadWebViewActivityTest extends BoxTestBase {
     public void pageOpenedWithOnlyTheIdFetchesTheGame() {
         HomeRecommendDao banner = new HomeRecommendDao();
         banner.setId(5);
-        BoxDownloadWebViewActivity page = openPage(banner);
+        BoxDownloadWebViewActivity page;
+        Button button;
+        // Holding the server's lock keeps the game from arriving: a tap before it does nothing.
+        synchronized (BoxServer.class) {
+            page = openPage(banner);
+            button = page.findViewById(R.id.web_down_btn_submit);
+            button.performClick();
+        }
         waitFor(() -> "三国霸业".equals(text(page, R.id.box_title)));
+        assertEquals(0, DownloadManager.getInstance().getAllTasks().size());
 
-        Button button = page.findViewById(R.id.web_down_btn_submit);
         button.performClick();
         waitFor(() -> "安装".equals(button.getText().toString()) && BoxServer.downloads(5) == 173001);
         // The task keeps the fetched game's count and size for the download lists.
