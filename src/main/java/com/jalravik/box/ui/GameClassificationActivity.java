@@ -82,8 +82,8 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
 
     @Override
     public void initPresenter() {
-        // Loads existing download tasks on a worker thread. onBindViewHolder compares tasksT
-        // against each row to show stored progress.
+        // Loads existing download tasks before the list can arrive. onBindViewHolder compares
+        // tasksT against each row to show stored progress.
         getInt();
         TitleName = getIntent().getStringExtra("title");
         ClassifyCid = getIntent().getStringExtra("c_id");
@@ -111,7 +111,7 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onDestroyActivity() {
-
+        manager.removeDownloadJobListener(jobListener);
     }
 
     /**
@@ -410,18 +410,11 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
         }
     }
     public void getInt(){
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-
-                downloads = new ArrayList<>();
-                fileManager = new FileManager(mActivity);
-                manager = DownloadManager.getInstance();
-                manager.addDownloadJobListener(jobListener);
-                tasksT = manager.getAllTasks();
-
-            }
-        }).start();
+        downloads = new ArrayList<>();
+        fileManager = new FileManager(mActivity);
+        manager = DownloadManager.getInstance();
+        manager.addDownloadJobListener(jobListener);
+        tasksT = manager.getAllTasks();
 
     }
     /**

@@ -73,8 +73,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         StrName = getIntent().getStringExtra("name");
         BoxType = getIntent().getStringExtra("type");
         ClassifyCid = getIntent().getStringExtra("cid");
-        // Starts the download-manager setup on a background thread; it runs alongside the list
-        // request below.
+        // Sets up the download manager before the list request below.
         getInt();
         // TextUtils.equals treats null as a value, so a missing "type" extra takes the category
         // branch.
@@ -344,8 +343,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             DownloadTask task = tasks.get(position);
 
             holder.setKey(task.key);
-            // tasksT is assigned by the thread that getInt starts. Matching is by id, and every
-            // match sets the bar.
+            // tasksT is assigned by getInt. Matching is by id, and every match sets the bar.
             for (int j = 0; j < tasksT.size(); j++) {
 
                 if (task.id == tasksT.get(j).id) {
@@ -383,23 +381,16 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     private List<DownloadInfo> downloads;
 
     /**
-     * Everything here runs off the main thread. downloads, fileManager, manager and tasksT stay
-     * null until it finishes.
+     * Runs on the main thread before the list request, so downloads, fileManager, manager and
+     * tasksT are set before any row binds.
      */
     public void getInt() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-
-                downloads = new ArrayList<>();
-                fileManager = new FileManager(mActivity);
-                manager = DownloadManager.getInstance();
-                // The listener is registered before the task list is read.
-                manager.addDownloadJobListener(jobListener);
-                tasksT = manager.getAllTasks();
-
-            }
-        }).start();
+        downloads = new ArrayList<>();
+        fileManager = new FileManager(mActivity);
+        manager = DownloadManager.getInstance();
+        // The listener is registered before the task list is read.
+        manager.addDownloadJobListener(jobListener);
+        tasksT = manager.getAllTasks();
 
     }
 
@@ -433,6 +424,6 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDestroyActivity() {
-
+        manager.removeDownloadJobListener(jobListener);
     }
 }

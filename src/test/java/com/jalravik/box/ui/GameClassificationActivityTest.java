@@ -16,21 +16,39 @@ import com.jalravik.box.Screens;
 import com.jalravik.box.biz.Biz;
 import com.jalravik.box.dao.HomeRecommendDao;
 import com.jalravik.box.server.BoxServer;
+import com.jalravik.download.DownloadManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 public class GameClassificationActivityTest extends BoxTestBase {
 
+    /** The download manager's job listeners (a closed screen must leave none). */
+    static List<?> jobListeners() throws Exception {
+        Field field = DownloadManager.class.getDeclaredField("jobListeners");
+        field.setAccessible(true);
+        return (List<?>) field.get(DownloadManager.getInstance());
+    }
+
     @Test
-    public void eachRowDownloadsItsOwnGameAndOpensItsPage() {
+    public void eachRowDownloadsItsOwnGameAndOpensItsPage() throws Exception {
         Activity host = host();
         GameClassificationActivity.ToActivity(host, "角色扮演", "1");
-        GameClassificationActivity screen = open(started(host));
+        ActivityController<GameClassificationActivity> controller;
+        RecyclerView rows;
+        // Holding the manager's lock, no other thread can load the stored tasks before rows bind.
+        synchronized (DownloadManager.class) {
+            controller = Robolectric.buildActivity(GameClassificationActivity.class, started(host)).setup();
+            rows = controller.get().findViewById(R.id.search_recycler);
+            waitFor(() -> rows.getChildCount() == 2);
+        }
+        GameClassificationActivity screen = controller.get();
         assertEquals("角色扮演", ((TextView) screen.findViewById(R.id.box_title)).getText().toString());
-        RecyclerView rows = screen.findViewById(R.id.search_recycler);
-        waitFor(() -> rows.getChildCount() == 2);
         assertEquals(Arrays.asList("星海传说", "剑影江湖"), Screens.texts(rows, R.id.tv_goods_name));
 
         Button first = rows.getChildAt(0).findViewById(R.id.xz_btn_submit);
@@ -38,6 +56,9 @@ public class GameClassificationActivityTest extends BoxTestBase {
         first.performClick();
         waitFor(() -> "安装".equals(first.getText().toString()));
         assertEquals("下载", second.getText().toString());
+        // The second row acts on its own state, not on the first row's.
+        second.performClick();
+        waitFor(() -> "安装".equals(second.getText().toString()));
         first.performClick();
         Intent install = started(screen);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -50,6 +71,10 @@ public class GameClassificationActivityTest extends BoxTestBase {
         HomeRecommendDao game = (HomeRecommendDao) page.getSerializableExtra("mGameDao");
         assertEquals("星海传说", game.getName());
         assertEquals(BoxServer.start() + "img/game1.png", game.getPic());
+
+        assertEquals(1, jobListeners().size());
+        controller.pause().stop().destroy();
+        assertEquals(0, jobListeners().size());
     }
 
     @Test
