@@ -82,6 +82,9 @@ public class SearchFastActivityTest extends BoxTestBase {
         assertEquals(Arrays.asList("星海", "三国", "消消乐", "江湖", "连连看"), texts(hot, R.id.hot_name));
         assertEquals(View.VISIBLE, hot.getChildAt(0).findViewById(R.id.hot_hot).getVisibility());
         assertEquals(View.GONE, hot.getChildAt(3).findViewById(R.id.hot_hot).getVisibility());
+        // The first cell reused for the fourth term (as on scrolling) hides its mark.
+        View reused = hot.getAdapter().getView(3, hot.getChildAt(0), hot);
+        assertEquals(View.GONE, reused.findViewById(R.id.hot_hot).getVisibility());
 
         hot.performItemClick(hot.getChildAt(1), 1, 1);
         Intent results = started(search);

@@ -60,6 +60,8 @@ public class HotSearchRecordsAdapter extends BaseAdapter {
         // The hot marker is shown only for entries whose flag is exactly 1.
         if (mSearchList.get(position).getIs_hot() == 1) {
             holder.hot_hot.setVisibility(View.VISIBLE);
+        } else {
+            holder.hot_hot.setVisibility(View.GONE);
         }
         holder.hot_name.setText(mSearchList.get(position).getName());
         // Rank is one-based: position 0 shows "1".
