@@ -61,7 +61,7 @@ public class BoxGameWebViewActivity extends BaseActivity {
     private void hideSystemBar() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -164,6 +164,10 @@ public class BoxGameWebViewActivity extends BaseActivity {
         @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            // 图片、脚本等子资源出错不影响游戏页
+            if (!request.isForMainFrame()) {
+                return;
+            }
             loadError = true;
             view.setVisibility(View.GONE);
             int errorCode = error.getErrorCode();

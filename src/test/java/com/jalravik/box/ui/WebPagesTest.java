@@ -3,6 +3,7 @@ package com.jalravik.box.ui;
 import static com.jalravik.box.Screens.js;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,24 +105,31 @@ public class WebPagesTest extends BoxTestBase {
         assertEquals(game + "#level2", shadowOf(web).getLastLoadedUrl());
         assertEquals("https://api2.app-host.example", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
 
-        client.onReceivedError(web, new Request(game), new WebResourceError() {
+        WebResourceError error = new WebResourceError() {
             @Override public int getErrorCode() { return -2; }
             @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-        });
+        };
+        // A picture of the page that fails to load leaves the game shown.
+        client.onReceivedError(web, new Request(BoxServer.start() + "img/missing.png", false), error);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertNull(started(null));
+        client.onReceivedError(web, new Request(game, true), error);
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(DlogActivity.class.getName(), started(null).getComponent().getClassName());
     }
 
-    /** The main page's request, as the WebView reports it with a load error. */
+    /** A request of the page (the main page or one of its parts), as the WebView reports it with a load error. */
     private static class Request implements WebResourceRequest {
         private final String url;
+        private final boolean mainFrame;
 
-        Request(String url) {
+        Request(String url, boolean mainFrame) {
             this.url = url;
+            this.mainFrame = mainFrame;
         }
 
         @Override public Uri getUrl() { return Uri.parse(url); }
-        @Override public boolean isForMainFrame() { return true; }
+        @Override public boolean isForMainFrame() { return mainFrame; }
         @Override public boolean isRedirect() { return false; }
         @Override public boolean hasGesture() { return false; }
         @Override public String getMethod() { return "GET"; }
