@@ -230,11 +230,10 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onProgressChanged(String key, long current, long count) {
-            // The progress layout is shown on every callback, but text and bar update only for a
-            // matching key.
-            progress_layout.setVisibility(View.VISIBLE);
-            tv_unit.setVisibility(View.GONE);
+            // The progress layout, text and bar update only for a matching key.
             if (key.equals(this.key)||TextUtils.equals(key, com.jalravik.box.constant.Constant.Recommend_KEY)){
+                progress_layout.setVisibility(View.VISIBLE);
+                tv_unit.setVisibility(View.GONE);
                 // Example: 512 of 2048 bytes shows "25.0%" and sets the bar to 26. The +1 offset
                 // matches the one used in onBindViewHolder.
                 download.setText(String.format(Locale.US, "%.1f%%", current * 100f / Math.max(count, 1)));

@@ -295,13 +295,12 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onProgressChanged(String key, long downloadSize, long totalSize) {
-            // Runs for every event, before the key filter below.
-            progress_layout.setVisibility(View.VISIBLE);
-            tv_unit.setVisibility(View.GONE);
             Log.e("sadasd", "1111111111");
             if (!key.equals(this.key)) {
                 return;
             }
+            progress_layout.setVisibility(View.VISIBLE);
+            tv_unit.setVisibility(View.GONE);
 
             // Math.max keeps the divisor at least 1 when the total is unknown. 5242880 of 10485760
             // bytes shows "50.0%".
