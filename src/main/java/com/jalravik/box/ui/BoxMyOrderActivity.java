@@ -93,7 +93,7 @@ public class BoxMyOrderActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The last requested page. A value of 1 makes onSuccess replace the list, and anything higher
-     * appends to it.
+     * appends to it once it holds rows.
      */
     int page = 1;
 
@@ -104,8 +104,9 @@ public class BoxMyOrderActivity extends BaseActivity implements View.OnClickList
         // view stay as they were, and page keeps the value already set.
         if (mBoxOrder.getRows() != null && !TextUtils.isEmpty(mBoxOrder.getRows().size() + "") && mBoxOrder.getRows().size() > 0) {
 
-            if (page == 1) {
-                // The old list is cleared before the reference is swapped to the new rows.
+            if (page == 1 || BoxOrderDate == null) {
+                // The old list is cleared before the reference is swapped to the new rows. A later
+                // page that brings the first rows starts the list and the adapter the same way.
                 if (BoxOrderDate != null) {
                     BoxOrderDate.clear();
                 }
@@ -120,8 +121,8 @@ public class BoxMyOrderActivity extends BaseActivity implements View.OnClickList
                     mRefreshrecycler.notifyDataSetChanged();
                 }
             } else {
-                // Later pages are appended into the list object returned for page 1, so that list
-                // must accept addAll.
+                // Later pages are appended into the list object that the first rows came in, so
+                // that list must accept addAll.
                 BoxOrderDate.addAll(mBoxOrder.getRows());
                 mRefreshrecycler.notifyDataSetChanged();
             }
