@@ -247,8 +247,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         // The fresh user is saved before it is posted, so subscribers reading storage see the same
         // data that the event carries.
         SerchRecordsDao.getInstance(this).addLoginUser(dataBean);
-        // Only this assignment sets mLoginUserDate. It stays null until the first token login
-        // succeeds. It is set before the post, so onMessageEvent knows this screen's own event.
+        // The fresh user replaces the stored one that onResume set. It is set before the post,
+        // so onMessageEvent knows this screen's own event.
         mLoginUserDate = dataBean;
         EventBus.getDefault().post(dataBean);
         user_phone.setText(Biz.getInstance().changPhoneNumber(dataBean.getPhone()));
@@ -313,6 +313,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         // The stored user is reread on every resume, so changes made on screens opened from here
         // show up when the user returns.
         BoxUsers = SerchRecordsDao.getInstance(mActivity).getUserList();
+        // Until the token login answers, or when it fails, the rows read the stored user.
+        mLoginUserDate = BoxUsers;
         Biz.getInstance().BoxTokenLogin(BoxUsers.getAccess_token(), this);
     }
 }

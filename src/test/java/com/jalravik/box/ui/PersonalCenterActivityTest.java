@@ -78,6 +78,21 @@ public class PersonalCenterActivityTest extends BoxTestBase {
         opens(center, R.id.user_mzsm_layout, "https://box.example/gamebox/other/disclaimer");
     }
 
+    /** While the token login has not answered or has failed, the rows read the stored user. */
+    @Test
+    public void rowsUseTheStoredUserWhenTheTokenLoginFails() throws Exception {
+        LoginUserBoxDao expired = login();
+        expired.setAccess_token("expired");
+        SerchRecordsDao.getInstance(app()).addLoginUser(expired);
+        PersonalCenterActivity center = center();
+        settle();
+
+        center.findViewById(R.id.user_youxzhbd).performClick();
+        assertEquals("您已绑定游戏账号", toast());
+        center.findViewById(R.id.user_is_real_relativelayout).performClick();
+        assertEquals(BoxRealNameAuthenticationActivity.class.getName(), started(center).getComponent().getClassName());
+    }
+
     /** Logging out used to make this screen log the user back in by token. */
     @Test
     public void logOutStaysLoggedOut() throws Exception {
