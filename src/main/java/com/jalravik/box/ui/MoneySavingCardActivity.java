@@ -249,10 +249,11 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
             holder.effective_txt.setText(info.getEffective_txt());
             holder.amount_txt.setText(info.getAmount_txt());
             // receive_state "0" hides the button, "1" offers a claim, and any other value shows
-            // the card as claimed.
+            // the card as claimed. A reused row gets its button's visibility and click reset.
             if (info.getReceive_state().equals("0")) {
                 holder.receive_state.setVisibility(View.GONE);
             } else if (info.getReceive_state().equals("1")) {
+                holder.receive_state.setVisibility(View.VISIBLE);
                 holder.receive_state.setText("领取");
                 holder.receive_state.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -262,7 +263,9 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
                     }
                 });
             } else {
+                holder.receive_state.setVisibility(View.VISIBLE);
                 holder.receive_state.setText("已领取");
+                holder.receive_state.setOnClickListener(null);
             }
             holder.ljkt.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package com.jalravik.box.ui;
 
+import static com.jalravik.box.Screens.elsewhere;
 import static com.jalravik.box.Screens.nth;
 import static com.jalravik.box.Screens.texts;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.asdofihsf.asff.R;
 import com.jalravik.box.BoxTestBase;
@@ -57,5 +61,28 @@ public class MoneySavingCardTest extends BoxTestBase {
         nth(held, R.id.receive_state, 0).performClick();
         waitFor(() -> "领取成功，获得2平台币".equals(toast()));
         waitFor(() -> "已领取".equals(texts(held, R.id.receive_state).get(0)));
+    }
+
+    /** A scrolled list binds a row to another card: the claim button follows the card it shows. */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aReusedRowShowsTheClaimOfItsOwnCard() throws Exception {
+        elsewhere(login().getAccess_token(), "gamebox/Recharge/doPayCard", "type", "2", "pay_type", "zfb");
+        BoxServer.markPaid(BoxServer.lastOrderNo());
+        View root = cards();
+        RecyclerView list = root.findViewById(R.id.money_recycler);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        Button claim = row.itemView.findViewById(R.id.receive_state);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 0);
+        assertEquals(View.GONE, claim.getVisibility());
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, claim.getVisibility());
+
+        claim.performClick();
+        waitFor(() -> "领取成功，获得5平台币".equals(toast()));
+        waitFor(() -> "已领取".equals(texts(root, R.id.receive_state).get(0)));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 1);
+        assertEquals("已领取", claim.getText().toString());
+        assertFalse(claim.hasOnClickListeners());
     }
 }
