@@ -251,7 +251,8 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
                 break;
             case R.id.pay_btn_submit:
 
-                Log.e("qian", isCouponeMeroy);
+                // The amount is null until the first pay-info reply; "" + keeps the log line valid.
+                Log.e("qian", "" + isCouponeMeroy);
                 // Alipay is ordered as "zfb". WeChat is ordered as "wx" when getH5Url() is true
                 // and as "wxH5" otherwise. onSuccessPay reads the same flag to choose between the
                 // SDK and the web page, so both branches must agree.
