@@ -103,6 +103,8 @@ public class BoxWelfareListActivity extends BaseActivity implements View.OnClick
 
         if (mWelfareBean.rows.size() > 0) {
             view_not_date.setVisibility(View.GONE);
+        } else {
+            view_not_date.setVisibility(View.VISIBLE);
         }
         this.mWelfareBean = mWelfareBean;
         weler_recycler.setAdapter(new DownloadAdapter());

@@ -120,7 +120,9 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onDestroyActivity() {
-
+        if (mTime != null) {
+            mTime.cancel();
+        }
     }
 
     private boolean isLoginNamePasswordNull(String isLoginNamePasswordNull, String password) {

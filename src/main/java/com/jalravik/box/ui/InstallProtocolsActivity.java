@@ -19,7 +19,7 @@ public class InstallProtocolsActivity extends BaseActivity implements View.OnCli
     TextView text_wyyd;
     /**
      * Static, so it outlives any single instance. A caller registers itself through addFace, and
-     * the registration stays until it is replaced.
+     * the registration stays until the agreement is accepted or it is replaced.
      */
     private static BoxyszcFace mFace;
     public static void addFace(BoxyszcFace face) {
@@ -71,6 +71,7 @@ public class InstallProtocolsActivity extends BaseActivity implements View.OnCli
             case R.id.text_wyyd:{
                 if (mFace !=null){
                     mFace.onSuccess();
+                    mFace = null;
                 }
                 finish();
                 break;

@@ -73,7 +73,9 @@ public class PasswordModificationActivity extends BaseActivity implements View.O
 
     @Override
     public void onDestroyActivity() {
-
+        if (mTime != null) {
+            mTime.cancel();
+        }
     }
 
     @Override
