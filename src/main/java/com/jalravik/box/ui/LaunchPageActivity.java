@@ -116,7 +116,8 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
 
     @Override
     public void onDestroyActivity() {
-
+        // A splash closed during the countdown opens nothing afterwards.
+        handler2.removeMessages(0);
     }
 
     /**

@@ -20,6 +20,7 @@ import com.jalravik.box.server.BoxServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -88,6 +89,21 @@ public class LaunchPageActivityTest extends BoxTestBase {
         splash.findViewById(R.id.launch_button).performClick();
 
         assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
+        idle(5000);
+        assertNull(started(splash));
+    }
+
+    /** Backing out of the splash during the countdown leaves the app: no screen opens later. */
+    @Test
+    public void backDuringTheCountdownOpensNothing() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<LaunchPageActivity> controller = Robolectric.buildActivity(LaunchPageActivity.class, launcher).setup();
+        LaunchPageActivity splash = controller.get();
+        open(started(splash)).findViewById(R.id.text_wyyd).performClick();
+        idle(1000);
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+
         idle(5000);
         assertNull(started(splash));
     }
