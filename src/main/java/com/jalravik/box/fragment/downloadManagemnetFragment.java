@@ -269,8 +269,12 @@ public class downloadManagemnetFragment extends baseFragment {
                 return;
             }
             this.state = state;
-            // The holder must still be bound, because its position indexes tasksT, as in onClick.
+            // Its position indexes tasksT, as in onClick. A holder recycled after scrolling has no
+            // position and shows no row; its next bind reports the state again.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             DownloadTask task = tasksT.get(pos);
             if (!TextUtils.isEmpty(task.pageName)||task.pageName!=null){
                 // Installed packages hide the progress row and show the size line, whatever the

@@ -185,6 +185,8 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
         if (tasks != null){
             for (DownloadTask task:tasks) task.resumeListener();
         }
+        // getInt added jobListener to the singleton manager; it goes with this fragment.
+        if (manager != null) manager.removeDownloadJobListener(jobListener);
         EventBus.getDefault().unregister(this);
     }
 
@@ -372,14 +374,10 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 }
             });
 
-            // The grid adapter is created on the first delivery only; later deliveries just ask it
-            // to redraw.
-            if (mAapter == null) {
-                mAapter = new HomeGridviewAdapter(mActivity, mClassifyDao, null);
-                homeGridView.setAdapter(mAapter);
-            }else {
-                mAapter.notifyDataSetChanged();
-            }
+            // The grid adapter keeps the list it was made with, so every delivery sets a new one
+            // over the delivered list, the one the clicks above read.
+            mAapter = new HomeGridviewAdapter(mActivity, mClassifyDao, null);
+            homeGridView.setAdapter(mAapter);
 
 
             bannerLayout.setImageLoader(new GlideImageLoader());
@@ -426,6 +424,9 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
     }
     @Override
     public void onStateChanged(String key, int state) {
+        // A task that is no longer the recommended one (a later delivery changed or dropped it)
+        // still calls here; only the current recommended task drives the header.
+        if (tuijianTask == null || !key.equals(tuijianTask.key)) return;
         // These statics mirror the recommended task's key and state so that other screens can read
         // them.
         Recommend_state = state;
@@ -440,8 +441,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 xz_btn_submit.setText(R.string.download_resume);
                 break;
             case 2:
-                // tuijianTask is set before this listener is attached, so it is non-null whenever
-                // this branch runs.
+                // tuijianTask is the task reporting here, checked at the top.
                 if (Biz.getInstance().CheckInstall(mActivity,tuijianTask.pageName))
                 {
                     xz_btn_submit.setText(R.string.download_open);
@@ -580,7 +580,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
 
         @Override
         public long getItemId(int position) {
-            return super.getItemId(position);
+            return tasks.get(position).id;
         }
     }
     private DownloadJobListener jobListener = new DownloadJobListener() {
@@ -725,6 +725,9 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
             this.state = state;
             int index = getAdapterPosition();
             Log.e("aaaaa",index+"");
+            // A holder recycled after scrolling has no position and shows no row; its next bind
+            // reports the state again.
+            if (index == RecyclerView.NO_POSITION) return;
             DownloadTask task = null;
             if(tuijianTask != null){
                 // Same header offset as in onClick: subtract 3 when the recommended header is
@@ -807,9 +810,9 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
          */
         @Override
         public void onProgressChanged(String key, long progress, long total) {
+            if (!key.equals(this.key)) return;
             progress_layout.setVisibility(View.VISIBLE);
             tv_unit.setVisibility(View.GONE);
-            if (!key.equals(this.key)) return;
             // Same arithmetic as the header row: 5242880 of 10485760 gives 50.0, which is shown as
             // "50.0%", and the bar is set to 51.
             float pio = ((progress * 100.00f) / Math.max(total, 1));//当前进度的百分比

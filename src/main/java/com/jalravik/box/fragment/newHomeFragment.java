@@ -589,7 +589,8 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
 
             int pos = getAdapterPosition();
             DownloadTask task ;
-            if (mBaseRecommend.size()<=0){
+            // 位置里含头部：推荐头在时3个，去掉后2个（H5游戏模式下推荐头一直在，推荐列表可能为空）
+            if (home_recyclerview.getHeadersCount()<3){
                 task = mBaseTasks.get(pos - 2);
             }else {
                 task = mBaseTasks.get(pos - 3);
@@ -639,8 +640,11 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
             if (!key1.equals(key)) return;
             this.state = state;
             int pos = getAdapterPosition();
+            //滑走后被回收的条目没有位置，也不显示；再绑定时会重新拿到状态
+            if (pos == RecyclerView.NO_POSITION) return;
             DownloadTask task ;
-            if (mBaseRecommend.size()<=0){
+            // 头部数同 onClick
+            if (home_recyclerview.getHeadersCount()<3){
                 task = mBaseTasks.get(pos - 2);
             }else {
                 task = mBaseTasks.get(pos - 3);

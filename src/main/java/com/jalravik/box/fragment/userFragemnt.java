@@ -350,7 +350,7 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
 
     @Override
     public void userSuccess(LoginUserBoxDao user) {
-        Log.e("ttttttt",user.getNickname());
+        Log.e("ttttttt",""+user.getNickname());
         //这里是成功的数据  存到本地 并刷新界面
         SerchRecordsDao.getInstance(mActivity).addLoginUser(user);
         // This same fragment is subscribed, so the post also reaches

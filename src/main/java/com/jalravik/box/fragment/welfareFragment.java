@@ -142,10 +142,12 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Looper.prepare lets the Biz call create Handlers on this worker thread.
-                // Looper.loop then blocks, so the thread stays alive until that looper is quit.
+                // Looper.prepare lets the Biz call create Handlers on this worker thread. Its
+                // answer comes back on the main thread, so the looper is quit once the call is
+                // made: Looper.loop runs what is already queued and returns, and the thread ends.
                 Looper.prepare();
                 Biz.getInstance().BoxGAMEBOXWELFAREGIFTINDEX(welfareFragment.this);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

@@ -35,6 +35,10 @@ public class WelfareFragmentTest extends BoxTestBase {
     /** The main screen with its "福利" tab tapped, once the gift rows are shown. */
     private View welfareTab() {
         main = openMain();
+        return tapWelfare();
+    }
+
+    private View tapWelfare() {
         ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabView)).getChildAt(1);
         bar.getChildAt(1).performClick();
         View tab = main.getSupportFragmentManager().findFragmentByTag("tabview_1").getView();
@@ -107,5 +111,20 @@ public class WelfareFragmentTest extends BoxTestBase {
         waitFor(() -> "领取成功".equals(toast()));
         waitFor(() -> "已领取".equals(texts(tab.findViewById(R.id.welfare_coupon_Gridview), R.id.xz_btn_submit).get(0)));
         assertEquals("领取", texts(tab.findViewById(R.id.welfare_coupon_Gridview), R.id.xz_btn_submit).get(1));
+    }
+
+    /**
+     * The main screen keeps no welfare answer yet (the tab is opened before it arrives): the tab
+     * asks on a thread of its own, which ends once it has asked.
+     */
+    @Test
+    public void tabWithoutAKeptAnswerAsksOnAThreadThatEnds() {
+        main = openMain();
+        waitFor(() -> MainActivity.mWelfarelDate != null);
+        MainActivity.mWelfarelDate = null;
+        View tab = tapWelfare();
+        assertEquals("全部5张", texts(tab, R.id.welfare_item_text).get(0));
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(welfareFragment.class.getName() + "$"))));
     }
 }

@@ -23,6 +23,7 @@ import com.jalravik.download.DownloadManager;
 import com.jalravik.download.DownloadTask;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.HashMap;
@@ -34,11 +35,8 @@ public class DownloadManagementActivityTest extends DownloadTestBase {
 
     private DownloadManagementActivity screen;
 
-    /**
-     * Game 3 downloaded, game 4 downloaded and installed, game 2 paused part-way; then the manager
-     * opens as the title bar's download icon opens it.
-     */
-    private void openWithDownloads() {
+    /** The server's five games by id, as download tasks. */
+    private static Map<Long, DownloadTask> games() {
         Map<Long, DownloadTask> games = new HashMap<>();
         Biz.getInstance().BoxBOXCLASSIFYGAME("", new BoxClassifyGameListFace() {
             @Override
@@ -53,6 +51,15 @@ public class DownloadManagementActivityTest extends DownloadTestBase {
             }
         });
         waitFor(() -> games.size() == 5);
+        return games;
+    }
+
+    /**
+     * Game 3 downloaded, game 4 downloaded and installed, game 2 paused part-way; then the manager
+     * opens as the title bar's download icon opens it.
+     */
+    private void openWithDownloads() {
+        Map<Long, DownloadTask> games = games();
         DownloadManager manager = DownloadManager.getInstance();
         games.get(3L).start();
         waitFor(() -> manager.getAllInfomES().size() == 1);
@@ -122,5 +129,40 @@ public class DownloadManagementActivityTest extends DownloadTestBase {
 
         row(tab(2, downloadManagementFragment3.class), 0).findViewById(R.id.xz_btn_submit).performClick();
         assertOpens(started(screen), "com.example.lianliankan");
+    }
+
+    /**
+     * On a short screen the user resumes the top row, scrolls to the bottom so that row's holder is
+     * recycled, and the download ends meanwhile.
+     */
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void downloadEndsWhileItsRowIsScrolledAway() {
+        Map<Long, DownloadTask> games = games();
+        for (long id = 1; id <= 5; id++) {
+            SlowApk network = new SlowApk(id + ".apk");
+            DownloadTask task = games.get(id);
+            task.start();
+            waitFor(() -> task.finishedLength > 0);
+            task.pause();
+            network.go();
+        }
+        Activity host = host();
+        DownloadManagementActivity.ToActivity(host);
+        screen = open(started(host));
+        RecyclerView downloading = tab(0, downloadManagemnetFragment.class);
+        assertEquals(5, downloading.getAdapter().getItemCount());
+        View top = row(downloading, 0);
+        assertEquals("三国霸业", text(top, R.id.tv_goods_name));
+        SlowApk network = new SlowApk("5.apk");
+        top.findViewById(R.id.xz_btn_submit).performClick();
+        waitFor(() -> text(top, R.id.xz_btn_submit).endsWith("%"));
+        for (int i = 1; i <= 4; i++) { // scrolled down row by row
+            row(downloading, i);
+        }
+        network.go();
+        waitFor(() -> DownloadManager.getInstance().getAllInfomES().size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("安装", text(row(downloading, 0), R.id.xz_btn_submit));
     }
 }
