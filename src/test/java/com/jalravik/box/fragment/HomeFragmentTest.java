@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -23,16 +24,22 @@ import com.bralavik.newbox.MainActivity;
 import com.jalravik.box.DownloadTestBase;
 import com.jalravik.box.biz.Biz;
 import com.jalravik.box.constant.Constant;
+import com.jalravik.box.dao.BannerDao;
+import com.jalravik.box.dao.HomeClassifyDao;
 import com.jalravik.box.dao.HomeRecommendDao;
 import com.jalravik.box.dao.LoginUserBoxDao;
+import com.jalravik.box.intfase.HomeDateInterface;
 import com.jalravik.box.server.BoxServer;
 import com.jalravik.box.ui.BoxDownloadWebViewActivity;
 import com.jalravik.box.ui.BoxWebViewActivity;
 import com.jalravik.box.ui.CodeLoginActivity;
 import com.jalravik.box.utils.Base64Util;
+import com.jalravik.download.DownloadManager;
+import com.jalravik.download.DownloadTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -228,5 +235,86 @@ public class HomeFragmentTest extends DownloadTestBase {
 
         row(list, 0).findViewById(R.id.rl_item).performClick();
         assertEquals(1, ((HomeRecommendDao) started(main).getSerializableExtra("mGameDao")).getId());
+    }
+
+    /**
+     * Hands the server's home data to a home fragment as Biz.homeDateList does; the test drops the
+     * first categories or the recommended game, as a later answer of the server may.
+     */
+    private static void deliver(HomeDateInterface home, int firstCategory, boolean recommended) {
+        boolean[] done = new boolean[1];
+        Biz.getInstance().homeDateList(new HomeDateInterface() {
+            @Override
+            public void onSuccess(List<BannerDao> banners, List<HomeClassifyDao> classify, List<DownloadTask> tasks, List<DownloadTask> recommend) {
+                home.onSuccess(banners, new ArrayList<>(classify.subList(firstCategory, classify.size())), tasks,
+                        recommended ? recommend : new ArrayList<DownloadTask>());
+                done[0] = true;
+            }
+
+            @Override
+            public void onError() {
+                fail("no home data");
+            }
+        });
+        waitFor(() -> done[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void h5BuildWithoutRecommendedGameStartsTheTappedRowsGame() {
+        // An H5-game build (manifest GAMEURL set) keeps the card, for the H5 game, above the rows.
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+                .applicationInfo.metaData.putString("GAMEURL", BoxServer.start() + "h5game");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = main.findViewById(R.id.home_recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 + ALL.size());
+        deliver((newHomeFragment) main.getSupportFragmentManager().findFragmentByTag("tabview_0"), 0, false);
+        assertEquals(ALL, games());
+        row(list, 4).findViewById(R.id.xz_btn_submit).performClick();
+        waitFor(() -> DownloadManager.getInstance().getAllInfo().size() == 1);
+        assertEquals("剑影江湖", DownloadManager.getInstance().getAllInfo().get(0).name);
+    }
+
+    /** The old home fragment, which no screen shows, on a plain screen; answers its list. */
+    private homeFragment oldHome() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        homeFragment home = homeFragment.newInstance("首页");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        list = home.getView().findViewById(R.id.home_recyclerview);
+        return home;
+    }
+
+    @Test
+    public void oldHomeShowsTheCategoriesOfTheLatestAnswer() {
+        homeFragment home = oldHome();
+        deliver(home, 1, true);
+        deliver(home, 0, true);
+        GridView grid = row(list, 2).findViewById(R.id.homeGridview);
+        assertEquals(4, grid.getChildCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent category = started(home.getActivity());
+        assertEquals(text(grid.getChildAt(0), R.id.text), category.getStringExtra("title"));
+    }
+
+    /**
+     * On a short screen the recommended game downloads while its row is scrolled away, and a later
+     * answer without a recommended game drops the card; the download then ends.
+     */
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void oldHomeRecommendedDownloadEndsAfterItsCardAndRowAreGone() {
+        SlowApk network = new SlowApk("1.apk");
+        homeFragment home = oldHome();
+        deliver(home, 0, true);
+        DownloadTask recommended = DownloadManager.getInstance().getAllTasks().get(0);
+        waitFor(() -> recommended.finishedLength > 0);
+        for (int i = 3; i < 3 + ALL.size(); i++) { // scrolled down row by row
+            row(list, i);
+        }
+        deliver(home, 0, false);
+        network.go();
+        waitFor(() -> DownloadManager.getInstance().getAllInfomES().size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("安装", text(row(list, 2), R.id.xz_btn_submit));
     }
 }
