@@ -289,6 +289,11 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
             // latest reported state.
             this.state = state;
             int position = getAdapterPosition();
+            // A row recycled after scrolling has no position and shows no game; its next bind
+            // reports the state again.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             DownloadTask task = Gametasks.get(position);
             // For an installed package the "open" label replaces every state label.
             if (Biz.getInstance().CheckInstall(mActivity,task.pageName)){
