@@ -66,13 +66,21 @@ public class DownloadManagementActivityTest extends DownloadTestBase {
         games.get(4L).start();
         waitFor(() -> manager.getAllInfomES().size() == 2);
         installGame("com.example.lianliankan");
-        SlowApk network = new SlowApk("2.apk");
-        DownloadTask paused = games.get(2L);
-        paused.start();
-        waitFor(() -> paused.finishedLength > 0);
-        paused.pause();
-        network.go();
+        pausePartWay(games.get(2L));
+        openManager();
+    }
 
+    /** Starts the game's download and pauses it once part of the file has come. */
+    private static void pausePartWay(DownloadTask task) {
+        SlowApk network = new SlowApk(task.id + ".apk");
+        task.start();
+        waitFor(() -> task.finishedLength > 0);
+        task.pause();
+        network.go();
+    }
+
+    /** Opens the manager as the title bar's download icon opens it. */
+    private void openManager() {
         Activity host = host();
         DownloadManagementActivity.ToActivity(host);
         screen = open(started(host));
@@ -140,16 +148,9 @@ public class DownloadManagementActivityTest extends DownloadTestBase {
     public void downloadEndsWhileItsRowIsScrolledAway() {
         Map<Long, DownloadTask> games = games();
         for (long id = 1; id <= 5; id++) {
-            SlowApk network = new SlowApk(id + ".apk");
-            DownloadTask task = games.get(id);
-            task.start();
-            waitFor(() -> task.finishedLength > 0);
-            task.pause();
-            network.go();
+            pausePartWay(games.get(id));
         }
-        Activity host = host();
-        DownloadManagementActivity.ToActivity(host);
-        screen = open(started(host));
+        openManager();
         RecyclerView downloading = tab(0, downloadManagemnetFragment.class);
         assertEquals(5, downloading.getAdapter().getItemCount());
         View top = row(downloading, 0);

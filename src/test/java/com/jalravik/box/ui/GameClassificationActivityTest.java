@@ -35,31 +35,42 @@ public class GameClassificationActivityTest extends BoxTestBase {
         return (List<?>) field.get(DownloadManager.getInstance());
     }
 
-    @Test
-    public void eachRowDownloadsItsOwnGameAndOpensItsPage() throws Exception {
-        Activity host = host();
-        GameClassificationActivity.ToActivity(host, "角色扮演", "1");
-        ActivityController<GameClassificationActivity> controller;
-        RecyclerView rows;
-        // Holding the manager's lock, no other thread can load the stored tasks before rows bind.
+    /**
+     * Opens a screen of download rows holding the manager's lock, so no other thread can load the
+     * stored tasks before its two rows bind.
+     */
+    static <T extends Activity> ActivityController<T> openWithTwoRows(Class<T> screen, Intent intent) {
         synchronized (DownloadManager.class) {
-            controller = Robolectric.buildActivity(GameClassificationActivity.class, started(host)).setup();
-            rows = controller.get().findViewById(R.id.search_recycler);
+            ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+            RecyclerView rows = controller.get().findViewById(R.id.search_recycler);
             waitFor(() -> rows.getChildCount() == 2);
+            return controller;
         }
-        GameClassificationActivity screen = controller.get();
-        assertEquals("角色扮演", ((TextView) screen.findViewById(R.id.box_title)).getText().toString());
-        assertEquals(Arrays.asList("星海传说", "剑影江湖"), Screens.texts(rows, R.id.tv_goods_name));
+    }
 
+    /** Downloads the first row's game, then the second's, which acts on its own state, not on the first row's. */
+    static void downloadsFirstThenSecondRow(RecyclerView rows) {
         Button first = rows.getChildAt(0).findViewById(R.id.xz_btn_submit);
         Button second = rows.getChildAt(1).findViewById(R.id.xz_btn_submit);
         first.performClick();
         waitFor(() -> "安装".equals(first.getText().toString()));
         assertEquals("下载", second.getText().toString());
-        // The second row acts on its own state, not on the first row's.
         second.performClick();
         waitFor(() -> "安装".equals(second.getText().toString()));
-        first.performClick();
+    }
+
+    @Test
+    public void eachRowDownloadsItsOwnGameAndOpensItsPage() throws Exception {
+        Activity host = host();
+        GameClassificationActivity.ToActivity(host, "角色扮演", "1");
+        ActivityController<GameClassificationActivity> controller = openWithTwoRows(GameClassificationActivity.class, started(host));
+        GameClassificationActivity screen = controller.get();
+        RecyclerView rows = screen.findViewById(R.id.search_recycler);
+        assertEquals("角色扮演", ((TextView) screen.findViewById(R.id.box_title)).getText().toString());
+        assertEquals(Arrays.asList("星海传说", "剑影江湖"), Screens.texts(rows, R.id.tv_goods_name));
+
+        downloadsFirstThenSecondRow(rows);
+        rows.getChildAt(0).findViewById(R.id.xz_btn_submit).performClick();
         Intent install = started(screen);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

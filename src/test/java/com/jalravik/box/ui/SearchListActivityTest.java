@@ -1,11 +1,12 @@
 package com.jalravik.box.ui;
 
+import static com.jalravik.box.ui.GameClassificationActivityTest.downloadsFirstThenSecondRow;
+import static com.jalravik.box.ui.GameClassificationActivityTest.openWithTwoRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,10 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.asdofihsf.asff.R;
 import com.jalravik.box.BoxTestBase;
 import com.jalravik.box.Screens;
-import com.jalravik.download.DownloadManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -52,22 +51,8 @@ public class SearchListActivityTest extends BoxTestBase {
     public void eachRowDownloadsItsOwnGame() throws Exception {
         Activity host = host();
         SearchListActivity.ToActivity(host, "星", "search", "");
-        ActivityController<SearchListActivity> controller;
-        RecyclerView rows;
-        // Holding the manager's lock, no other thread can load the stored tasks before rows bind.
-        synchronized (DownloadManager.class) {
-            controller = Robolectric.buildActivity(SearchListActivity.class, started(host)).setup();
-            rows = controller.get().findViewById(R.id.search_recycler);
-            waitFor(() -> rows.getChildCount() == 2);
-        }
-        Button first = rows.getChildAt(0).findViewById(R.id.xz_btn_submit);
-        Button second = rows.getChildAt(1).findViewById(R.id.xz_btn_submit);
-        first.performClick();
-        waitFor(() -> "安装".equals(first.getText().toString()));
-        assertEquals("下载", second.getText().toString());
-        // The second row starts its own download, whatever the first row's state.
-        second.performClick();
-        waitFor(() -> "安装".equals(second.getText().toString()));
+        ActivityController<SearchListActivity> controller = openWithTwoRows(SearchListActivity.class, started(host));
+        downloadsFirstThenSecondRow(controller.get().findViewById(R.id.search_recycler));
         assertNull(started(controller.get()));
 
         controller.pause().stop().destroy();
