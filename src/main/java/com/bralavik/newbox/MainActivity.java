@@ -85,9 +85,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.activity_main);
         Biz.getInstance().BoxACTIVATION();
         downloads = new ArrayList<>();
-        tabView = (TabView) findViewById(R.id.tabView);
-        downlaod_icon = (ImageView) findViewById(R.id.downlaod_icon);
-        home_search_edit = (EditText) findViewById(R.id.home_search_edit);
+        tabView = findViewById(R.id.tabView);
+        downlaod_icon = findViewById(R.id.downlaod_icon);
+        home_search_edit = findViewById(R.id.home_search_edit);
         downlaod_icon.setOnClickListener(this);
         home_search_edit.setOnClickListener(this);
         fragment_title_layout = findViewById(R.id.fragment_title_layout);

@@ -93,7 +93,7 @@ public class downloadManagemnetFragment extends baseFragment {
     @Override
     protected void initView(View mRootView, Bundle savedInstanceState) {
         string = getArguments().getString("text");
-        home_recyclerview = (HeaderRecyclerView) mRootView.findViewById(R.id.home_recyclerview);
+        home_recyclerview = mRootView.findViewById(R.id.home_recyclerview);
         text_zwsj = mRootView.findViewById(R.id.text_zwsj);
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));//这里用线性显示 类似于listview
         ((SimpleItemAnimator) home_recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);//禁用默认的动画
@@ -161,15 +161,15 @@ public class downloadManagemnetFragment extends baseFragment {
         LinearLayout progress_layout;
         private DownloadViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(R.id.iv_goods);
-            title =  (TextView) itemView.findViewById(R.id.tv_goods_name);
-            size = (TextView)itemView.findViewById(R.id.home_text_mb);
-            tv_unit = (TextView)itemView.findViewById(R.id.tv_unit);
-            download = (Button) itemView.findViewById(R.id.xz_btn_submit);
-            mPorgressbar = (ProgressBar)itemView.findViewById(R.id.main_progress);
+            icon = itemView.findViewById(R.id.iv_goods);
+            title =  itemView.findViewById(R.id.tv_goods_name);
+            size = itemView.findViewById(R.id.home_text_mb);
+            tv_unit = itemView.findViewById(R.id.tv_unit);
+            download = itemView.findViewById(R.id.xz_btn_submit);
+            mPorgressbar = itemView.findViewById(R.id.main_progress);
             download.setOnClickListener(this);
             progress_layout = itemView.findViewById(R.id.progress_layouts);
-            tv_price = (TextView)itemView.findViewById(R.id.tv_price);
+            tv_price = itemView.findViewById(R.id.tv_price);
         }
 
         String key;

@@ -615,13 +615,13 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
         LinearLayout progress_layout;
         private DownloadViewHolder(final View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.iv_goods);
-            title = (TextView) view.findViewById(R.id.tv_goods_name);
-            size =(TextView) view.findViewById(R.id.home_text_mb);
-            tv_unit = (TextView) view.findViewById(R.id.tv_unit);
-            rl_item = (RelativeLayout) view.findViewById(R.id.rl_item);
+            icon = view.findViewById(R.id.iv_goods);
+            title = view.findViewById(R.id.tv_goods_name);
+            size =view.findViewById(R.id.home_text_mb);
+            tv_unit = view.findViewById(R.id.tv_unit);
+            rl_item = view.findViewById(R.id.rl_item);
             download = view.findViewById(R.id.xz_btn_submit);
-            mPorgressbar = (ProgressBar) view.findViewById(R.id.main_progress);
+            mPorgressbar = view.findViewById(R.id.main_progress);
             download.setOnClickListener(this);
             rl_item.setOnClickListener(this);
             progress_layout = view.findViewById(R.id.progress_layouts);

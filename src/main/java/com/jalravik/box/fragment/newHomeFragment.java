@@ -106,7 +106,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        home_recyclerview=(HeaderRecyclerView) view.findViewById(R.id.home_recyclerview);
+        home_recyclerview=view.findViewById(R.id.home_recyclerview);
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
         // 通过LayoutInflater实例化布局，传入3个参数，
         // 第二个参数指定了在内嵌布局的父级布局，第二个参数为了将LayoutParams设置到顶级view中生效，如果为null则不会生效
@@ -133,8 +133,8 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
         progress_remmm_layout=headerRecommend.findViewById(R.id.progress_remmm_layout);
         main_progress=headerRecommend.findViewById(R.id.main_progress);
 
-        bannerLayout = (BannerLayout) headerBanner.findViewById(R.id.bannerLayout);
-        homeGridView = (MyGridView) headerGrid.findViewById(R.id.homeGridview);
+        bannerLayout = headerBanner.findViewById(R.id.bannerLayout);
+        homeGridView = headerGrid.findViewById(R.id.homeGridview);
         //添加三个头【注意，头的添加顺序，就是最终展示的顺序】
         home_recyclerview.addHeaderView(headerRecommend);
         home_recyclerview.addHeaderView(headerBanner);

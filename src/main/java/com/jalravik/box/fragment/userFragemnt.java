@@ -94,31 +94,31 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        userMyGridView = (GridView) view.findViewById(R.id.userGridview);
+        userMyGridView = view.findViewById(R.id.userGridview);
         // getData appends to dataList, so the list must be reset here or a rebuilt view would show
         // every tile twice.
         dataList = new ArrayList<>();
         adapter = new SimpleAdapter(getActivity(), getData(), R.layout.fragment_user_gridview_items, new String[] { "image", "text" }, new int[] { R.id.image, R.id.text });
         userMyGridView.setAdapter(adapter);
         userMyGridView.setOnItemClickListener(this);
-        Login_user_button = (LinearLayout) view.findViewById(R.id.Login_user_button);
+        Login_user_button = view.findViewById(R.id.Login_user_button);
         Login_user_button.setOnClickListener(this);
-        box_user_cz_button = (Button) view.findViewById(R.id.box_user_cz_button);
+        box_user_cz_button = view.findViewById(R.id.box_user_cz_button);
         box_user_cz_button.setOnClickListener(this);
-        rel_btn_submit = (ImageView) view.findViewById(R.id.rel_btn_submit);
-        box_img_sqyk = (ImageView) view.findViewById(R.id.box_img_sqyk);
-        icon_user_szan  = (ImageView) view.findViewById(R.id.icon_user_szan);
-        box_user_name = (TextView) view.findViewById(R.id.box_user_name);
-        Box_user_kefu = (Button) view.findViewById(R.id.Box_user_kefu);
-        box_user_ptb = (TextView) view.findViewById(R.id.box_user_ptb);
-        box_user_iphone = (TextView) view.findViewById(R.id.box_user_iphone);
-        user_icon_login = (ImageView) view.findViewById(R.id.user_icon_login);
+        rel_btn_submit = view.findViewById(R.id.rel_btn_submit);
+        box_img_sqyk = view.findViewById(R.id.box_img_sqyk);
+        icon_user_szan  = view.findViewById(R.id.icon_user_szan);
+        box_user_name = view.findViewById(R.id.box_user_name);
+        Box_user_kefu = view.findViewById(R.id.Box_user_kefu);
+        box_user_ptb = view.findViewById(R.id.box_user_ptb);
+        box_user_iphone = view.findViewById(R.id.box_user_iphone);
+        user_icon_login = view.findViewById(R.id.user_icon_login);
         user_icon_login.setOnClickListener(this);
         Box_user_kefu.setOnClickListener(this);
         box_img_sqyk.setOnClickListener(this);
         icon_user_szan.setOnClickListener(this);
         rel_btn_submit.setOnClickListener(this);
-        LoginUser_relativelayou = (RelativeLayout) view.findViewById(R.id.LoginUser_relativelayou);
+        LoginUser_relativelayou = view.findViewById(R.id.LoginUser_relativelayou);
         // The header starts from the stored record: an empty access token shows the login button,
         // and anything else shows the user block.
         BoxUser = SerchRecordsDao.getInstance(mActivity).getUserList();

@@ -441,7 +441,7 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
             mPorgressbar = itemView.findViewById(R.id.main_progress);
             progress_layout = itemView.findViewById(R.id.progress_layouts);
             rl_item = itemView.findViewById(R.id.rl_item);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
+            tv_price = itemView.findViewById(R.id.tv_price);
         }
     }
 }

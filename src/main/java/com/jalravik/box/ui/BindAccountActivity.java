@@ -35,12 +35,12 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     public void initData(Bundle savedInstanceState) {
         // When the extra is missing this reads 0, so the non-1 wording and request apply.
         type = getIntent().getIntExtra("type", 0);
-        box_bangding_name = (EditText) findViewById(R.id.box_bangding_name);
-        rel_name = (TextView) findViewById(R.id.rel_name);
-        bangding_btn_submit = (Button) findViewById(R.id.bangding_btn_submit);
-        user_title = (TextView) findViewById(R.id.user_title);
+        box_bangding_name = findViewById(R.id.box_bangding_name);
+        rel_name = findViewById(R.id.rel_name);
+        bangding_btn_submit = findViewById(R.id.bangding_btn_submit);
+        user_title = findViewById(R.id.user_title);
         bangding_btn_submit.setOnClickListener(this);
-        icon_back = (ImageView) findViewById(R.id.icon_back);
+        icon_back = findViewById(R.id.icon_back);
         icon_back.setOnClickListener(this);
         if (type == 1) {
             user_title.setText("绑定账号");

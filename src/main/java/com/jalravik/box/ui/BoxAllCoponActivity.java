@@ -51,10 +51,10 @@ public class BoxAllCoponActivity extends BaseActivity implements BoxCouponMyFace
     String string ;
     @Override
     public void initData(Bundle savedInstanceState) {
-        home_recyclerview = (HeaderRecyclerView) findViewById(R.id.home_recyclerview);
+        home_recyclerview = findViewById(R.id.home_recyclerview);
         text_zwsj = findViewById(R.id.text_zwsj);
-        icon_back = (ImageView) findViewById(R.id.icon_back);
-        box_title = (TextView) findViewById(R.id.box_title);
+        icon_back = findViewById(R.id.icon_back);
+        box_title = findViewById(R.id.box_title);
         box_title.setText("优惠券");
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
         // The result arrives in onSuccess(BoxCouponMyDao), which installs the adapter. Until then
@@ -171,11 +171,11 @@ public class BoxAllCoponActivity extends BaseActivity implements BoxCouponMyFace
         Button coupon_btn_submit;
         public DownloadViewHolder(View itemView) {
             super(itemView);
-            coupon_time = (TextView) itemView.findViewById(R.id.coupon_time);
-            coupon_txt = (TextView) itemView.findViewById(R.id.coupon_txt);
-            coupon_name = (TextView) itemView.findViewById(R.id.coupon_name);
-            coupon_cnt = (TextView) itemView.findViewById(R.id.coupon_cnt);
-            coupon_btn_submit = (Button) itemView.findViewById(R.id.coupon_btn_submit);
+            coupon_time = itemView.findViewById(R.id.coupon_time);
+            coupon_txt = itemView.findViewById(R.id.coupon_txt);
+            coupon_name = itemView.findViewById(R.id.coupon_name);
+            coupon_cnt = itemView.findViewById(R.id.coupon_cnt);
+            coupon_btn_submit = itemView.findViewById(R.id.coupon_btn_submit);
             coupon_btn_submit.setOnClickListener(this);
         }
 

@@ -43,10 +43,10 @@ public class BoxCouponActivity extends FragmentActivity implements View.OnClickL
         // This is null when the activity is started without the "monery" extra, and each fragment
         // then receives null.
         monery = getIntent().getStringExtra("monery");
-        icon_back = (ImageView) findViewById(R.id.icon_back);
-        box_title = (TextView) findViewById(R.id.box_title);
-        mViewpage = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        icon_back = findViewById(R.id.icon_back);
+        box_title = findViewById(R.id.box_title);
+        mViewpage = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
         icon_back.setOnClickListener(this);
         box_title.setText("优惠券");
         // The page count is the number of tabs already declared in the layout. createFragment only

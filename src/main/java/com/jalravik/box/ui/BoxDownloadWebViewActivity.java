@@ -70,10 +70,10 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
         controller = DownloadManager.getInstance();
         getInt();
         //下载任务控制面板
-        box_webview = (BridgeWebView) findViewById(R.id.box_webview);
-        box_title = (TextView) findViewById(R.id.box_title);
-        icon_back = (ImageView) findViewById(R.id.icon_back);
-        web_down_btn_submit = (Button) findViewById(R.id.web_down_btn_submit);
+        box_webview = findViewById(R.id.box_webview);
+        box_title = findViewById(R.id.box_title);
+        icon_back = findViewById(R.id.icon_back);
+        web_down_btn_submit = findViewById(R.id.web_down_btn_submit);
         webUrl = getIntent().getStringExtra("url_like");
         Log.e("weburl",webUrl);
         box_webview.setWebViewClient(new WebViewClient(){

@@ -83,7 +83,7 @@ public class BoxGameWebViewActivity extends BaseActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
-        box_webview = (GameBridgeWebView) findViewById(R.id.box_webview);
+        box_webview = findViewById(R.id.box_webview);
         //对应webview
         box_webview.setWebChromeClient(new WebChromeClientImpl());
         box_webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

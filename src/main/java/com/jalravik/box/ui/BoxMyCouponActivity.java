@@ -35,10 +35,10 @@ public class BoxMyCouponActivity extends FragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_box_my_coupon);
         text = getIntent().getStringExtra("text");
-        icon_back = (ImageView) findViewById(R.id.icon_back);
-        box_title = (TextView) findViewById(R.id.box_title);
-        mViewpage = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        icon_back = findViewById(R.id.icon_back);
+        box_title = findViewById(R.id.box_title);
+        mViewpage = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
         icon_back.setOnClickListener(this);
         box_title.setText("优惠券");
         // 页数取布局里的标签数（两个）

@@ -86,7 +86,7 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
     View text_zwsj;
     @Override
     public void initData(Bundle savedInstanceState) {
-        search_recycler= (HeaderRecyclerView) findViewById(R.id.search_recycler);
+        search_recycler= findViewById(R.id.search_recycler);
         box_title=findViewById(R.id.box_title);
         box_back=findViewById(R.id.icon_back);
         text_zwsj=findViewById(R.id.text_zwsj);

@@ -60,13 +60,13 @@ public class BoxMyOrderActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        icon_back = (ImageView) findViewById(R.id.icon_back);
-        icon_title = (TextView) findViewById(R.id.box_title);
+        icon_back = findViewById(R.id.icon_back);
+        icon_title = findViewById(R.id.box_title);
         text_zwsj=findViewById(R.id.text_zwsj);
-        home_recyclerview = (HeaderRecyclerView) findViewById(R.id.home_recyclerview);
+        home_recyclerview = findViewById(R.id.home_recyclerview);
         icon_title.setText("订单");
-        swipe_refresh_layout = (QRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        progress_loading_main = (ContentLoadingProgressBar) findViewById(R.id.progress_loading_main);
+        swipe_refresh_layout = findViewById(R.id.swipe_refresh_layout);
+        progress_loading_main = findViewById(R.id.progress_loading_main);
         icon_back.setOnClickListener(this);
         swipe_refresh_layout.setOnRefreshListener(this);
         swipe_refresh_layout.setOnLoadListener(this);

@@ -59,12 +59,12 @@ public class BoxMyWelfareActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        box_title= (TextView) findViewById(R.id.box_title);
+        box_title= findViewById(R.id.box_title);
         box_title.setText("福利礼包");
-        icon_back= (ImageView) findViewById(R.id.icon_back);
+        icon_back= findViewById(R.id.icon_back);
         view_nod_date=findViewById(R.id.view_nod_date);
         icon_back.setOnClickListener(this);
-        home_recyclerview=(HeaderRecyclerView)findViewById(R.id.home_recyclerview);
+        home_recyclerview=findViewById(R.id.home_recyclerview);
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
         Biz.getInstance().BoxWELFAREGIFT("1",this);
     }

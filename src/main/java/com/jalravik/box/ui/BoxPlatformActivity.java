@@ -50,8 +50,8 @@ public class BoxPlatformActivity extends BaseActivity implements View.OnClickLis
         name = getIntent().getStringExtra("name");
         type = getIntent().getStringExtra("type");
 
-        rel_btn_submit = (Button) findViewById(R.id.rel_btn_submit);
-        box_text = (TextView) findViewById(R.id.box_text);
+        rel_btn_submit = findViewById(R.id.rel_btn_submit);
+        box_text = findViewById(R.id.box_text);
 
 
         rel_btn_submit.setOnClickListener(this);

@@ -53,13 +53,13 @@ public class BoxRealNameAuthenticationActivity extends BaseActivity implements V
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        icon_back = (ImageView) findViewById(R.id.icon_back);
+        icon_back = findViewById(R.id.icon_back);
 
         icon_back.setOnClickListener(this);
 
-        box_rel_name = (EditText) findViewById(R.id.box_rel_name);
-        box_rel_sfz = (EditText) findViewById(R.id.box_rel_sfz);
-        rel_btn_submit = (Button) findViewById(R.id.rel_btn_submit);
+        box_rel_name = findViewById(R.id.box_rel_name);
+        box_rel_sfz = findViewById(R.id.box_rel_sfz);
+        rel_btn_submit = findViewById(R.id.rel_btn_submit);
 
         rel_btn_submit.setOnClickListener(this);
 

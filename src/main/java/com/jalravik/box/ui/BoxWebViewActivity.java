@@ -47,9 +47,9 @@ public class BoxWebViewActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        box_webview = (BridgeWebView) findViewById(R.id.box_webview);
-        box_title = (TextView) findViewById(R.id.box_title);
-        icon_back = (ImageView) findViewById(R.id.icon_back);
+        box_webview = findViewById(R.id.box_webview);
+        box_title = findViewById(R.id.box_title);
+        icon_back = findViewById(R.id.icon_back);
 
 
         webUrl = getIntent().getStringExtra("url_like");

@@ -70,9 +70,9 @@ public class BoxWelfareListActivity extends BaseActivity implements View.OnClick
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        weler_recycler = (HeaderRecyclerView) findViewById(R.id.weler_recycler);
-        icon_back = (ImageView) findViewById(R.id.icon_back);
-        title = (TextView) findViewById(R.id.box_title);
+        weler_recycler = findViewById(R.id.weler_recycler);
+        icon_back = findViewById(R.id.icon_back);
+        title = findViewById(R.id.box_title);
         gameId = getIntent().getStringExtra("id");
         view_not_date = findViewById(R.id.view_not_date);
         title.setText("福利");
@@ -204,15 +204,15 @@ public class BoxWelfareListActivity extends BaseActivity implements View.OnClick
 
         private DownloadViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_goods);
-            title = (TextView) itemView.findViewById(R.id.tv_goods_name);
-            size = (TextView) itemView.findViewById(R.id.home_text_mb);
-            tv_unit = (TextView) itemView.findViewById(R.id.tv_unit);
-            download = (Button) itemView.findViewById(R.id.xz_btn_submit);
-            mPorgressbar = (ProgressBar) itemView.findViewById(R.id.main_progress);
-            progress_layout = (LinearLayout) itemView.findViewById(R.id.progress_layouts);
-            rl_item = (RelativeLayout) itemView.findViewById(R.id.rl_item);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
+            icon = itemView.findViewById(R.id.iv_goods);
+            title = itemView.findViewById(R.id.tv_goods_name);
+            size = itemView.findViewById(R.id.home_text_mb);
+            tv_unit = itemView.findViewById(R.id.tv_unit);
+            download = itemView.findViewById(R.id.xz_btn_submit);
+            mPorgressbar = itemView.findViewById(R.id.main_progress);
+            progress_layout = itemView.findViewById(R.id.progress_layouts);
+            rl_item = itemView.findViewById(R.id.rl_item);
+            tv_price = itemView.findViewById(R.id.tv_price);
         }
 
     }

@@ -66,16 +66,16 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        login_back = (ImageView) findViewById(R.id.login_back);
+        login_back = findViewById(R.id.login_back);
         login_back.setOnClickListener(this);
-        code_login_button = (TextView) findViewById(R.id.code_login_button);
+        code_login_button = findViewById(R.id.code_login_button);
         code_login_button.setOnClickListener(this);
-        login_iphone = (EditText) findViewById(R.id.login_iphone);
-        code_login_text_xy = (TextView) findViewById(R.id.code_login_text_xy);
-        login_password = (EditText) findViewById(R.id.login_edit_passwrod);
-        login_btn_submit = (Button) findViewById(R.id.login_btn_submit);
-        login_text_code_csmm = (TextView) findViewById(R.id.login_text_code_csmm);
-        user_check_box = (CheckBox) findViewById(R.id.user_check_box);
+        login_iphone = findViewById(R.id.login_iphone);
+        code_login_text_xy = findViewById(R.id.code_login_text_xy);
+        login_password = findViewById(R.id.login_edit_passwrod);
+        login_btn_submit = findViewById(R.id.login_btn_submit);
+        login_text_code_csmm = findViewById(R.id.login_text_code_csmm);
+        user_check_box = findViewById(R.id.user_check_box);
 
         login_btn_submit.setOnClickListener(this);
         code_login_text_xy.setOnClickListener(this);

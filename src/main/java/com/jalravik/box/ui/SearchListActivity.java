@@ -96,11 +96,11 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData(Bundle arg0) {
-        icon_back = (ImageView) findViewById(R.id.icon_back);
-        icon_search = (ImageView) findViewById(R.id.icon_search);
-        search_edittext = (EditText) findViewById(R.id.search_edittext);
+        icon_back = findViewById(R.id.icon_back);
+        icon_search = findViewById(R.id.icon_search);
+        search_edittext = findViewById(R.id.search_edittext);
         search_recycler = findViewById(R.id.search_recycler);
-        img_sc_edit = (ImageView) findViewById(R.id.img_sc_edit);
+        img_sc_edit = findViewById(R.id.img_sc_edit);
         text_zwsj = findViewById(R.id.text_zwsj);
         search_edittext.setText(StrName);
         img_sc_edit.setOnClickListener(this);
@@ -194,14 +194,14 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
         private DownloadViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_goods);
-            title = (TextView) itemView.findViewById(R.id.tv_goods_name);
-            size = (TextView) itemView.findViewById(R.id.home_text_mb);
-            tv_unit = (TextView) itemView.findViewById(R.id.tv_unit);
-            download = (Button) itemView.findViewById(R.id.xz_btn_submit);
-            mPorgressbar = (ProgressBar) itemView.findViewById(R.id.main_progress);
+            icon = itemView.findViewById(R.id.iv_goods);
+            title = itemView.findViewById(R.id.tv_goods_name);
+            size = itemView.findViewById(R.id.home_text_mb);
+            tv_unit = itemView.findViewById(R.id.tv_unit);
+            download = itemView.findViewById(R.id.xz_btn_submit);
+            mPorgressbar = itemView.findViewById(R.id.main_progress);
             download.setOnClickListener(this);
-            progress_layout = (LinearLayout) itemView.findViewById(R.id.progress_layouts);
+            progress_layout = itemView.findViewById(R.id.progress_layouts);
             rl_item = itemView.findViewById(R.id.rl_item);
             rl_item.setOnClickListener(this);
             tv_price = itemView.findViewById(R.id.tv_price);

@@ -56,9 +56,9 @@ public class HomeGridviewAdapter extends BaseAdapter {
             // Inflating with a null parent means the layout_* attributes on the item's root are
             // not applied.
             View view = LayoutInflater.from(context).inflate(R.layout.home_gridview_item_layout, null);
-            viewHolder.titleview = (ImageView) view.findViewById(R.id.image);
-            viewHolder.title = (TextView) view.findViewById(R.id.text);
-            viewHolder.home_item_grid_linear = (LinearLayout) view.findViewById(R.id.home_item_grid_linear);
+            viewHolder.titleview = view.findViewById(R.id.image);
+            viewHolder.title = view.findViewById(R.id.text);
+            viewHolder.home_item_grid_linear = view.findViewById(R.id.home_item_grid_linear);
             convertView = view;
             convertView.setTag(viewHolder);
         } else {

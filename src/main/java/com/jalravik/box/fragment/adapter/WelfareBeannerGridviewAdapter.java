@@ -47,7 +47,7 @@ public class WelfareBeannerGridviewAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_welfare_banner_item, null);
-            viewHolder.banner_adapter_img = (ImageView) view.findViewById(R.id.banner_adapter_img);
+            viewHolder.banner_adapter_img = view.findViewById(R.id.banner_adapter_img);
 
             convertView = view;
             convertView.setTag(viewHolder);

@@ -63,10 +63,10 @@ public class WelfareCouponGridviewAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_welfare_item, null);
-            viewHolder.xz_btn_submit = (Button) view.findViewById(R.id.xz_btn_submit);
-            viewHolder.coupon_cnt = (TextView) view.findViewById(R.id.coupon_cnt);
-            viewHolder.limit_cnt = (TextView) view.findViewById(R.id.limit_cnt);
-            viewHolder.coupon_name = (TextView) view.findViewById(R.id.coupon_name);
+            viewHolder.xz_btn_submit = view.findViewById(R.id.xz_btn_submit);
+            viewHolder.coupon_cnt = view.findViewById(R.id.coupon_cnt);
+            viewHolder.limit_cnt = view.findViewById(R.id.limit_cnt);
+            viewHolder.coupon_name = view.findViewById(R.id.coupon_name);
             convertView = view;
             convertView.setTag(viewHolder);
         } else {

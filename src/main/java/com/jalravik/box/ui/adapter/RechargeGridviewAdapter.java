@@ -60,7 +60,7 @@ public class RechargeGridviewAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.adapter_gridview_item_recharge, null);
-            holder.amount = (TextView) view.findViewById(R.id.amount);
+            holder.amount = view.findViewById(R.id.amount);
             holder.recharge_layout_bg = view.findViewById(R.id.recharge_layout_bg);
             holder.amount_txt = view.findViewById(R.id.amount_txt);
             view.setTag(holder);

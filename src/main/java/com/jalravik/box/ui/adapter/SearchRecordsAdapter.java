@@ -48,7 +48,7 @@ public class SearchRecordsAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = mInflater.inflate(R.layout.adapter_item_gridview_seach, null);
-            holder.recordTv = (TextView) view.findViewById(R.id.search_content_tv);
+            holder.recordTv = view.findViewById(R.id.search_content_tv);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -38,7 +38,7 @@ public class NewActivity extends Activity {
                 finish();
             }
         });
-        WebView box_webview = (WebView) findViewById(R.id.box_webview);
+        WebView box_webview = findViewById(R.id.box_webview);
         box_webview.getSettings().setJavaScriptEnabled(true);
         box_webview.getSettings().setDomStorageEnabled(true);
         // 页面内跳转留在本 WebView
