@@ -114,7 +114,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 switch (i) {
                     case 2:
                         // 切到“我的”时用已保存的 token 刷新用户信息，并隐藏顶部栏
-                        BoxUser = SerchRecordsDao.getInstance(MainActivity.this).getUserList();
+                        BoxUser = SerchRecordsDao.getInstance(MainActivity.this).getUser();
                         // isEmpty also covers a null token. The refresh is only sent when a token
                         // is saved, and the result arrives in userSuccess or error.
                         if (!TextUtils.isEmpty(BoxUser.getAccess_token())) {
@@ -135,7 +135,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         manager.addDownloadJobListener(this.jobListener);
         // The badge shows the download manager's count and is created lazily. With a count of 0 it
         // is hidden, or skipped if it was never created.
-        int x = manager.getAllObj();
+        int x = manager.getUnfinishedCount();
 
         if (x > 0) {
             if (md == null) {
@@ -181,7 +181,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageWrap event) {
-        int x = manager.getAllObj();
+        int x = manager.getUnfinishedCount();
         if (x > 0) {
             if (md == null) {
                 md = new BadgeView(this);

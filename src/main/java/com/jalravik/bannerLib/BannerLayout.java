@@ -57,7 +57,7 @@ public class BannerLayout extends FrameLayout {
         mImageLoader = imageLoader;
     }
 
-    public void setViewUrls(List<BannerDao> banners) {
+    public void setBanners(List<BannerDao> banners) {
         mBanners = banners;
         mPager.setAdapter(new BannerAdapter());
     }

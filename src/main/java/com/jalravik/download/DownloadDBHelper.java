@@ -41,7 +41,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
         v.put("id", info.id);
         v.put("url", info.url);
         v.put("name", info.name);
-        v.put("pageName", info.pageName);
+        v.put("pageName", info.packageName);
         v.put("contents", info.contents);
         v.put("download", info.download);
         v.put("size", info.size);
@@ -66,7 +66,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                 info.id = c.getLong(c.getColumnIndex("id"));
                 info.url = c.getString(c.getColumnIndex("url"));
                 info.name = c.getString(c.getColumnIndex("name"));
-                info.pageName = c.getString(c.getColumnIndex("pageName"));
+                info.packageName = c.getString(c.getColumnIndex("pageName"));
                 info.contents = c.getString(c.getColumnIndex("contents"));
                 info.download = c.getString(c.getColumnIndex("download"));
                 info.size = c.getString(c.getColumnIndex("size"));

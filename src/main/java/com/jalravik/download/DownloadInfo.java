@@ -9,7 +9,7 @@ public class DownloadInfo {
     public long id;
     public String url;
     public String name;
-    public String pageName;      // 包名
+    public String packageName;      // 包名
     public String contents;
     public String download;      // 下载量（万）
     public String size;          // 服务器给的大小（MB）

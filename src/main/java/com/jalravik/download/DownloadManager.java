@@ -63,7 +63,7 @@ public class DownloadManager {
         DownloadTask t = new DownloadTask(this, id);
         t.url = url;
         t.name = name;
-        t.pageName = packageName;
+        t.packageName = packageName;
         t.contents = contents;
         t.download = download;
         t.sizes = size;
@@ -138,7 +138,7 @@ public class DownloadManager {
     }
 
     /** 已完成的记录 */
-    public synchronized List<DownloadInfo> getAllInfomES() {
+    public synchronized List<DownloadInfo> getFinishedInfos() {
         List<DownloadInfo> list = new ArrayList<>();
         for (DownloadInfo info : infos) {
             if (info.isFinished()) {
@@ -149,7 +149,7 @@ public class DownloadManager {
     }
 
     /** 未完成的下载数（角标） */
-    public synchronized int getAllObj() {
+    public synchronized int getUnfinishedCount() {
         int count = 0;
         for (DownloadInfo info : infos) {
             if (!info.isFinished()) {

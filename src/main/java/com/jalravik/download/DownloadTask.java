@@ -28,7 +28,7 @@ public class DownloadTask implements Runnable {
     public long id;
     public String url;
     public String name;
-    public String pageName;      // 包名
+    public String packageName;      // 包名
     public String contents;
     public String download;      // 下载量（万）
     public String sizes;         // 服务器给的大小（MB）
@@ -62,7 +62,7 @@ public class DownloadTask implements Runnable {
         key = info.key;
         url = info.url;
         name = info.name;
-        pageName = info.pageName;
+        packageName = info.packageName;
         contents = info.contents;
         download = info.download;
         sizes = info.size;
@@ -177,7 +177,7 @@ public class DownloadTask implements Runnable {
         info.id = id;
         info.url = url;
         info.name = name;
-        info.pageName = pageName;
+        info.packageName = packageName;
         info.contents = contents;
         info.download = download;
         info.size = sizes;

@@ -74,7 +74,7 @@ public class MainActivityTest extends BoxTestBase {
         waitFor(() -> text(main, R.id.box_user_name).equals("老玩家"));
         assertEquals("账户：138****0001", text(main, R.id.box_user_iphone));
         assertEquals("平台币：90", text(main, R.id.box_user_ptb));
-        assertEquals("老玩家", SerchRecordsDao.getInstance(app()).getUserList().getNickname());
+        assertEquals("老玩家", SerchRecordsDao.getInstance(app()).getUser().getNickname());
 
         tab(main, 1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_title_layout).getVisibility());

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * 所有页面的基类：onCreate 里依次调用 onAdjustLayout、setContentView(setContentLayout())、
+ * 所有页面的基类：onCreate 里依次调用 onAdjustLayout、setContentView(getLayoutId())、
  * initToolBar、initPresenter、initData。
  */
 public abstract class BaseActivity extends FragmentActivity {
@@ -18,7 +18,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         mActivity = this;
         onAdjustLayout();
-        setContentView(setContentLayout());
+        setContentView(getLayoutId());
         initToolBar();
         // initPresenter 先于 initData：部分页面在 initPresenter 里取控件和参数
         initPresenter();
@@ -28,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * 布局资源 id
      */
-    public abstract int setContentLayout();
+    public abstract int getLayoutId();
 
     public abstract void initToolBar();
 

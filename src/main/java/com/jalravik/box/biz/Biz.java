@@ -93,7 +93,7 @@ public class Biz {
     private static final String NET_ERROR = "网络连接失败，请稍后重试";
     private static final String DATA_ERROR = "数据解析失败";
     private static Biz instance;
-    private Boolean h5Url;
+    private Boolean boxMode;
 
     public static synchronized Biz getInstance() {
         if (instance == null) {
@@ -107,7 +107,7 @@ public class Biz {
     /** 设备激活 */
     public void BoxACTIVATION() {
         Context ctx = myApplication.getInstance();
-        post(Constant.BoxACTIVATION, null, quiet(), "device_id", DeviceUtils.getAndroidId(ctx), "imei", DeviceUtils.getIMIEStatus(ctx));
+        post(Constant.BoxACTIVATION, null, quiet(), "device_id", DeviceUtils.getAndroidId(ctx), "imei", DeviceUtils.getImei(ctx));
     }
 
     /** 首页数据；H5 游戏顺便存到本地，H5 模式下首页读它 */
@@ -277,7 +277,7 @@ public class Biz {
     }
 
     /** 我的礼包 */
-    public void BoxWELFAREGIFT(String page, final BoxMyWelfareFace face) {
+    public void BoxUserMyGIFT(String page, final BoxMyWelfareFace face) {
         post(Constant.BoxUserMyGIFT, null, new Reply<BoxWelfareIndexGiftDao>(face) {
             void ok(BoxWelfareIndexGiftDao data, String msg) {
                 face.onSuccess(data);
@@ -304,8 +304,8 @@ public class Biz {
     }
 
     /** 我的优惠券 */
-    public void BoxUSERMYCOUPO(String status, String page, BoxCouponMyFace face) {
-        post(Constant.BoxUSERMYCOUPO, null, couponReply(face), "status", status, "page", page);
+    public void BoxUSERMYCOUPON(String status, String page, BoxCouponMyFace face) {
+        post(Constant.BoxUSERMYCOUPON, null, couponReply(face), "status", status, "page", page);
     }
 
     /** 领取优惠券 */
@@ -359,8 +359,8 @@ public class Biz {
     }
 
     /** 省钱卡领取 */
-    public void BoxRECEIVECOON(String type, LoginSendCodeInterface face) {
-        post(Constant.BoxRECEIVECOON, null, codeReply(face), "type", type);
+    public void BoxRECEIVECOIN(String type, LoginSendCodeInterface face) {
+        post(Constant.BoxRECEIVECOIN, null, codeReply(face), "type", type);
     }
 
     /** 对账单 */
@@ -461,9 +461,9 @@ public class Biz {
         params.put("from", Constant.FROM);
         params.put("oaid", Constant.OAID);
         params.put("time", Base64Util.getTime() + "");
-        params.put("access_token", isToken(token) ? token : getUserToKen(myApplication.getInstance()));
+        params.put("access_token", isToken(token) ? token : getUserToken(myApplication.getInstance()));
         RequestUtil.filterEmptyValue(params);
-        params.put("sign", RequestUtil.skinEncrypt(params, Constant.BASEKEY));
+        params.put("sign", RequestUtil.signParams(params, Constant.BASEKEY));
         OkHttp3Utils.getInstance().doPost(Constant.BASEURL + path, params, new Answer(path, reply));
     }
 
@@ -567,22 +567,22 @@ public class Biz {
     }
 
     public boolean isLogin(Context context) {
-        return !TextUtils.isEmpty(getUserToKen(context));
+        return !TextUtils.isEmpty(getUserToken(context));
     }
 
     /** 本地用户的 token，没有登录时为 "" */
-    public String getUserToKen(Context context) {
-        String token = SerchRecordsDao.getInstance(context).getUserList().getAccess_token();
+    public String getUserToken(Context context) {
+        String token = SerchRecordsDao.getInstance(context).getUser().getAccess_token();
         return isToken(token) ? token : "";
     }
 
     public String getUserId(Context context) {
-        String id = SerchRecordsDao.getInstance(context).getUserList().getUser_id();
+        String id = SerchRecordsDao.getInstance(context).getUser().getUser_id();
         return isToken(id) ? id : "";
     }
 
     /** 138****5678 */
-    public String changPhoneNumber(String phone) {
+    public String maskPhoneNumber(String phone) {
         if (phone == null || phone.length() < 7) {
             return phone;
         }
@@ -590,16 +590,16 @@ public class Biz {
     }
 
     /** true = 盒子模式；manifest 的 GAMEURL 有值 = H5 游戏模式(false)。只判断一次 */
-    public boolean getH5Url() {
-        if (h5Url == null) {
+    public boolean isBoxMode() {
+        if (boxMode == null) {
             String url = Base64Util.getManifestStringDate(myApplication.getInstance(), "GAMEURL");
-            h5Url = TextUtils.isEmpty(url) || "null".equals(url);
+            boxMode = TextUtils.isEmpty(url) || "null".equals(url);
         }
-        return h5Url;
+        return boxMode;
     }
 
     /** 第一次启动返回 true，之后都是 false */
-    public boolean isAPPfast(Context context) {
+    public boolean isFirstLaunch(Context context) {
         SharedPreferences sp = context.getSharedPreferences("box_app", Context.MODE_PRIVATE);
         boolean fast = sp.getBoolean("app_fast", true);
         if (fast) {
@@ -614,7 +614,7 @@ public class Biz {
     }
 
     /** 是否模拟器 "1" 是 "0" 否 */
-    public String ismod(Context context) {
+    public String isEmulator(Context context) {
         boolean emulator = Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
                 || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
                 || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu")
@@ -627,7 +627,7 @@ public class Biz {
         return Constant.BOXDETAILS + "id=" + gameId;
     }
 
-    public void loadImageSizekipMemoryCache(Context context, String url, ImageView imageView) {
+    public void loadImageSkipMemoryCache(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).skipMemoryCache(true).into(imageView);
     }
 
@@ -655,7 +655,7 @@ public class Biz {
     }
 
     /** 路径里的文件名 */
-    public String StrApkNameSp(String path) {
+    public String getFileName(String path) {
         if (path == null) {
             return "";
         }

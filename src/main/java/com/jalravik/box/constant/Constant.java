@@ -39,8 +39,8 @@ public class Constant {
     public static final  String BoxSHAREINDEX = "gamebox/share/index";//分享数据
     public static final String BoxPAYINFO = "gamebox/Recharge/payInfo";//充值首页数据
     public static final String BoxBOXDOPAY = "gamebox/Recharge/doPay";//发起充值
-    public static final  String BoxRECEIVECOON = "gamebox/Recharge/receiveCoin";//一键领取所有优惠
-    public static final  String BoxUSERMYCOUPO = "gamebox/user/myCoupon";//我的优惠券
+    public static final  String BoxRECEIVECOIN = "gamebox/Recharge/receiveCoin";//一键领取所有优惠
+    public static final  String BoxUSERMYCOUPON = "gamebox/user/myCoupon";//我的优惠券
     public static final  String BoxPAYCOUPON = "gamebox/Recharge/payCoupon";//使用优惠券发起订单
     public static final  String BoxRECHARGECARDINFO = "gamebox/Recharge/cardInfo";//省钱卡数据
     public static final  String BoxGAMEBOXWELFAREGIFTINDEX = "gamebox/welfare/index";//福利数据

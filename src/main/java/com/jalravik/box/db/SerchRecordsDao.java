@@ -80,7 +80,7 @@ public class SerchRecordsDao {
      * Reads h5yx into a single object. If several rows exist, the last one read wins. With no
      * rows, an empty BoxH5GameDao is returned, not null.
      */
-    public BoxH5GameDao getH5DateList(){
+    public BoxH5GameDao getH5Game(){
         recordsDb = recordHelper.getReadableDatabase();
         Cursor cursor = recordsDb.query("h5yx", null, null, null,
                 null, null, null);
@@ -177,8 +177,8 @@ public class SerchRecordsDao {
     /**
      * 获取用户信息
      */
-    public LoginUserBoxDao getUserList(){
-        // Like getH5DateList: the last row wins, and an empty table yields a LoginUserBoxDao with
+    public LoginUserBoxDao getUser(){
+        // Like getH5Game: the last row wins, and an empty table yields a LoginUserBoxDao with
         // no fields set.
         recordsDb = recordHelper.getReadableDatabase();
         Cursor cursor = recordsDb.query("userinfo", null, null, null,

@@ -67,7 +67,7 @@ public class boxCouponFragment extends baseFragment implements BoxCouponFase {
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
         // The reply comes back through onSuccess or error on this fragment, which is passed as the
         // callback.
-        Biz.getInstance().BoxPAYCOUPON(Biz.getInstance().getUserToKen(mActivity),text,this);
+        Biz.getInstance().BoxPAYCOUPON(Biz.getInstance().getUserToken(mActivity),text,this);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class boxCouponFragment2 extends baseFragment implements BoxCouponFase {
         home_recyclerview = rootView.findViewById(R.id.home_recyclerview);
         text_zwsj = rootView.findViewById(R.id.text_zwsj);
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
-        Biz.getInstance().BoxPAYCOUPON(Biz.getInstance().getUserToKen(mActivity),text,this);
+        Biz.getInstance().BoxPAYCOUPON(Biz.getInstance().getUserToken(mActivity),text,this);
     }
 
     @Override

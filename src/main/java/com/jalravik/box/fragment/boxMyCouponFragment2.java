@@ -58,11 +58,11 @@ public class boxMyCouponFragment2 extends baseFragment implements BoxCouponMyFac
         text_zwsj = view.findViewById(R.id.text_zwsj);
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
         // TextUtils.equals is null-safe. Only "1" calls BoxCOUPON, and any other value, null
-        // included, calls BoxUSERMYCOUPO for the "used" coupons.
+        // included, calls BoxUSERMYCOUPON for the "used" coupons.
         if(TextUtils.equals("1",text)){
             Biz.getInstance().BoxCOUPON("not_used","1",this);
         }else {
-            Biz.getInstance().BoxUSERMYCOUPO("used","1",this);
+            Biz.getInstance().BoxUSERMYCOUPON("used","1",this);
         }
 
 

@@ -56,7 +56,7 @@ public class boxMyCouponFragment3 extends baseFragment implements BoxCouponMyFac
             Biz.getInstance().BoxCOUPON("not_used","1",this);
         }else {
             // For any value other than "1", null included, this screen asks for "not_used" coupons.
-            Biz.getInstance().BoxUSERMYCOUPO("not_used","1",this);
+            Biz.getInstance().BoxUSERMYCOUPON("not_used","1",this);
         }
     }
     @Override

@@ -94,17 +94,17 @@ public class downloadManagementFragment2 extends baseFragment {
         manager = DownloadManager.getInstance();
         manager.addDownloadJobListener(jobListener);
         List<DownloadInfo> allInfo = manager.getAllInfo();
-        Log.e("yyyyyyyy",""+manager.getAllInfomES().size());
+        Log.e("yyyyyyyy",""+manager.getFinishedInfos().size());
         for (int i = 0; i < allInfo.size(); i++) {
             // Unfinished records are never listed.
             if (allInfo.get(i).isFinished()){
                 // Finished downloads without a package name are always listed; others only while not installed
-                if (TextUtils.isEmpty( allInfo.get(i).pageName) && allInfo.get(i).pageName==null){
+                if (TextUtils.isEmpty( allInfo.get(i).packageName) && allInfo.get(i).packageName==null){
                     downloads.add(allInfo.get(i));
                 }else {
                     // An empty but non-null package name also lands here and goes through the
                     // install check. Only a null name skips that check.
-                    if (!Biz.getInstance().CheckInstall(mActivity,  allInfo.get(i).pageName)){
+                    if (!Biz.getInstance().CheckInstall(mActivity,  allInfo.get(i).packageName)){
                         downloads.add(allInfo.get(i));
                     }
                 }
@@ -183,9 +183,9 @@ public class downloadManagementFragment2 extends baseFragment {
             holder.download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The path goes through StrApkNameSp first, and its result is what installAPK
+                    // The path goes through getFileName first, and its result is what installAPK
                     // receives.
-                    Biz.getInstance().installAPK(mActivity,  Biz.getInstance().StrApkNameSp(info.path));
+                    Biz.getInstance().installAPK(mActivity,  Biz.getInstance().getFileName(info.path));
                 }
             });
         }

@@ -112,10 +112,10 @@ public class downloadManagementFragment3 extends baseFragment {
         if (allTasks.size()>0){
             for (DownloadInfo downloadInfo:allTasks){
                 // Only null is skipped. !isEmpty already implies non-null, so the || makes this
-                // check equal to pageName != null, and an empty pageName still reaches
+                // check equal to packageName != null, and an empty packageName still reaches
                 // CheckInstall.
-                if (!TextUtils.isEmpty(downloadInfo.pageName)||downloadInfo.pageName!=null){
-                    if (Biz.getInstance().CheckInstall(mActivity,downloadInfo.pageName)){
+                if (!TextUtils.isEmpty(downloadInfo.packageName)||downloadInfo.packageName!=null){
+                    if (Biz.getInstance().CheckInstall(mActivity,downloadInfo.packageName)){
                         tasksT.add(downloadInfo);
                     }
                 }
@@ -199,7 +199,7 @@ public class downloadManagementFragment3 extends baseFragment {
             // the same list in the same order.
             int pos = getAdapterPosition();
             DownloadInfo task = tasksT.get(pos);
-            Biz.getInstance().openAPK(mActivity,task.pageName);
+            Biz.getInstance().openAPK(mActivity,task.packageName);
         }
 
         @Override

@@ -186,14 +186,14 @@ public class downloadManagemnetFragment extends baseFragment {
 
             int pos = getAdapterPosition();
             DownloadTask task = tasksT.get(pos);
-            // Equal to task.pageName != null, so an empty pageName still takes this branch and
+            // Equal to task.packageName != null, so an empty packageName still takes this branch and
             // reaches CheckInstall.
-            if (!TextUtils.isEmpty(task.pageName)||task.pageName!=null){
+            if (!TextUtils.isEmpty(task.packageName)||task.packageName!=null){
                 // An installed package wins over any download state. The tap opens the app and the
                 // state switch is skipped.
-                if (Biz.getInstance().CheckInstall(mActivity,task.pageName)){
+                if (Biz.getInstance().CheckInstall(mActivity,task.packageName)){
                     download.setText("打开");
-                    Biz.getInstance().openAPK(mActivity,task.pageName);
+                    Biz.getInstance().openAPK(mActivity,task.packageName);
                 }else {
                     // state is the last value onStateChanged saw for this holder's key. It starts
                     // at 0, so a tap before any callback starts the task. It is not reset on bind,
@@ -203,7 +203,7 @@ public class downloadManagemnetFragment extends baseFragment {
                         case 0: // 未开始
                         case 3: // 出错
                             // The download is reported through Biz only on this branch. The
-                            // null-pageName branch below starts without reporting.
+                            // null-packageName branch below starts without reporting.
                             Biz.getInstance().BoxUSERMYGAMEDOWNLOAD(task.id+"");
                             task.start();
                             break;
@@ -212,17 +212,17 @@ public class downloadManagemnetFragment extends baseFragment {
                             break;
 
                         // Reached only after CheckInstall returned false above, so this normally
-                        // installs the file from task.path. An empty pageName goes straight to
+                        // installs the file from task.path. An empty packageName goes straight to
                         // install.
                         case 2: // 已完成
-                            if (!TextUtils.isEmpty(task.pageName)) {
-                                if (Biz.getInstance().CheckInstall(mActivity,task.pageName)) {//这是有apk
-                                    Biz.getInstance().openAPK(mActivity,task.pageName);
+                            if (!TextUtils.isEmpty(task.packageName)) {
+                                if (Biz.getInstance().CheckInstall(mActivity,task.packageName)) {//这是有apk
+                                    Biz.getInstance().openAPK(mActivity,task.packageName);
                                 }else {
-                                    Biz.getInstance().installAPK(mActivity, Biz.getInstance().StrApkNameSp(task.path));
+                                    Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(task.path));
                                 }
                             }else {
-                                Biz.getInstance().installAPK(mActivity,Biz.getInstance().StrApkNameSp(task.path));
+                                Biz.getInstance().installAPK(mActivity,Biz.getInstance().getFileName(task.path));
                             }
                             break;
                         case 4: // 已暂停
@@ -247,7 +247,7 @@ public class downloadManagemnetFragment extends baseFragment {
                         break;
 
                     case 2: // 已完成
-                        Biz.getInstance().installAPK(mActivity, Biz.getInstance().StrApkNameSp(task.path));
+                        Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(task.path));
 
                         break;
                     case 4: // 已暂停
@@ -276,10 +276,10 @@ public class downloadManagemnetFragment extends baseFragment {
                 return;
             }
             DownloadTask task = tasksT.get(pos);
-            if (!TextUtils.isEmpty(task.pageName)||task.pageName!=null){
+            if (!TextUtils.isEmpty(task.packageName)||task.packageName!=null){
                 // Installed packages hide the progress row and show the size line, whatever the
                 // download state.
-                if (Biz.getInstance().CheckInstall(mActivity,task.pageName)){
+                if (Biz.getInstance().CheckInstall(mActivity,task.packageName)){
                     progress_layout.setVisibility(View.GONE);
                     tv_unit.setVisibility(View.VISIBLE);
                     download.setText("打开");

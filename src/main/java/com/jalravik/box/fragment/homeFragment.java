@@ -301,7 +301,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 // The image is loaded only while the activity is alive.
                 if (!isDestroy(mActivity)) {
                     Biz biz = Biz.getInstance();
-                    biz.loadImageSizekipMemoryCache(mActivity, mRecommend.get(0).extras, iv_goods);
+                    biz.loadImageSkipMemoryCache(mActivity, mRecommend.get(0).extras, iv_goods);
                 }
                 tv_price.setText(mRecommend.get(0).contents);
                 // The recommended download is started every time data is delivered.
@@ -322,7 +322,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                     dao.setName(mRecommend.get(0).name);
                     dao.setUrl(mRecommend.get(0).url);
                     dao.setPic(mRecommend.get(0).extras);
-                    dao.setPackagename(mRecommend.get(0).pageName);
+                    dao.setPackagename(mRecommend.get(0).packageName);
                     BoxDownloadWebViewActivity.ToActivity(mActivity, Biz.getInstance().getDownloadWebUrl(""+mRecommend.get(0).id), dao);
                 }
             });
@@ -346,11 +346,11 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                             task.pause();
                             break;
                         case 2:
-                            if (Biz.getInstance().CheckInstall(mActivity,task.pageName))
+                            if (Biz.getInstance().CheckInstall(mActivity,task.packageName))
                             {
-                                Biz.getInstance().openAPK(mActivity,task.pageName);
+                                Biz.getInstance().openAPK(mActivity,task.packageName);
                             }else {
-                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().StrApkNameSp(task.path));
+                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(task.path));
                             }
                             EventBus.getDefault().post(MessageWrap.getInstance("安装",1));
                             break;
@@ -381,7 +381,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
 
 
             bannerLayout.setImageLoader(new GlideImageLoader());
-            bannerLayout.setViewUrls(mBannerDao);
+            bannerLayout.setBanners(mBannerDao);
             bannerLayout.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
@@ -442,7 +442,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 break;
             case 2:
                 // tuijianTask is the task reporting here, checked at the top.
-                if (Biz.getInstance().CheckInstall(mActivity,tuijianTask.pageName))
+                if (Biz.getInstance().CheckInstall(mActivity,tuijianTask.packageName))
                 {
                     xz_btn_submit.setText(R.string.download_open);
                 }else {
@@ -569,7 +569,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
             }
 
             Biz biz = Biz.getInstance();
-            biz.loadImageSizekipMemoryCache(mActivity, task.extras, holder.icon);
+            biz.loadImageSkipMemoryCache(mActivity, task.extras, holder.icon);
         }
 
         @Override
@@ -652,20 +652,20 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 dao.setName(task.name);
                 dao.setUrl(task.url);
                 dao.setPic(task.extras);
-                dao.setPackagename(task.pageName);
+                dao.setPackagename(task.packageName);
                 BoxDownloadWebViewActivity.ToActivity(mActivity, Biz.getInstance().getDownloadWebUrl(""+task.id), dao);
             }else {
                 int location[] = new int[2];
                 v.getLocationInWindow(location);
                 //获取当前状态
-                if (!TextUtils.isEmpty(task.pageName)|| task.pageName != null)
+                if (!TextUtils.isEmpty(task.packageName)|| task.packageName != null)
                 {
-                    if (Biz.getInstance().CheckInstall(mActivity,task.pageName))
+                    if (Biz.getInstance().CheckInstall(mActivity,task.packageName))
                     {
                         progress_layout.setVisibility(View.GONE);
                         tv_unit.setVisibility(View.VISIBLE);
                         download.setText("打开");
-                        Biz.getInstance().openAPK(mActivity,task.pageName);
+                        Biz.getInstance().openAPK(mActivity,task.packageName);
                         return;
                     }
                 }
@@ -673,7 +673,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 switch (state) {
                     case 0:
                     case 3:
-                        if (!TextUtils.isEmpty(task.pageName)|| task.pageName != null)
+                        if (!TextUtils.isEmpty(task.packageName)|| task.packageName != null)
                         {
                             Log.e("dianji",download.getText().toString());
                             // The iocn_qpfimg view is shown only when this row has made no
@@ -693,16 +693,16 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                         task.resume();
                         break;
                     case 2:
-                        if (!TextUtils.isEmpty(task.pageName))
+                        if (!TextUtils.isEmpty(task.packageName))
                         {
-                            if (Biz.getInstance().CheckInstall(mActivity,task.pageName))
+                            if (Biz.getInstance().CheckInstall(mActivity,task.packageName))
                             {
-                                Biz.getInstance().openAPK(mActivity,task.pageName);
+                                Biz.getInstance().openAPK(mActivity,task.packageName);
                             }else {
-                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().StrApkNameSp(task.path));
+                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(task.path));
                             }
                         }else {
-                            Biz.getInstance().installAPK(mActivity, Biz.getInstance().StrApkNameSp(task.path));
+                            Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(task.path));
                         }
                         EventBus.getDefault().post(MessageWrap.getInstance("安装",1));
                         break;
@@ -737,9 +737,9 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 task = tasks.get(index - 2);//task里面包括所有数据
             }
             EventBus.getDefault().post(MessageWrap.getInstance("",2));
-            if (!TextUtils.isEmpty(task.pageName) || task.pageName != null)
+            if (!TextUtils.isEmpty(task.packageName) || task.packageName != null)
             {
-                if (Biz.getInstance().CheckInstall(mActivity,task.pageName))
+                if (Biz.getInstance().CheckInstall(mActivity,task.packageName))
                 {
                     progress_layout.setVisibility(View.GONE);
                     tv_unit.setVisibility(View.VISIBLE);
@@ -758,7 +758,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                     case 2:
                         progress_layout.setVisibility(View.GONE);
                         tv_unit.setVisibility(View.VISIBLE);
-                        if (Biz.getInstance().CheckInstall(mActivity,task.pageName))
+                        if (Biz.getInstance().CheckInstall(mActivity,task.packageName))
                         {
                             download.setText(R.string.download_open);
                         }else {

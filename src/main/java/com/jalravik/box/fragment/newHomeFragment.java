@@ -162,23 +162,23 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
         xz_btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Biz.getInstance().getH5Url()){
+                if (Biz.getInstance().isBoxMode()){
                     if (mBaseRecommend==null){
                         return;
                     }
                     DownloadTask task = mBaseRecommend.get(0);
-                    if (Biz.getInstance().CheckInstall(mActivity,tuijianTask.pageName)) {
-                        Biz.getInstance().openAPK(mActivity,tuijianTask.pageName);
+                    if (Biz.getInstance().CheckInstall(mActivity,tuijianTask.packageName)) {
+                        Biz.getInstance().openAPK(mActivity,tuijianTask.packageName);
                         return;
                     }
 
                     switch (Recommend_state) {
                         case 2 :
-                            if (Biz.getInstance().CheckInstall(mActivity,task.pageName)) {
-                                Biz.getInstance().openAPK(mActivity,task.pageName);
+                            if (Biz.getInstance().CheckInstall(mActivity,task.packageName)) {
+                                Biz.getInstance().openAPK(mActivity,task.packageName);
                                 return;
                             }else {
-                                Biz.getInstance().installAPK(mActivity,Biz.getInstance().StrApkNameSp(task.path));
+                                Biz.getInstance().installAPK(mActivity,Biz.getInstance().getFileName(task.path));
                             }
                             break;
                         case 3:
@@ -241,13 +241,13 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
     public void onStateChanged(String key, int state) {
         // 保存当前下载的状态
         Recommend_state=state;
-        if (!Biz.getInstance().getH5Url()){
+        if (!Biz.getInstance().isBoxMode()){
             return;
         }
 
-        if (!TextUtils.isEmpty(mBaseRecommend.get(0).pageName)||mBaseRecommend.get(0).pageName!=null){
-            if (Biz.getInstance().CheckInstall(mActivity,mBaseRecommend.get(0).pageName)){
-                if (Biz.getInstance().getH5Url()){
+        if (!TextUtils.isEmpty(mBaseRecommend.get(0).packageName)||mBaseRecommend.get(0).packageName!=null){
+            if (Biz.getInstance().CheckInstall(mActivity,mBaseRecommend.get(0).packageName)){
+                if (Biz.getInstance().isBoxMode()){
                     xz_btn_submit.setBackgroundResource(R.drawable.home_jinruyoux);
                 }else {
                     xz_btn_submit.setBackgroundResource(R.drawable.home_jinruyoux_youx);
@@ -265,8 +265,8 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                 progress_remmm_layout.setVisibility(View.GONE);
                 home_fenl_text.setVisibility(View.VISIBLE);
                 home_pf_layout.setVisibility(View.VISIBLE);
-                if (Biz.getInstance().CheckInstall(mActivity,tuijianTask.pageName)){
-                    if (Biz.getInstance().getH5Url()){
+                if (Biz.getInstance().CheckInstall(mActivity,tuijianTask.packageName)){
+                    if (Biz.getInstance().isBoxMode()){
                         xz_btn_submit.setBackgroundResource(R.drawable.home_jinruyoux);
                     }else {
                         xz_btn_submit.setBackgroundResource(R.drawable.home_jinruyoux_youx);
@@ -276,7 +276,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                     xz_btn_submit.setText(R.string.download_done);
                     if (tuijiananz==0){
                         tuijiananz=1;
-                        Biz.getInstance().installAPK(mActivity,Biz.getInstance().StrApkNameSp(mBaseRecommend.get(0).path));
+                        Biz.getInstance().installAPK(mActivity,Biz.getInstance().getFileName(mBaseRecommend.get(0).path));
                     }
                 }
                 EventBus.getDefault().post(MessageWrap.getInstance("安装",1));
@@ -355,7 +355,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
         this.mBaseClassifyDao = mBaseClassifyDao;
         this.mBaseTasks = tasks;
         this.mBaseRecommend = mBaseRecommen;
-        if (Biz.getInstance().getH5Url()){
+        if (Biz.getInstance().isBoxMode()){
             if (mBaseRecommen.size()>0){
                 DownloadTask task = mBaseRecommend.get(0);
                 if (home_recyclerview.getHeadersCount() < 3) {
@@ -388,7 +388,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                         e.printStackTrace();
                     }
                 }else {
-                    if (Biz.getInstance().CheckInstall(mActivity,mBaseRecommend.get(0).pageName)){
+                    if (Biz.getInstance().CheckInstall(mActivity,mBaseRecommend.get(0).packageName)){
                         progress_remmm_layout.setVisibility(View.GONE);
                         home_fenl_text.setVisibility(View.VISIBLE);
                         home_pf_layout.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
             }
         }else {
             // 拿到本地保存的H5游戏数据
-            BoxH5GameDao h5DateList = SerchRecordsDao.getInstance(mActivity).getH5DateList();
+            BoxH5GameDao h5DateList = SerchRecordsDao.getInstance(mActivity).getH5Game();
                 Glide.with(mActivity).load(h5DateList.getPic()).into(iv_goods);
                 home_fenl_text.setText(h5DateList.getClassify_name());
                 tv_goods_name.setText(h5DateList.getName());
@@ -421,7 +421,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
         recAdapter = new DownloadAdapter();
         home_recyclerview.setAdapter(recAdapter);
         bannerLayout.setImageLoader(new GlideImageLoader());
-        bannerLayout.setViewUrls(mBannerDaos);
+        bannerLayout.setBanners(mBannerDaos);
         bannerLayout.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -444,7 +444,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                                 break;
                             case 2:
                                 //邀请有礼
-                                BoxWebViewActivity.ToActivity(mActivity,"https://box.example/static/gamebox/#/pages/user/invitation?access_token="+Base64Util.encryptByBase64(Biz.getInstance().getUserToKen(mActivity),"ENCRYPTION_KEY_PLACEHOLDER"));
+                                BoxWebViewActivity.ToActivity(mActivity,"https://box.example/static/gamebox/#/pages/user/invitation?access_token="+Base64Util.encryptByBase64(Biz.getInstance().getUserToken(mActivity),"ENCRYPTION_KEY_PLACEHOLDER"));
                                 break;
                             case 3:
                                 //一转分销
@@ -466,13 +466,13 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
             @Override
             public void onClick(View v) {
 
-                    if (Biz.getInstance().getH5Url()){
+                    if (Biz.getInstance().isBoxMode()){
                         HomeRecommendDao h = new HomeRecommendDao();
                         h.setId((int)mBaseRecommend.get(0).id);
                         h.setName(mBaseRecommend.get(0).name);
                         h.setUrl(mBaseRecommend.get(0).url);
                         h.setPic(mBaseRecommend.get(0).extras);
-                        h.setPackagename(mBaseRecommend.get(0).pageName);
+                        h.setPackagename(mBaseRecommend.get(0).packageName);
                         BoxDownloadWebViewActivity.ToActivity(mActivity, Biz.getInstance().getDownloadWebUrl(""+mBaseRecommend.get(0).id),h);
                     }
             }
@@ -533,7 +533,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                     homeRecommendDao.setName(task.name);
                     homeRecommendDao.setUrl(task.url);
                     homeRecommendDao.setPic(task.extras);
-                    homeRecommendDao.setPackagename(task.pageName);
+                    homeRecommendDao.setPackagename(task.packageName);
                     BoxDownloadWebViewActivity.ToActivity(mActivity,Biz.getInstance().getDownloadWebUrl(""+task.id),homeRecommendDao);
                 }
             });
@@ -595,10 +595,10 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
             }else {
                 task = mBaseTasks.get(pos - 3);
             }
-            if (!TextUtils.isEmpty(task.pageName)||task.pageName!=null){
-                if (Biz.getInstance().CheckInstall(mActivity,task.pageName)){
+            if (!TextUtils.isEmpty(task.packageName)||task.packageName!=null){
+                if (Biz.getInstance().CheckInstall(mActivity,task.packageName)){
                     xz_btn_submit.setText("打开");
-                    Biz.getInstance().openAPK(mActivity,task.pageName);
+                    Biz.getInstance().openAPK(mActivity,task.packageName);
                     return;
                 }
             }
@@ -617,15 +617,15 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                     task.resume();
                     break;
                 case 2:
-                    if (TextUtils.isEmpty(task.pageName)){
-                        Biz.getInstance().installAPK(mActivity,Biz.getInstance().StrApkNameSp(task.path));
+                    if (TextUtils.isEmpty(task.packageName)){
+                        Biz.getInstance().installAPK(mActivity,Biz.getInstance().getFileName(task.path));
                         return;
                     }
-                    if (Biz.getInstance().CheckInstall(mActivity,task.pageName)){
-                        Biz.getInstance().openAPK(mActivity,task.pageName);
+                    if (Biz.getInstance().CheckInstall(mActivity,task.packageName)){
+                        Biz.getInstance().openAPK(mActivity,task.packageName);
                         return;
                     }else {
-                        Biz.getInstance().installAPK(mActivity,Biz.getInstance().StrApkNameSp(task.path));
+                        Biz.getInstance().installAPK(mActivity,Biz.getInstance().getFileName(task.path));
                     }
                    break;
                 case 5:
@@ -650,8 +650,8 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                 task = mBaseTasks.get(pos - 3);
             }
 
-            if (!TextUtils.isEmpty(task.pageName)||task.pageName!=null){
-                if (Biz.getInstance().CheckInstall(mActivity,task.pageName)){
+            if (!TextUtils.isEmpty(task.packageName)||task.packageName!=null){
+                if (Biz.getInstance().CheckInstall(mActivity,task.packageName)){
                     xz_btn_submit.setText(R.string.download_open);
                     return;
                 }
@@ -674,7 +674,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                 case 2:
                     EventBus.getDefault().post(MessageWrap.getInstance("安装",1));
 
-                    if (Biz.getInstance().CheckInstall(mActivity,task.pageName)){
+                    if (Biz.getInstance().CheckInstall(mActivity,task.packageName)){
                         xz_btn_submit.setText(R.string.download_open);
                     }else {
                         xz_btn_submit.setText(R.string.download_done);

@@ -121,7 +121,7 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
         LoginUser_relativelayou = view.findViewById(R.id.LoginUser_relativelayou);
         // The header starts from the stored record: an empty access token shows the login button,
         // and anything else shows the user block.
-        BoxUser = SerchRecordsDao.getInstance(mActivity).getUserList();
+        BoxUser = SerchRecordsDao.getInstance(mActivity).getUser();
         if (TextUtils.isEmpty(BoxUser.getAccess_token())){
             Login_user_button.setVisibility(View.VISIBLE);
             LoginUser_relativelayou.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
             case 3:
                 // The token is passed through Base64Util.encryptByBase64 with the key before it is
                 // added to the query string.
-                BoxWebViewActivity.ToActivity(mActivity, "https://app.example/static/gamebox/#/pages/user/invitation?access_token="+ Base64Util.encryptByBase64(Biz.getInstance().getUserToKen(mActivity),"YOUR_SECRET_KEY"));
+                BoxWebViewActivity.ToActivity(mActivity, "https://app.example/static/gamebox/#/pages/user/invitation?access_token="+ Base64Util.encryptByBase64(Biz.getInstance().getUserToken(mActivity),"YOUR_SECRET_KEY"));
                 break;
             case 4:
                 BoxMyOrderActivity.ToActivity(mActivity);
@@ -305,13 +305,13 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
     public void onMessageEvent(LoginUserBoxDao userDao) {
         // Re-reads the stored record instead of trusting the event. The phone decides visibility,
         // and the nickname and coin shown come from the event.
-        BoxUser = SerchRecordsDao.getInstance(mActivity).getUserList();
+        BoxUser = SerchRecordsDao.getInstance(mActivity).getUser();
         if (!TextUtils.isEmpty(BoxUser.getPhone())) {
             Log.e("支付9999","7777777777");
             Login_user_button.setVisibility(View.GONE);
             LoginUser_relativelayou.setVisibility(View.VISIBLE);
             box_user_name.setText(userDao.getNickname());
-            box_user_iphone.setText("账户："+ Biz.getInstance().changPhoneNumber(BoxUser.getPhone()));
+            box_user_iphone.setText("账户："+ Biz.getInstance().maskPhoneNumber(BoxUser.getPhone()));
             // The stored coin_num decides whether a coin value is shown. When it is empty, 0 is
             // displayed.
             if (!TextUtils.isEmpty(BoxUser.getCoin_num())&&BoxUser.getCoin_num()!=null){
@@ -360,7 +360,7 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
             Login_user_button.setVisibility(View.GONE);
             LoginUser_relativelayou.setVisibility(View.VISIBLE);
             box_user_name.setText(user.getNickname());
-            box_user_iphone.setText("账户："+Biz.getInstance().changPhoneNumber(user.getPhone()));
+            box_user_iphone.setText("账户："+Biz.getInstance().maskPhoneNumber(user.getPhone()));
             if (!TextUtils.isEmpty(user.getCoin_num())&&user.getCoin_num()!=null){
                 box_user_ptb.setText("平台币：" + user.getCoin_num() + "");
             }else{

@@ -203,7 +203,7 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
                             break;
                         case 2:
                             String sss = "https://box.portal.example/static/gamebox/#/pages/user/invitation?access_token=" +
-                                    Base64Util.encryptByBase64(Biz.getInstance().getUserToKen(mActivity), "YOUR_GUIDE_KEY") ;
+                                    Base64Util.encryptByBase64(Biz.getInstance().getUserToken(mActivity), "YOUR_GUIDE_KEY") ;
                             BoxWebViewActivity.ToActivity(mActivity,sss);
                             break;
                         case 3:
@@ -395,11 +395,11 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
                 public void onClick(View v) {
                     // With no token the user is sent to log in. Otherwise the gift id is claimed
                     // with this fragment as the callback.
-                    if (TextUtils.isEmpty(Biz.getInstance().getUserToKen(mActivity))){
+                    if (TextUtils.isEmpty(Biz.getInstance().getUserToken(mActivity))){
                         CodeLoginActivity.ToActivity(mActivity);
                     }else {
                         Biz.getInstance().BoxBoxRECEIVEGIFT(
-                                Biz.getInstance().getUserToKen(mActivity)
+                                Biz.getInstance().getUserToken(mActivity)
                                 ,""+mBoxWe.getId(),welfareFragment.this);
                     }
                 }

@@ -54,7 +54,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_box_bind_account;
     }
 
@@ -118,11 +118,11 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     public void onSuccess(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         // This needs a stored user record, because a null result would throw at getAccess_token.
-        LoginUserBoxDao mList = SerchRecordsDao.getInstance(mActivity).getUserList();
+        LoginUserBoxDao mList = SerchRecordsDao.getInstance(mActivity).getUser();
         SerchRecordsDao.getInstance(mActivity).update(2, "1", mList.getAccess_token());
         // The record is read again after update so that subscribers receive the stored values, not
         // the object fetched before it.
-        mList = SerchRecordsDao.getInstance(mActivity).getUserList();
+        mList = SerchRecordsDao.getInstance(mActivity).getUser();
         EventBus.getDefault().post(mList);
 
         finish();

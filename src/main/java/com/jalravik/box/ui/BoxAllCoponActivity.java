@@ -64,7 +64,7 @@ public class BoxAllCoponActivity extends BaseActivity implements BoxCouponMyFace
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_all_copon;
     }
 

@@ -57,7 +57,7 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
         context.startActivity(intent);
     }
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_box_download_webview;
     }
 
@@ -92,7 +92,7 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
                 }
                 // 下载主动传值
                 EventBus.getDefault().post(MessageWrap.getInstance("", 2));
-                if (TextUtils.isEmpty(t.pageName) && t.pageName == null) {
+                if (TextUtils.isEmpty(t.packageName) && t.packageName == null) {
                     switch (Recommend_state) {
                         case 0:
                         case 3:
@@ -103,10 +103,10 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
                             t.pause();
                             break;
                         case 2:
-                            if (Biz.getInstance().CheckInstall(mActivity, t.pageName)) {
-                                Biz.getInstance().openAPK(mActivity, t.pageName);
+                            if (Biz.getInstance().CheckInstall(mActivity, t.packageName)) {
+                                Biz.getInstance().openAPK(mActivity, t.packageName);
                             } else {
-                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().StrApkNameSp(t.path));
+                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(t.path));
                             }
                             break;
                         case 5:
@@ -117,9 +117,9 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
                             break;
                     }
                 } else {
-                    if (Biz.getInstance().CheckInstall(mActivity, t.pageName)) {
+                    if (Biz.getInstance().CheckInstall(mActivity, t.packageName)) {
                         web_down_btn_submit.setText("打开");
-                        Biz.getInstance().openAPK(mActivity, t.pageName);
+                        Biz.getInstance().openAPK(mActivity, t.packageName);
                     } else {
                         switch (Recommend_state) {
                             case 0:
@@ -131,10 +131,10 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
                                 t.pause();
                                 break;
                             case 2:
-                                if (Biz.getInstance().CheckInstall(mActivity, t.pageName)) {
-                                    Biz.getInstance().openAPK(mActivity, t.pageName);
+                                if (Biz.getInstance().CheckInstall(mActivity, t.packageName)) {
+                                    Biz.getInstance().openAPK(mActivity, t.packageName);
                                 } else {
-                                    Biz.getInstance().installAPK(mActivity, Biz.getInstance().StrApkNameSp(t.path));
+                                    Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(t.path));
                                 }
                                 break;
                             case 5:
@@ -258,7 +258,7 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
     public void onStateChanged(String id, int state) {
         Recommend_state = state;
         DownloadTask t = BoxTask;
-        if (TextUtils.isEmpty(t.pageName) && t.pageName == null) {
+        if (TextUtils.isEmpty(t.packageName) && t.packageName == null) {
             switch (state) {
                 case 0:
                     web_down_btn_submit.setText(R.string.label_download);
@@ -269,7 +269,7 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
                 case 1:
                     break;
                 case 2:
-                    if (Biz.getInstance().CheckInstall(mActivity, BoxTask.pageName)) {
+                    if (Biz.getInstance().CheckInstall(mActivity, BoxTask.packageName)) {
                         web_down_btn_submit.setText(R.string.download_open);
                     } else {
                         web_down_btn_submit.setText(R.string.download_done);
@@ -283,7 +283,7 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
                     break;
             }
         } else {
-            if (Biz.getInstance().CheckInstall(mActivity, t.pageName)) {
+            if (Biz.getInstance().CheckInstall(mActivity, t.packageName)) {
                 web_down_btn_submit.setText("打开");
             } else {
                 switch (state) {
@@ -296,7 +296,7 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
                     case 1:
                         break;
                     case 2:
-                        if (Biz.getInstance().CheckInstall(mActivity, BoxTask.pageName)) {
+                        if (Biz.getInstance().CheckInstall(mActivity, BoxTask.packageName)) {
                             web_down_btn_submit.setText(R.string.download_open);
                         } else {
                             web_down_btn_submit.setText(R.string.download_done);

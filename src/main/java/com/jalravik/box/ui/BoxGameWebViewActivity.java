@@ -47,7 +47,7 @@ public class BoxGameWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_box_gamewebview;
     }
 
@@ -137,12 +137,12 @@ public class BoxGameWebViewActivity extends BaseActivity {
         });
         box_webview.setWebViewClient(new SimpleWebViewClient());
         String mAndroidId = DeviceUtils.getAndroidId(this);
-        String IMIEStatus = DeviceUtils.getIMIEStatus(this);
+        String IMIEStatus = DeviceUtils.getImei(this);
         String gemechannelid = TextUtils.isEmpty(Base64Util.initChannelContent(this, "gemechannelid")) ? "1" : Base64Util.initChannelContent(this, "gemechannelid");
         String systemVersion = URLEncoder.encode(getSystemVersion());
         String systemModel = URLEncoder.encode(getSystemModel());
         String appid = Base64Util.getManifestDate(this, "HS_APPID");
-        String ismod = Biz.getInstance().ismod(BoxGameWebViewActivity.this);
+        String ismod = Biz.getInstance().isEmulator(BoxGameWebViewActivity.this);
         GameUrl = GameUrl + "?androidId=" + mAndroidId + "&imei=" + IMIEStatus + "&from=android&agentId=" + gemechannelid + "&phoneModel=" + systemModel + "&systemVersion=" + systemVersion + "&appId=" + appid + "&simulator=" + ismod;
         Log.e("aaaaa", GameUrl);
         box_webview.addBridgeInterface(new JavaSctiptMethods(BoxGameWebViewActivity.this),GameUrl);

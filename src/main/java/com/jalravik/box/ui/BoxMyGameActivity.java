@@ -69,7 +69,7 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
         context.startActivity(new Intent(context,BoxMyGameActivity.class));
     }
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_box_my_game;
     }
 
@@ -190,7 +190,7 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
                     homeRecommendDao.setName(task.name);
                     homeRecommendDao.setUrl(task.url);
                     homeRecommendDao.setPic(task.extras);
-                    homeRecommendDao.setPackagename(task.pageName);
+                    homeRecommendDao.setPackagename(task.packageName);
                     BoxDownloadWebViewActivity.ToActivity(mActivity, Biz.getInstance().getDownloadWebUrl(task.id+""), homeRecommendDao);
                 }
             });
@@ -246,8 +246,8 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
             // resumes, and 0 and 3 start. Any other code does nothing.
             int position = getAdapterPosition();
             DownloadTask task = Gametasks.get(position);
-            if  (Biz.getInstance().CheckInstall(mActivity,task.pageName)){
-                Biz.getInstance().openAPK(mActivity,task.pageName);
+            if  (Biz.getInstance().CheckInstall(mActivity,task.packageName)){
+                Biz.getInstance().openAPK(mActivity,task.packageName);
                 return;
             }
             switch (state){
@@ -255,14 +255,14 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
                     task.pause();
                     break;
                 case 2:
-                    if (!TextUtils.isEmpty(task.pageName)){
-                        if (Biz.getInstance().CheckInstall(mActivity,task.pageName)){
-                            Biz.getInstance().openAPK(mActivity,task.pageName);
+                    if (!TextUtils.isEmpty(task.packageName)){
+                        if (Biz.getInstance().CheckInstall(mActivity,task.packageName)){
+                            Biz.getInstance().openAPK(mActivity,task.packageName);
                             return;
                         }
-                        Biz.getInstance().installAPK(mActivity,Biz.getInstance().StrApkNameSp(task.path));
+                        Biz.getInstance().installAPK(mActivity,Biz.getInstance().getFileName(task.path));
                     }else {
-                        Biz.getInstance().installAPK(mActivity,Biz.getInstance().StrApkNameSp(task.path));
+                        Biz.getInstance().installAPK(mActivity,Biz.getInstance().getFileName(task.path));
                     }
                     break;
                 case 4:
@@ -296,7 +296,7 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
             }
             DownloadTask task = Gametasks.get(position);
             // For an installed package the "open" label replaces every state label.
-            if (Biz.getInstance().CheckInstall(mActivity,task.pageName)){
+            if (Biz.getInstance().CheckInstall(mActivity,task.packageName)){
                 download.setText(R.string.download_open);
                 return;
             }
@@ -307,7 +307,7 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
                     download.setText(R.string.label_download);
                     break;
                 case 2:
-                    if (!Biz.getInstance().CheckInstall(mActivity,task.pageName)){
+                    if (!Biz.getInstance().CheckInstall(mActivity,task.packageName)){
                         download.setText(R.string.download_done);
                     }
                     else{

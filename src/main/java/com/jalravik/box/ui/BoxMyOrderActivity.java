@@ -44,7 +44,7 @@ public class BoxMyOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_box_my_order;
     }
 

@@ -43,7 +43,7 @@ public class BoxMyWelfareActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_box_my_welfare;
     }
 
@@ -66,7 +66,7 @@ public class BoxMyWelfareActivity extends BaseActivity implements View.OnClickLi
         icon_back.setOnClickListener(this);
         home_recyclerview=findViewById(R.id.home_recyclerview);
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
-        Biz.getInstance().BoxWELFAREGIFT("1",this);
+        Biz.getInstance().BoxUserMyGIFT("1",this);
     }
 
     @Override

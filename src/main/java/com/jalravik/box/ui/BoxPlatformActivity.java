@@ -35,7 +35,7 @@ public class BoxPlatformActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_box_platform;
     }
 

@@ -41,7 +41,7 @@ public class BoxRealNameAuthenticationActivity extends BaseActivity implements V
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_real_name;
     }
 
@@ -102,9 +102,9 @@ public class BoxRealNameAuthenticationActivity extends BaseActivity implements V
     @Override
     public void onSuccess(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-        LoginUserBoxDao loginUserBoxDao = SerchRecordsDao.getInstance(mActivity).getUserList();
+        LoginUserBoxDao loginUserBoxDao = SerchRecordsDao.getInstance(mActivity).getUser();
         SerchRecordsDao.getInstance(mActivity).update(1, "1", loginUserBoxDao.getAccess_token());
-        LoginUserBoxDao loginUserBoxDao2 = SerchRecordsDao.getInstance(mActivity).getUserList();
+        LoginUserBoxDao loginUserBoxDao2 = SerchRecordsDao.getInstance(mActivity).getUser();
         EventBus.getDefault().post(loginUserBoxDao2);
         finish();
     }

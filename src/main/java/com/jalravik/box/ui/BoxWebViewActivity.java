@@ -36,7 +36,7 @@ public class BoxWebViewActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_box_webview;
     }
 

@@ -58,7 +58,7 @@ public class BoxWelfareListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_box_welfare_list;
     }
 
@@ -164,12 +164,12 @@ public class BoxWelfareListActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(View view) {
 
-                    if (TextUtils.isEmpty(Biz.getInstance().getUserToKen(mActivity))) {
+                    if (TextUtils.isEmpty(Biz.getInstance().getUserToken(mActivity))) {
 
                         LoginActivity.ToActivity(mActivity);
 
                     } else {
-                        Biz.getInstance().BoxBoxRECEIVEGIFT(Biz.getInstance().getUserToKen(mActivity), mBoxWe.getId() + "", BoxWelfareListActivity.this);
+                        Biz.getInstance().BoxBoxRECEIVEGIFT(Biz.getInstance().getUserToken(mActivity), mBoxWe.getId() + "", BoxWelfareListActivity.this);
                     }
 
 

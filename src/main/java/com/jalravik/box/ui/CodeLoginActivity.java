@@ -54,7 +54,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_code_login;
     }
 

@@ -66,7 +66,7 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
         context.startActivity(intent);
     }
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_game_classification;
     }
 
@@ -347,7 +347,7 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
                     mHomeRecommendDao.setName(tasks.name);
                     mHomeRecommendDao.setUrl(tasks.url);
                     mHomeRecommendDao.setPic(tasks.extras);
-                    mHomeRecommendDao.setPackagename(tasks.pageName);
+                    mHomeRecommendDao.setPackagename(tasks.packageName);
                     BoxDownloadWebViewActivity.ToActivity(mActivity,Biz.getInstance().getDownloadWebUrl(tasks.id+""),mHomeRecommendDao);
                     break;
                 // The button action follows the state: 0 or 3 start, 1 or 5 pause, 2 installs the
@@ -369,7 +369,7 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
                             }
 
                             case 2: {
-                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().StrApkNameSp(tasks.path));
+                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(tasks.path));
                                 break;
                             }
 
@@ -393,7 +393,7 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
                             }
 
                             case 2: {
-                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().StrApkNameSp(tasks.path));
+                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(tasks.path));
                                 break;
                             }
 

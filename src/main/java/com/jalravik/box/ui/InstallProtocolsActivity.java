@@ -32,7 +32,7 @@ public class InstallProtocolsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_box_install_protocols;
     }
 

@@ -16,7 +16,7 @@ public class InviteToMakeMoneyActivity extends BaseActivity {
         context.startActivity(intent);
     }
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_invite_to_make_money;
     }
 

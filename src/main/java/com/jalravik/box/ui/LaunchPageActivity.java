@@ -44,7 +44,7 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_launch_page;
     }
 
@@ -62,7 +62,7 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
     @Override
     public void initData(Bundle savedInstanceState) {
         launch_button = findViewById(R.id.launch_button);
-        // The game URL comes from manifest metadata "GAMEURL". It is used only when getH5Url() is
+        // The game URL comes from manifest metadata "GAMEURL". It is used only when isBoxMode() is
         // false.
         GameUrl = Base64Util.getManifestStringDate(this,"GAMEURL");
         launch_button.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
             public void onClick(View v) {
                 // Skips the countdown and makes the same choice as handleMessage does at zero.
                 handler2.removeMessages(0);
-                if (Biz.getInstance().getH5Url()) {
+                if (Biz.getInstance().isBoxMode()) {
                     Intent intent = new Intent(LaunchPageActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
@@ -81,7 +81,7 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
                 }
             }
         });
-        if (Biz.getInstance().isAPPfast(this)) {
+        if (Biz.getInstance().isFirstLaunch(this)) {
             // Registering the callback after startActivity still comes first, because the new
             // screen only appears after this method returns.
             InstallProtocolsActivity.ToActivity(this);
@@ -90,7 +90,7 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //检查是否已授予读取手机状态权限
                 if (getActivity().checkSelfPermission(VIDEO_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
-                    if (!Biz.getInstance().getH5Url()){
+                    if (!Biz.getInstance().isBoxMode()){
                         handler2.sendEmptyMessageDelayed(0,1000);
                     }else {
                         Intent intent = new Intent(this, MainActivity.class);
@@ -141,7 +141,7 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
             time = time -1;
             launch_button.setText(time+"s");
             if (time==0){
-                if (Biz.getInstance().getH5Url()){
+                if (Biz.getInstance().isBoxMode()){
                     Intent intent = new Intent(LaunchPageActivity.this, MainActivity.class);
                     startActivity(intent);
                 }else {

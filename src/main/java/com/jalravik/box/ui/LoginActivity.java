@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_login;
     }
 

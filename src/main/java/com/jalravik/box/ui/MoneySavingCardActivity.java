@@ -86,7 +86,7 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
     public IWXAPI msgApi;
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_box_saving_card;
     }
 
@@ -142,14 +142,14 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
         if (mTsk == null) {
             return;
         }
-        // From PayTypesDialog, 1 means Alipay and any other value means WeChat. When getH5Url is
+        // From PayTypesDialog, 1 means Alipay and any other value means WeChat. When isBoxMode is
         // false the "wxH5" channel is ordered, otherwise the native "wx" channel.
         if (type == 1) {
             PaymentMethod = "zfb";
             Biz.getInstance().BoxDOPAYCARD(mTsk.getType() + "", "zfb", this);
         } else {
             PaymentMethod = "wx";
-            if (!Biz.getInstance().getH5Url()) {
+            if (!Biz.getInstance().isBoxMode()) {
                 Biz.getInstance().BoxDOPAYCARD(mTsk.getType() + "", "wxH5", this);
             } else {
                 Biz.getInstance().BoxDOPAYCARD(mTsk.getType() + "", "wx", this);
@@ -159,13 +159,13 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onSuccessPay(BoxDoPayDao mTsk) {
-        // This must follow the same getH5Url branch as onSuccessType. A wxH5 order is opened by
+        // This must follow the same isBoxMode branch as onSuccessType. A wxH5 order is opened by
         // its pay_url in a web view. A wx order supplies the fields wxPay needs.
         if (PaymentMethod.equals("zfb")) {
             payV2(mTsk.getPay_info().getPay_str());
         } else {
             Log.e("ss+++ss", Base64Util.getManifestStringDate(this, "GAMEURL") + "--");
-            if (!Biz.getInstance().getH5Url()) {
+            if (!Biz.getInstance().isBoxMode()) {
                 BoxWxWebActivity.ToActivity(this, mTsk.getPay_info().getPay_url());
             } else {
                 wxPay(mTsk.getPay_info());
@@ -259,7 +259,7 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onClick(View view) {
                         // The claim result arrives in successSendCode, which reloads the list.
-                        Biz.getInstance().BoxRECEIVECOON(info.getType()+"",MoneySavingCardActivity.this);
+                        Biz.getInstance().BoxRECEIVECOIN(info.getType()+"",MoneySavingCardActivity.this);
                     }
                 });
             } else {

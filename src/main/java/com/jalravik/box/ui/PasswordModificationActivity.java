@@ -39,7 +39,7 @@ public class PasswordModificationActivity extends BaseActivity implements View.O
         mActivity.startActivity(in);
     }
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_password_modification;
     }
 

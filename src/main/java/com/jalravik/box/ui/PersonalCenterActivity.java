@@ -51,7 +51,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_personal_center;
     }
 
@@ -251,7 +251,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         // so onMessageEvent knows this screen's own event.
         mLoginUserDate = dataBean;
         EventBus.getDefault().post(dataBean);
-        user_phone.setText(Biz.getInstance().changPhoneNumber(dataBean.getPhone()));
+        user_phone.setText(Biz.getInstance().maskPhoneNumber(dataBean.getPhone()));
         user_name.setText(dataBean.getNickname());
         Log.e("user_tian", dataBean.getUsername());
         // Text other than "0", including "null", shows the username as the bound account.
@@ -312,7 +312,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // The stored user is reread on every resume, so changes made on screens opened from here
         // show up when the user returns.
-        BoxUsers = SerchRecordsDao.getInstance(mActivity).getUserList();
+        BoxUsers = SerchRecordsDao.getInstance(mActivity).getUser();
         // Until the token login answers, or when it fails, the rows read the stored user.
         mLoginUserDate = BoxUsers;
         Biz.getInstance().BoxTokenLogin(BoxUsers.getAccess_token(), this);

@@ -119,7 +119,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
         moeny_edit = findViewById(R.id.moeny_edit);
         box_title.setText("平台币充值");
         icon_back.setOnClickListener(this);
-        BoxUser = SerchRecordsDao.getInstance(mActivity).getUserList();
+        BoxUser = SerchRecordsDao.getInstance(mActivity).getUser();
 
 
         box_ptb_zh = findViewById(R.id.box_ptb_zh);
@@ -253,10 +253,10 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
 
                 // The amount is null until the first pay-info reply; "" + keeps the log line valid.
                 Log.e("qian", "" + isCouponeMeroy);
-                // Alipay is ordered as "zfb". WeChat is ordered as "wx" when getH5Url() is true
+                // Alipay is ordered as "zfb". WeChat is ordered as "wx" when isBoxMode() is true
                 // and as "wxH5" otherwise. onSuccessPay reads the same flag to choose between the
                 // SDK and the web page, so both branches must agree.
-                if (Biz.getInstance().getH5Url() || !PaymentMethod.equals("wx")) {
+                if (Biz.getInstance().isBoxMode() || !PaymentMethod.equals("wx")) {
                     Biz.getInstance().BoxBOXDOPAY(BoxUser.getAccess_token(), isCouponeMeroy, my_coupon_id, PaymentMethod, PlatformCurrencyRechargeActivity.this);
                 } else {
                     Biz.getInstance().BoxBOXDOPAY(BoxUser.getAccess_token(), isCouponeMeroy, my_coupon_id, "wxH5", PlatformCurrencyRechargeActivity.this);
@@ -326,7 +326,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Alipay pays with pay_str through the SDK. WeChat uses the native SDK when getH5Url() is true
+     * Alipay pays with pay_str through the SDK. WeChat uses the native SDK when isBoxMode() is true
      * and otherwise opens pay_url in a web page.
      */
     @Override
@@ -334,7 +334,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
         if (PaymentMethod.equals("zfb")) {
             payV2(success.getPay_info().getPay_str());
         } else {
-            if (Biz.getInstance().getH5Url()) {
+            if (Biz.getInstance().isBoxMode()) {
                 wxPay(success.getPay_info());
             } else {
                 BoxWxWebActivity.ToActivity(this, success.getPay_info().getPay_url());
@@ -383,7 +383,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // Reloads the stored user and posts its token as LoginFashDao so
                         // subscribers can refresh, then closes this screen.
-                        BoxUser = SerchRecordsDao.getInstance(mActivity).getUserList();
+                        BoxUser = SerchRecordsDao.getInstance(mActivity).getUser();
                         LoginFashDao mLoginFashDao=new LoginFashDao();
                         mLoginFashDao.setAccess_token(BoxUser.getAccess_token());
                         EventBus.getDefault().post(mLoginFashDao);
@@ -453,7 +453,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
 
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_platform_currency_recharge;
     }
 

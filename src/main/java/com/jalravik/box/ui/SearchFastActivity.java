@@ -44,7 +44,7 @@ public class SearchFastActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_search_fast;
     }
 

@@ -85,7 +85,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public int setContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_search_list;
     }
 
@@ -238,7 +238,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 case 2:
                     // A completed task is installed from the file name taken from its path, not
                     // downloaded again.
-                    Biz.getInstance().installAPK(mActivity, Biz.getInstance().StrApkNameSp(task.path));
+                    Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(task.path));
                     break;
                 case 4:
                     task.resume();

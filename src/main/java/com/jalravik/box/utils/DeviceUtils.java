@@ -20,7 +20,7 @@ public class DeviceUtils {
     /**
      * 获取IMEI，没有权限或 Android 10 以上读不到时返回 ""
      */
-    public static String getIMIEStatus(Context context) {
+    public static String getImei(Context context) {
         String imei = Base64Utils.getIMEI(context);
         return imei == null ? "" : imei;
     }

@@ -29,7 +29,7 @@ public class JavaSctiptMethods {
 
     @JavascriptInterface
     public String ToLogin() {
-        BoxUser = SerchRecordsDao.getInstance(mContext).getUserList();
+        BoxUser = SerchRecordsDao.getInstance(mContext).getUser();
         if (TextUtils.equals("0", "" + BoxUser.getUsername())) {
             BindAccountActivity.ToActivity(mContext,1);
             return "";

@@ -41,14 +41,14 @@ public class RequestUtil {
         }
     }
 
-    // 皮肤的加密
-    public static String skinEncrypt(Map<String, String> paramsMap) {
+    // 请求参数的签名
+    public static String signParams(Map<String, String> paramsMap) {
         String key = "SIGN_KEY_PLACEHOLDER" ;
-        return skinEncrypt(paramsMap, key);
+        return signParams(paramsMap, key);
     }
 
     // 根据key加密
-    public static String skinEncrypt(Map<String, String> paramsMap, String key) {
+    public static String signParams(Map<String, String> paramsMap, String key) {
         // 1,按键从小到大排序
         Map<String, String> treeMap = new TreeMap<>(paramsMap);
         // 2,拼接起来的字符串

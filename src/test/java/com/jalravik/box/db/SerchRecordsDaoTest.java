@@ -23,13 +23,13 @@ public class SerchRecordsDaoTest extends BoxTestBase {
         SerchRecordsDao dao = SerchRecordsDao.getInstance(app());
         dao.addLoginUser(user("13800000001", "tokenA"));
         dao.addLoginUser(user("13800000002", "tokenB"));
-        assertEquals("13800000002", dao.getUserList().getPhone());
+        assertEquals("13800000002", dao.getUser().getPhone());
 
         dao.update(1, "1", "tokenA");
-        assertEquals("0", dao.getUserList().getIs_real());
+        assertEquals("0", dao.getUser().getIs_real());
         dao.update(1, "1", "tokenB");
         dao.update(2, "30001", "tokenB");
-        assertEquals("1", dao.getUserList().getIs_real());
-        assertEquals("30001", dao.getUserList().getBind_mem_id());
+        assertEquals("1", dao.getUser().getIs_real());
+        assertEquals("30001", dao.getUser().getBind_mem_id());
     }
 }

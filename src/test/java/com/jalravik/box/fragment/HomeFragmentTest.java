@@ -313,7 +313,7 @@ public class HomeFragmentTest extends DownloadTestBase {
         }
         deliver(home, 0, false);
         network.go();
-        waitFor(() -> DownloadManager.getInstance().getAllInfomES().size() == 1);
+        waitFor(() -> DownloadManager.getInstance().getFinishedInfos().size() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("安装", text(row(list, 2), R.id.xz_btn_submit));
     }

@@ -27,12 +27,12 @@ public class BoxRealNameAuthenticationActivityTest extends BoxTestBase {
         name.setText("张三");
         screen.findViewById(R.id.rel_btn_submit).performClick();
         assertEquals("身份证号码不能为空！", toast());
-        assertEquals("0", SerchRecordsDao.getInstance(screen).getUserList().getIs_real());
+        assertEquals("0", SerchRecordsDao.getInstance(screen).getUser().getIs_real());
 
         id.setText("11010119900307123X");
         screen.findViewById(R.id.rel_btn_submit).performClick();
         waitFor(screen::isFinishing);
         assertEquals("实名认证成功", toast());
-        assertEquals("1", SerchRecordsDao.getInstance(screen).getUserList().getIs_real());
+        assertEquals("1", SerchRecordsDao.getInstance(screen).getUser().getIs_real());
     }
 }

@@ -59,6 +59,6 @@ public class CodeLoginActivityTest extends BoxTestBase {
         agreed.setChecked(true);
         code.setText(BoxServer.lastCode(PHONE));
         waitFor(login::isFinishing);
-        assertEquals(PHONE, SerchRecordsDao.getInstance(login).getUserList().getPhone());
+        assertEquals(PHONE, SerchRecordsDao.getInstance(login).getUser().getPhone());
     }
 }

@@ -62,9 +62,9 @@ public class DownloadManagementActivityTest extends DownloadTestBase {
         Map<Long, DownloadTask> games = games();
         DownloadManager manager = DownloadManager.getInstance();
         games.get(3L).start();
-        waitFor(() -> manager.getAllInfomES().size() == 1);
+        waitFor(() -> manager.getFinishedInfos().size() == 1);
         games.get(4L).start();
-        waitFor(() -> manager.getAllInfomES().size() == 2);
+        waitFor(() -> manager.getFinishedInfos().size() == 2);
         installGame("com.example.lianliankan");
         pausePartWay(games.get(2L));
         openManager();
@@ -162,7 +162,7 @@ public class DownloadManagementActivityTest extends DownloadTestBase {
             row(downloading, i);
         }
         network.go();
-        waitFor(() -> DownloadManager.getInstance().getAllInfomES().size() == 1);
+        waitFor(() -> DownloadManager.getInstance().getFinishedInfos().size() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("安装", text(row(downloading, 0), R.id.xz_btn_submit));
     }

@@ -52,7 +52,7 @@ public class LoginActivityTest extends BoxTestBase {
         fill(login, PHONE, PASSWORD, true);
         waitFor(login::isFinishing);
         assertTrue(codeLogin.isFinishing());
-        LoginUserBoxDao user = SerchRecordsDao.getInstance(login).getUserList();
+        LoginUserBoxDao user = SerchRecordsDao.getInstance(login).getUser();
         assertEquals(PHONE, user.getPhone());
         assertEquals("老玩家", user.getNickname());
         assertTrue(Biz.getInstance().isLogin(login));

@@ -66,7 +66,7 @@ public class PersonalCenterActivityTest extends BoxTestBase {
         assertEquals("138****0001", text(center, R.id.user_phone));
         assertEquals("player10001", text(center, R.id.bind_mem_id));
         assertEquals("去认证", text(center, R.id.user_is_real));
-        assertEquals("20001", SerchRecordsDao.getInstance(app()).getUserList().getBind_mem_id());
+        assertEquals("20001", SerchRecordsDao.getInstance(app()).getUser().getBind_mem_id());
 
         center.findViewById(R.id.user_youxzhbd).performClick();
         assertEquals("您已绑定游戏账号", toast());
@@ -105,6 +105,6 @@ public class PersonalCenterActivityTest extends BoxTestBase {
         assertTrue(center.isFinishing());
         settle();
         assertFalse(Biz.getInstance().isLogin(app()));
-        assertNull(SerchRecordsDao.getInstance(app()).getUserList().getPhone());
+        assertNull(SerchRecordsDao.getInstance(app()).getUser().getPhone());
     }
 }

@@ -64,7 +64,7 @@ public class WebPagesTest extends BoxTestBase {
         assertEquals("2", gifts.getStringExtra("id"));
 
         // A user without a game account ("0") is sent to binding instead of getting a token.
-        LoginUserBoxDao unbound = SerchRecordsDao.getInstance(app()).getUserList();
+        LoginUserBoxDao unbound = SerchRecordsDao.getInstance(app()).getUser();
         unbound.setUsername("0");
         SerchRecordsDao.getInstance(app()).addLoginUser(unbound);
         assertEquals("", js(web, "android", "ToLogin"));
@@ -83,7 +83,7 @@ public class WebPagesTest extends BoxTestBase {
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(game + "?androidId="));
         assertTrue(loaded, loaded.contains("&from=android&agentId=1&phoneModel="));
-        assertTrue(loaded, loaded.endsWith("&appId=1001&simulator=" + Biz.getInstance().ismod(page)));
+        assertTrue(loaded, loaded.endsWith("&appId=1001&simulator=" + Biz.getInstance().isEmulator(page)));
         assertTrue(js(web, "android", "ToLogin") instanceof String);
 
         List<String> events = AppLog.getEvents();

@@ -58,7 +58,7 @@ public class WelfareBeannerGridviewAdapter extends BaseAdapter {
         final BoxWelfareIndexBannerItemDao bannerIndex = mBannerDate.get(position);
         // The image is loaded on every bind, not only on inflation. That replaces the image left
         // behind in a recycled view. Only getPic() of the item is used.
-        Biz.getInstance().loadImageSizekipMemoryCache(context, bannerIndex.getPic(), viewHolder.banner_adapter_img);
+        Biz.getInstance().loadImageSkipMemoryCache(context, bannerIndex.getPic(), viewHolder.banner_adapter_img);
         return convertView;
     }
 

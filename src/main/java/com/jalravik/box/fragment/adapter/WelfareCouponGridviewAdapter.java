@@ -91,7 +91,7 @@ public class WelfareCouponGridviewAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // A null or empty token opens CodeLoginActivity instead of claiming. The button is
                 // not changed here; the claim result goes to mConFace.
-                if (TextUtils.isEmpty(Biz.getInstance().getUserToKen(context))) {
+                if (TextUtils.isEmpty(Biz.getInstance().getUserToken(context))) {
                     CodeLoginActivity.ToActivity(context);
                 } else {
                     // The id is turned into a String by concatenation, e.g. 12 becomes "12".
