@@ -50,7 +50,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     TabView tabView;
     List<TabViewChild> tabViewChildList;
-    LoginUserBoxDao BoxUser;
+    LoginUserBoxDao storedUser;
     EditText home_search_edit;
     View fragment_title_layout;
 
@@ -64,10 +64,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
 
         @Override
-        public void onCompleted(boolean process, final DownloadInfo job) {
-            if (process) {
-                // Finished jobs are put at the front of the list, and only when process is true.
-                downloads.add(0, job);// 更新数据源
+        public void onCompleted(boolean success, final DownloadInfo info) {
+            if (success) {
+                // Finished jobs are put at the front of the list, and only when success is true.
+                downloads.add(0, info);// 更新数据源
             }
         }
     };
@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private List<DownloadInfo> downloads;
 
     private DownloadManager manager;
-    BadgeView md;
+    BadgeView badge;
     ImageView downlaod_icon;
     public static BoxWelfareIndexDao mWelfarelDate;
 
@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         downlaod_icon.setOnClickListener(this);
         home_search_edit.setOnClickListener(this);
         fragment_title_layout = findViewById(R.id.fragment_title_layout);
-        getHomeDates();
+        loadWelfareIndex();
         // EventBus rejects registering the same subscriber twice, so check first. Registration
         // must happen before events are posted for the badge to update.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -108,24 +108,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         tabView.setTabViewChild(tabViewChildList, getSupportFragmentManager());
         tabView.setOnTabChildClickListener(new TabView.OnTabChildClickListener() {
             @Override
-            public void onTabChildClick(int i, ImageView imageView, TextView textView) {
+            public void onTabChildClick(int position, ImageView imageView, TextView textView) {
                 // Tab indices follow the order children were added: 0 home, 1 welfare, 2 user.
                 // Reordering the adds changes which tab hides the title bar.
-                switch (i) {
+                switch (position) {
                     case 2:
                         // 切到“我的”时用已保存的 token 刷新用户信息，并隐藏顶部栏
-                        BoxUser = SerchRecordsDao.getInstance(MainActivity.this).getUser();
+                        storedUser = SerchRecordsDao.getInstance(MainActivity.this).getUser();
                         // isEmpty also covers a null token. The refresh is only sent when a token
                         // is saved, and the result arrives in userSuccess or error.
-                        if (!TextUtils.isEmpty(BoxUser.getAccess_token())) {
-                            inintDateUser(BoxUser.getAccess_token());
+                        if (!TextUtils.isEmpty(storedUser.getAccess_token())) {
+                            refreshUser(storedUser.getAccess_token());
                         }
                         fragment_title_layout.setVisibility(View.GONE);
 
                         break;
                 }
 
-                if (i != 2) {
+                if (position != 2) {
                     fragment_title_layout.setVisibility(View.VISIBLE);
                 }
             }
@@ -135,33 +135,33 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         manager.addDownloadJobListener(this.jobListener);
         // The badge shows the download manager's count and is created lazily. With a count of 0 it
         // is hidden, or skipped if it was never created.
-        int x = manager.getUnfinishedCount();
+        int unfinishedCount = manager.getUnfinishedCount();
 
-        if (x > 0) {
-            if (md == null) {
-                md = new BadgeView(this);
+        if (unfinishedCount > 0) {
+            if (badge == null) {
+                badge = new BadgeView(this);
             }
-            md.setTargetView(downlaod_icon);
-            md.setBadgeMargin(0, 5, 5, 0);
-            md.setBadgeGravity(Gravity.TOP | Gravity.LEFT);
-            md.setBadgeCount(x);
+            badge.setTargetView(downlaod_icon);
+            badge.setBadgeMargin(0, 5, 5, 0);
+            badge.setBadgeGravity(Gravity.TOP | Gravity.LEFT);
+            badge.setBadgeCount(unfinishedCount);
 
         } else {
-            if (md == null) {
+            if (badge == null) {
                 // No badge has been created yet, so there is nothing to hide.
                 return;
             }
-            md.setVisibility(View.GONE);
+            badge.setVisibility(View.GONE);
         }
 
 
     }
 
-    private void inintDateUser(String access_token) {
+    private void refreshUser(String access_token) {
         Biz.getInstance().BoxTokenLogin(access_token, this);
     }
 
-    void getHomeDates() {
+    void loadWelfareIndex() {
         Biz.getInstance().BoxGAMEBOXWELFAREGIFTINDEX(this);
     }
 
@@ -181,21 +181,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageWrap event) {
-        int x = manager.getUnfinishedCount();
-        if (x > 0) {
-            if (md == null) {
-                md = new BadgeView(this);
+        int unfinishedCount = manager.getUnfinishedCount();
+        if (unfinishedCount > 0) {
+            if (badge == null) {
+                badge = new BadgeView(this);
             }
-            md.setTargetView(downlaod_icon);
-            md.setBadgeMargin(0, 5, 5, 0);
-            md.setBadgeGravity(Gravity.TOP | Gravity.LEFT);
-            md.setBadgeCount(x);
+            badge.setTargetView(downlaod_icon);
+            badge.setBadgeMargin(0, 5, 5, 0);
+            badge.setBadgeGravity(Gravity.TOP | Gravity.LEFT);
+            badge.setBadgeCount(unfinishedCount);
 
         } else {
-            if (md == null) {
+            if (badge == null) {
                 return;
             }
-            md.setVisibility(View.GONE);
+            badge.setVisibility(View.GONE);
         }
 
     }
@@ -231,7 +231,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public void error(String errorCode) {
+    public void error(String msg) {
         // On failure, saved users are cleared and an empty LoginUserBoxDao is posted in place of a
         // user.
         SerchRecordsDao.getInstance(this).deleteAllUser();
@@ -295,7 +295,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onSuccess(BoxWelfareIndexDao boxWelfareIndexDao) {
         // Stored in a static field so other classes can read it. It stays null until the request
-        // from getHomeDates returns.
+        // from loadWelfareIndex returns.
         mWelfarelDate = boxWelfareIndexDao;
     }
 }

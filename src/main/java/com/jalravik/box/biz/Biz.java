@@ -601,11 +601,11 @@ public class Biz {
     /** 第一次启动返回 true，之后都是 false */
     public boolean isFirstLaunch(Context context) {
         SharedPreferences sp = context.getSharedPreferences("box_app", Context.MODE_PRIVATE);
-        boolean fast = sp.getBoolean("app_fast", true);
-        if (fast) {
+        boolean first = sp.getBoolean("app_fast", true);
+        if (first) {
             sp.edit().putBoolean("app_fast", false).apply();
         }
-        return fast;
+        return first;
     }
 
     // 判断尺寸 是不是平板

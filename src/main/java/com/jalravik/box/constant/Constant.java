@@ -2,6 +2,8 @@ package com.jalravik.box.constant;
 
 import android.os.Environment;
 
+import com.jalravik.download.DownloadTask;
+
 import java.io.File;
 
 /**
@@ -67,7 +69,7 @@ public class Constant {
      */
     public static String OAID = "";
     public static String Recommend_KEY;
-    public static int Recommend_STATE = 0;
+    public static int Recommend_STATE = DownloadTask.STATE_NONE;
     public static int DOWNLOADCOUNT = 0;
     public static String WEBUS = "";
 
@@ -86,7 +88,7 @@ public class Constant {
      */
     public static boolean deleteFile(String fileName) {
         // Stays false when the file does not exist, is a directory or cannot be deleted.
-        boolean flag = false;
+        boolean deleted = false;
         SecurityManager checker = new SecurityManager();
         File file = new File(FILE_PATH + fileName);
         if (file.exists()) {
@@ -94,13 +96,13 @@ public class Constant {
             checker.checkDelete(file.toString());
             if (file.isFile()) {
                 try {
-                    flag = file.delete();
+                    deleted = file.delete();
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return flag;
+        return deleted;
     }
 
 }

@@ -49,7 +49,7 @@ public class RecordSQLiteOpenHelper  extends SQLiteOpenHelper {
             access_token + " TEXT," +
             is_real + " TEXT)";
 
-    public static final String CREATE_HWYX="create table h5yx (" +
+    public static final String CREATE_H5YX="create table h5yx (" +
             COLUMN_ID + " INTEGER , "+
             name + " TEXT, "+
             pic + " TEXT," +
@@ -65,20 +65,18 @@ public class RecordSQLiteOpenHelper  extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         sqLiteDatabase.execSQL(CREATE_USER);
-        sqLiteDatabase.execSQL(CREATE_HWYX);
+        sqLiteDatabase.execSQL(CREATE_H5YX);
         // Only records gets an autoincrement _id, and SerchRecordsDao.delete(int) matches history
         // rows by it.
-        String sql = "CREATE TABLE IF NOT EXISTS records " +
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS records " +
                 "(_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                "name TEXT);";
-
-        sqLiteDatabase.execSQL(sql);
+                "name TEXT);");
 
 
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }

@@ -144,8 +144,7 @@ public class SerchRecordsDao {
         Cursor cursor = recordsDb.query("records", null, null, null,
                 null, null, null);
         while (cursor.moveToNext()){
-            String records = cursor.getString(cursor.getColumnIndexOrThrow(RecordSQLiteOpenHelper.name));
-            list.add(records);
+            list.add(cursor.getString(cursor.getColumnIndexOrThrow(RecordSQLiteOpenHelper.name)));
         }
         recordsDb.close();
         cursor.close();
@@ -156,14 +155,14 @@ public class SerchRecordsDao {
      * 更新用户信息
      * @param type 1更新实名状态  2更新绑定账号
      */
-    public void update(int type,String string,String access_token){
+    public void update(int type,String value,String access_token){
         // type must be 1 or 2. Any other value leaves values empty, and SQLiteDatabase.update
         // throws on empty values.
         ContentValues values = new ContentValues();
         if (type==1){
-            values.put(RecordSQLiteOpenHelper.is_real,string);
+            values.put(RecordSQLiteOpenHelper.is_real,value);
         }else if (type==2){
-            values.put(RecordSQLiteOpenHelper.bind_mem_id,string);
+            values.put(RecordSQLiteOpenHelper.bind_mem_id,value);
         }
 
         recordsDb = recordHelper.getReadableDatabase();
@@ -208,8 +207,8 @@ public class SerchRecordsDao {
                 " order by "+ RecordSQLiteOpenHelper.name+" ";
 
         List<String> list = new ArrayList<String>();
-        SQLiteDatabase recordsDb = recordHelper.getReadableDatabase();
-        Cursor cursor = recordsDb.rawQuery(querySQL, new String[]{"%"+name+"%"});
+        SQLiteDatabase db = recordHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery(querySQL, new String[]{"%"+name+"%"});
         while (cursor.moveToNext()){
             list.add(cursor.getString(cursor.getColumnIndexOrThrow(RecordSQLiteOpenHelper.name)));
         }
@@ -221,22 +220,19 @@ public class SerchRecordsDao {
      */
     public void deleteAllUser(){
         recordsDb = recordHelper.getWritableDatabase();
-        String sql = "delete from userinfo";
-        recordsDb.execSQL(sql);
+        recordsDb.execSQL("delete from userinfo");
         recordsDb.close();
     }
 
     public void deleteAllH5Date(){
         recordsDb = recordHelper.getWritableDatabase();
-        String sql = "delete from h5yx";
-        recordsDb.execSQL(sql);
+        recordsDb.execSQL("delete from h5yx");
         recordsDb.close();
     }
 
     public void deleteAllRecords(){
         recordsDb = recordHelper.getWritableDatabase();
-        String sql = "delete from records";
-        recordsDb.execSQL(sql);
+        recordsDb.execSQL("delete from records");
         recordsDb.close();
     }
 
@@ -245,10 +241,10 @@ public class SerchRecordsDao {
      * nothing matches.
      */
     public int delete(int id){
-        SQLiteDatabase recordsDb = recordHelper.getWritableDatabase();
-        int count = recordsDb.delete("records",
+        SQLiteDatabase db = recordHelper.getWritableDatabase();
+        int count = db.delete("records",
                 RecordSQLiteOpenHelper.COLUMN_ID+"=?", new String[]{id+""});
-        recordsDb.close();
+        db.close();
         return count;
     }
 }

@@ -45,13 +45,13 @@ public abstract class GsonArrayCallback<T> implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        List<T> mList = new ArrayList<T>();
-        JsonParser json = new JsonParser();
+        List<T> list = new ArrayList<T>();
+        JsonParser parser = new JsonParser();
         String result = response.body().string();
         // The body must be a JSON array. An object or non-JSON body reaches onFailed.
         JsonArray objects;
         try {
-            objects = json.parse(result).getAsJsonArray();
+            objects = parser.parse(result).getAsJsonArray();
         } catch (JsonParseException | IllegalStateException e) {
             onFailure(call, new IOException(e));
             return;
@@ -63,15 +63,14 @@ public abstract class GsonArrayCallback<T> implements Callback {
         //得到用户填充的泛型
         Type type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
         for (JsonElement obj : objects) {
-            T t = gson.fromJson(obj, (Class<T>) type);
-            mList.add(t);
+            list.add(gson.fromJson(obj, (Class<T>) type));
         }
         // onUi gets the whole list once, after every element is parsed. An empty array gives an
         // empty list.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                onUi(mList);
+                onUi(list);
             }
         });
     }

@@ -59,9 +59,9 @@ public abstract class GsonObjectCallback<T> implements Callback {
 
         //原理：反射拿到的
         //用户的数据封装成 - Bean类型
-        final T o;
+        final T bean;
         try {
-            o = gson.fromJson(result, (Class<T>) type);
+            bean = gson.fromJson(result, (Class<T>) type);
         } catch (JsonParseException e) {
             onFailure(call, new IOException(e));
             return;
@@ -70,7 +70,7 @@ public abstract class GsonObjectCallback<T> implements Callback {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                onUi(o);
+                onUi(bean);
             }
         });
     }

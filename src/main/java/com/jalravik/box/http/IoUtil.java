@@ -14,11 +14,11 @@ public class IoUtil {
      */
     public static String readString(InputStream inputStream) {
         StringBuffer sb = null;
-        BufferedReader mBufferedReader = new BufferedReader(new InputStreamReader(inputStream));//转化流
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));//转化流
         sb = new StringBuffer();
         String line = null;
         try {
-            while ((line = mBufferedReader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
         } catch (IOException e) {
@@ -26,7 +26,7 @@ public class IoUtil {
             return null;
         } finally {
             try {
-                mBufferedReader.close();
+                reader.close();
                 inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -45,9 +45,7 @@ public class IoUtil {
         try {
             int len = 0;
             while ((len = inputStream.read(buffer)) != -1) {
-                String value = null;
-                value = new String(buffer, 0, len);
-                sb.append(value);
+                sb.append(new String(buffer, 0, len));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,6 @@ package com.jalravik.box.http;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 public class NetWorkUtils {
 
@@ -15,8 +14,7 @@ public class NetWorkUtils {
             return false;
         }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = cm.getActiveNetworkInfo();
-        if (ni != null) {
+        if (cm.getActiveNetworkInfo() != null) {
             return true;
         }
         return false;

@@ -10,6 +10,6 @@ import java.util.List;
 public interface BoxClassifyGameListFace {
         void OnSuccess(List<DownloadTask> mDownloadTasks);
 
-        void onError(String data);
+        void onError(String msg);
 
 }

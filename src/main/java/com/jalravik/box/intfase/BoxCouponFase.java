@@ -6,7 +6,7 @@ import com.jalravik.box.dao.BoxCouponLeryDao;
  * Callback for a coupon query: onSuccess receives the BoxCouponLeryDao, error a message.
  */
 public interface BoxCouponFase {
-    void onSuccess(BoxCouponLeryDao mRows);
+    void onSuccess(BoxCouponLeryDao coupons);
 
     void error(String mErrorMsg);
 

@@ -6,6 +6,6 @@ import com.jalravik.box.dao.BoxGameDao;
  * Receives the loaded BoxGameDao; success is the only callback.
  */
 public interface BoxGameFace {
-    void onSuccess(BoxGameDao mRows);
+    void onSuccess(BoxGameDao game);
 
 }

@@ -8,5 +8,5 @@ import com.jalravik.box.dao.BoxpayinfoDao;
 public interface BoxPayinfoFace {
     void onSuccess(BoxpayinfoDao data,int type);
 
-    void onError(String cont);
+    void onError(String msg);
 }

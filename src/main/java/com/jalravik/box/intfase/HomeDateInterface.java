@@ -7,9 +7,9 @@ import com.jalravik.download.DownloadTask;
 import java.util.List;
 
 /**
- * Home data result: the banner, folder, main and recommended lists arrive together in one call.
+ * Home data result: the banner, classify, game and recommended lists arrive together in one call.
  */
 public interface HomeDateInterface {
     void onError();
-    void onSuccess(List<BannerDao> banner_row, List<HomeClassifyDao> folder_row, List<DownloadTask> row, List<DownloadTask> recommend);
+    void onSuccess(List<BannerDao> banners, List<HomeClassifyDao> classifyList, List<DownloadTask> tasks, List<DownloadTask> recommend);
 }

@@ -1,10 +1,10 @@
 package com.jalravik.box.intfase;
 
 /**
- * Send-code result: successSendCode gets the response data, errorCode a string.
+ * Send-code result: successSendCode gets the server message, errorCode an error message.
  */
 public interface LoginSendCodeInterface {
-    void errorCode(String code);
+    void errorCode(String msg);
 
-    void successSendCode(String mData);
+    void successSendCode(String msg);
 }

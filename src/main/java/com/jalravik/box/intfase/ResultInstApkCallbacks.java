@@ -1,9 +1,9 @@
 package com.jalravik.box.intfase;
 
 /**
- * Install result reported as two strings, code and un.
+ * Install result reported as two strings, path and name.
  */
 public interface ResultInstApkCallbacks {
 
-    void onResponse(String code,String un);
+    void onResponse(String path,String name);
 }

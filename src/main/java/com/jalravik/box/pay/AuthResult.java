@@ -16,9 +16,9 @@ public class AuthResult {
     private String authCode;
 
     /**
-     * @param removeBrackets 去掉值两边的引号
+     * @param removeQuotes 去掉值两边的引号
      */
-    public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
+    public AuthResult(Map<String, String> rawResult, boolean removeQuotes) {
         if (rawResult == null) {
             return;
         }
@@ -35,7 +35,7 @@ public class AuthResult {
             }
             String key = pair.substring(0, i);
             String value = pair.substring(i + 1);
-            if (removeBrackets && value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+            if (removeQuotes && value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
                 value = value.substring(1, value.length() - 1);
             }
             if (key.equals("result_code")) {

@@ -48,20 +48,20 @@ public class Base64Util {
         } else {
             contentCat = String.valueOf(time / 1000 ) + content;
         }
-        String encod = Base64.encodeToString(contentCat.trim().getBytes(),
+        String encoded = Base64.encodeToString(contentCat.trim().getBytes(),
                 Base64.DEFAULT).trim();
         // 秘钥
-        int length = encod.length();
-        StringBuilder signBui = new StringBuilder();
+        int length = encoded.length();
+        StringBuilder repeatedSign = new StringBuilder();
         for (int i = 0, flag = 0; i < length; i++, flag++) {
             if (flag == signLength) {
                 flag = 0;
             }
-            signBui.append(sign.charAt(flag));
+            repeatedSign.append(sign.charAt(flag));
         }
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            builder.append((char) (encod.charAt(i) + signBui.toString().charAt(i) % 256));
+            builder.append((char) (encoded.charAt(i) + repeatedSign.toString().charAt(i) % 256));
         }
         String result = null;
         try {
@@ -88,19 +88,19 @@ public class Base64Util {
      * 获取Value String
      */
     @SuppressLint("WrongConstant")
-    public static String getManifestDate(Context mContext, String key) {
-        String ck = "";
+    public static String getManifestDate(Context context, String key) {
+        String value = "";
         try {
-            ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null) {
                 if (appInfo.metaData != null) {
-                    ck = appInfo.metaData.getInt(key) + "";
+                    value = appInfo.metaData.getInt(key) + "";
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return ck;
+        return value;
     }
 
 
@@ -109,20 +109,20 @@ public class Base64Util {
      * 获取Value 字符串
      */
     @SuppressLint("WrongConstant")
-    public static String getManifestStringDate(Context mContext, String key) {
-        String ck = "";
+    public static String getManifestStringDate(Context context, String key) {
+        String value = "";
         try {
-            ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null) {
                 if (appInfo.metaData != null) {
-                    ck = appInfo.metaData.getString(key, "");
-                    Log.e("ash***********",ck);
+                    value = appInfo.metaData.getString(key, "");
+                    Log.e("ash***********",value);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return ck;
+        return value;
     }
 
 
@@ -143,8 +143,7 @@ public class Base64Util {
                     break;
                 }
                 if (name.startsWith("META-INF/" + markStr)) {
-                    long size = entry.getSize();
-                    if (size > 0) {
+                    if (entry.getSize() > 0) {
                         BufferedReader br = new BufferedReader(
                                 new InputStreamReader(zipFile.getInputStream(entry)));
                         String line = br.readLine();
@@ -186,8 +185,7 @@ public class Base64Util {
                 0.5f,                        //旋转中心点 X
                 Animation.RELATIVE_TO_SELF,  //旋转中心点 Y 的类型
                 0.5f);                       //旋转中心点 Y
-        LinearInterpolator lir = new LinearInterpolator();
-        operatingAnim.setInterpolator(lir);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         operatingAnim.setDuration(888);//设置动画持续周期
         operatingAnim.setRepeatCount(Animation.INFINITE);//设置重复次数
         operatingAnim.setStartOffset(0);

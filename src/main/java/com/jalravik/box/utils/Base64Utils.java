@@ -58,8 +58,7 @@ public class Base64Utils {
             if ((int) rangeNum % 2 == 0) {
                 valueStr += (char) rangeNum;
             } else {
-                String str = (int) (Math.random() * 10) + "";
-                valueStr += str;
+                valueStr += (int) (Math.random() * 10);
             }
         }
 
@@ -70,12 +69,12 @@ public class Base64Utils {
      * 获取IMEI
      */
     public static String getIMEI(Context context) {
-        TelephonyManager mTelephonyMgr;
-        mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager;
+        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Method method = mTelephonyMgr.getClass().getMethod("getImei", int.class);
-            String imeiOne = (String) method.invoke(mTelephonyMgr, 0);
-            String imeiTwo = (String) method.invoke(mTelephonyMgr, 1);
+            Method method = telephonyManager.getClass().getMethod("getImei", int.class);
+            String imeiOne = (String) method.invoke(telephonyManager, 0);
+            String imeiTwo = (String) method.invoke(telephonyManager, 1);
             //可以处理单卡和双卡的情况
             if (TextUtils.isEmpty(imeiTwo))
                 return imeiOne;
@@ -95,20 +94,20 @@ public class Base64Utils {
      * 获取Value String
      */
     @SuppressLint("WrongConstant")
-    public static String getManifestDate(Context mContext, String key) {
-        String ck = "";
+    public static String getManifestDate(Context context, String key) {
+        String value = "";
         try {
-            ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null) {
                 if (appInfo.metaData != null) {
-                    ck = appInfo.metaData.getInt(key) + "";
-                    Log.e("ash***********",ck);
+                    value = appInfo.metaData.getInt(key) + "";
+                    Log.e("ash***********",value);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return ck;
+        return value;
     }
 
 

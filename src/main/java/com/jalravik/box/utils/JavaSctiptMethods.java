@@ -25,16 +25,16 @@ public class JavaSctiptMethods {
         }
     }
 
-    LoginUserBoxDao BoxUser;
+    LoginUserBoxDao storedUser;
 
     @JavascriptInterface
     public String ToLogin() {
-        BoxUser = SerchRecordsDao.getInstance(mContext).getUser();
-        if (TextUtils.equals("0", "" + BoxUser.getUsername())) {
+        storedUser = SerchRecordsDao.getInstance(mContext).getUser();
+        if (TextUtils.equals("0", "" + storedUser.getUsername())) {
             BindAccountActivity.ToActivity(mContext,1);
             return "";
         } else {
-            return  Base64Util.encryptByBase64(BoxUser.getAccess_token(),"SIGN_KEY_PLACEHOLDER");
+            return  Base64Util.encryptByBase64(storedUser.getAccess_token(),"SIGN_KEY_PLACEHOLDER");
         }
     }
 

@@ -19,10 +19,10 @@ public class RegExpUtil {
     }
 
     // 普通的 密码
-    public static boolean isMatchPassword(String accountStr){
-        String accountRegex = "[1234567890A-Za-z]{6,16}";
-        Pattern pattern = Pattern.compile(accountRegex);
-        Matcher matcher = pattern.matcher(accountStr);
+    public static boolean isMatchPassword(String passwordStr){
+        String passwordRegex = "[1234567890A-Za-z]{6,16}";
+        Pattern pattern = Pattern.compile(passwordRegex);
+        Matcher matcher = pattern.matcher(passwordStr);
         return matcher.matches();
     }
 
@@ -31,9 +31,8 @@ public class RegExpUtil {
     {
         String expression = "^((1[0-9][0-9]))\\d{8}$";
 
-        CharSequence inputStr = mobile;
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(mobile);
         return matcher.matches();
     }
 

@@ -32,8 +32,7 @@ public class RequestUtil {
                 Iterator<String> iterator = keys.iterator();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
-                    String value = paramsMap.get(key);
-                    if (TextUtils.isEmpty(value)) {
+                    if (TextUtils.isEmpty(paramsMap.get(key))) {
                         iterator.remove();
                     }
                 }
@@ -54,14 +53,12 @@ public class RequestUtil {
         // 2,拼接起来的字符串
         StringBuilder builder = new StringBuilder();
         Set<String> keys = treeMap.keySet();
-        for (String akey : keys) {
-            String value = treeMap.get(akey);
-            builder.append(value);
+        for (String paramKey : keys) {
+            builder.append(treeMap.get(paramKey));
         }
         // 3,追加key值
         builder.append(key);
         // 4,MD5加密
-        String md5Str = MD5EncoderUtil.encodeByMd5(builder.toString());
-        return md5Str;
+        return MD5EncoderUtil.encodeByMd5(builder.toString());
     }
 }

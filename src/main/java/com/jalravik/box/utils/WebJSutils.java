@@ -37,12 +37,11 @@ public class WebJSutils {
      * 商品参数
      */
     @JavascriptInterface
-    public void tt_purchase(final String gift, final  String flower,final String goods_id,final   int goods_number,final String wechat,final String currency,  final boolean yes_no,final  int money){
+    public void tt_purchase(final String type, final  String name,final String id,final   int num,final String channel,final String currency,  final boolean isSuccess,final  int amount){
         handler.post(new Runnable() {
             @Override
             public void run() {
-                int mon = (int)(Double.valueOf(money).doubleValue());
-                GameReportHelper.onEventPurchase(gift, flower, goods_id, goods_number, wechat, currency, yes_no, mon);
+                GameReportHelper.onEventPurchase(type, name, id, num, channel, currency, isSuccess, amount);
             }
         });
     }
@@ -52,7 +51,7 @@ public class WebJSutils {
     }
 
     public static String changeF2Y(int amount) {
-        return (BigDecimal.valueOf(Long.valueOf(amount)).divide(new BigDecimal(100))).toString();
+        return (BigDecimal.valueOf(amount).divide(new BigDecimal(100))).toString();
     }
 
 

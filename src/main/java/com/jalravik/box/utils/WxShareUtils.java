@@ -25,8 +25,7 @@ public class WxShareUtils
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = pTitle;
         msg.description = pDesc;
-        Bitmap bmp = getBitmap(pContext);
-        msg.setThumbImage(bmp);
+        msg.setThumbImage(getBitmap(pContext));
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
