@@ -40,9 +40,9 @@ public class GlideRoundTransform extends BitmapTransformation {
 		this.radius = Resources.getSystem().getDisplayMetrics().density * dp;
 	}
 
-	public GlideRoundTransform(int dp, int t) {
+	public GlideRoundTransform(int dp, int type) {
 		super();
-		type = t;
+		this.type = type;
 		this.radius = Resources.getSystem().getDisplayMetrics().density * dp;
 	}
 
@@ -71,16 +71,14 @@ public class GlideRoundTransform extends BitmapTransformation {
 		paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 		paint.setAntiAlias(true);
 		if (type == 0) {
-			RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
-			canvas.drawRoundRect(rectF, radius, radius, paint);
+			canvas.drawRoundRect(new RectF(0f, 0f, source.getWidth(), source.getHeight()), radius, radius, paint);
 		}
 
 		if (type == 1) {
 			// A rounded rectangle over the whole bitmap, then a plain one from radius down squares
 			// the bottom corners.
 			canvas.drawRoundRect(new RectF(0f, 0f, source.getWidth(), source.getHeight()), radius, radius, paint);
-			RectF rectF = new RectF(0f, radius, source.getWidth(), source.getHeight());
-			canvas.drawRect(rectF, paint);
+			canvas.drawRect(new RectF(0f, radius, source.getWidth(), source.getHeight()), paint);
 		}
 		return result;
 	}

@@ -63,7 +63,7 @@ public abstract class baseFragment extends Fragment implements HomeDateInterface
      * Does nothing by default; subclasses override it to use the loaded home data.
      */
     @Override
-    public void onSuccess(List<BannerDao> bannerBeanList, List<HomeClassifyDao> bean1, List<DownloadTask> list, List<DownloadTask> list2) {
+    public void onSuccess(List<BannerDao> banners, List<HomeClassifyDao> classifyList, List<DownloadTask> tasks, List<DownloadTask> recommend) {
 
     }
 

@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class homeFragment extends baseFragment implements ResultInstApkCallbacks, HomeDateInterface, View.OnClickListener, DownloadListener {
     SwipeRefreshLayout swipe_refresh_layout;
     MyGridView homeGridView;
-    HomeGridviewAdapter mAapter;
+    HomeGridviewAdapter mAdapter;
     List<HomeClassifyDao> mClassifyDao;
     List<BannerDao> mBannerDao;
     RelativeLayout title_relativeLayout;
@@ -89,17 +89,17 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
     protected ImageView mImageSwitcher;
     ImageView downlaod_icon;
     int Recommend_state;
-    BadgeView md;
-    View hv0,hv1,hv2;
+    BadgeView downloadBadge;
+    View headerRecommend,headerBanner,headerGrid;
     List<DownloadTask> mRecommend_tuijian;
     DownloadTask tuijianTask;
     String Recommend_Key;
     private DownloadManager manager;
     private FileManager fileManager;
-    DownloadAdapter mDownloadAdapater;
+    DownloadAdapter mDownloadAdapter;
     HeaderRecyclerView home_recyclerview;
     List<DownloadTask> mRecommend;
-    private List<DownloadTask> tasksT;
+    private List<DownloadTask> allTasks;
     private boolean isEditMode;
     private List<DownloadTask> tasks;
     private List<DownloadInfo> downloads;
@@ -132,25 +132,25 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
         downlaod_icon.setOnClickListener(this);
         // The parent is passed without attaching so the header gets layout params from the
         // RecyclerView; it is attached later by addHeaderView.
-        hv0 = LayoutInflater.from(mActivity).inflate(R.layout.layout_recommended_download, home_recyclerview, false);
-        hv1 = LayoutInflater.from(mActivity).inflate(R.layout.layout_header, home_recyclerview, false);
-        hv2 = LayoutInflater.from(mActivity).inflate(R.layout.layout_header_gridview,home_recyclerview,false);
-        homeGridView = hv2.findViewById(R.id.homeGridview);
-        bannerLayout = hv1.findViewById(R.id.bannerLayout);
+        headerRecommend = LayoutInflater.from(mActivity).inflate(R.layout.layout_recommended_download, home_recyclerview, false);
+        headerBanner = LayoutInflater.from(mActivity).inflate(R.layout.layout_header, home_recyclerview, false);
+        headerGrid = LayoutInflater.from(mActivity).inflate(R.layout.layout_header_gridview,home_recyclerview,false);
+        homeGridView = headerGrid.findViewById(R.id.homeGridview);
+        bannerLayout = headerBanner.findViewById(R.id.bannerLayout);
         dataList = new ArrayList<>();
-        iv_goods = hv0.findViewById(R.id.iv_goods);
-        tv_goods_name = hv0.findViewById(R.id.tv_goods_name);
-        tv_price = hv0.findViewById(R.id.tv_price);
-        rl_item = hv0.findViewById(R.id.rl_item);
-        xz_btn_submit = hv0.findViewById(R.id.xz_btn_submit);
-        home_text_remm_mb = hv0.findViewById(R.id.home_text_remm_mb);
-        progress_remmm_layout = hv0.findViewById(R.id.progress_remmm_layout);
-        main_progress = hv0.findViewById(R.id.main_progress);
-        // The order these headers are added fixes their positions (hv0 at 0, hv1 at 1, hv2 at 2),
-        // which the 3/2 offsets in DownloadViewHolder rely on.
-        home_recyclerview.addHeaderView(hv0);
-        home_recyclerview.addHeaderView(hv1);
-        home_recyclerview.addHeaderView(hv2);
+        iv_goods = headerRecommend.findViewById(R.id.iv_goods);
+        tv_goods_name = headerRecommend.findViewById(R.id.tv_goods_name);
+        tv_price = headerRecommend.findViewById(R.id.tv_price);
+        rl_item = headerRecommend.findViewById(R.id.rl_item);
+        xz_btn_submit = headerRecommend.findViewById(R.id.xz_btn_submit);
+        home_text_remm_mb = headerRecommend.findViewById(R.id.home_text_remm_mb);
+        progress_remmm_layout = headerRecommend.findViewById(R.id.progress_remmm_layout);
+        main_progress = headerRecommend.findViewById(R.id.main_progress);
+        // The order these headers are added fixes their positions (headerRecommend at 0,
+        // headerBanner at 1, headerGrid at 2), which the 3/2 offsets in DownloadViewHolder rely on.
+        home_recyclerview.addHeaderView(headerRecommend);
+        home_recyclerview.addHeaderView(headerBanner);
+        home_recyclerview.addHeaderView(headerGrid);
         refresh();
         homeViewDate();
     }
@@ -185,7 +185,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
         if (tasks != null){
             for (DownloadTask task:tasks) task.resumeListener();
         }
-        // getInt added jobListener to the singleton manager; it goes with this fragment.
+        // initDownloads added jobListener to the singleton manager; it goes with this fragment.
         if (manager != null) manager.removeDownloadJobListener(jobListener);
         EventBus.getDefault().unregister(this);
     }
@@ -259,9 +259,9 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
     /**
      * isDestroyed exists only from API 17, so below that only null and isFinishing are checked.
      */
-    public static boolean isDestroy(Activity mActivity) {
-        if (mActivity== null|| mActivity.isFinishing()||(Build.VERSION.SDK_INT>=
-                Build.VERSION_CODES.JELLY_BEAN_MR1&&mActivity.isDestroyed())) {
+    public static boolean isDestroy(Activity activity) {
+        if (activity== null|| activity.isFinishing()||(Build.VERSION.SDK_INT>=
+                Build.VERSION_CODES.JELLY_BEAN_MR1&&activity.isDestroyed())) {
             return true;
         } else {
             return false;
@@ -281,16 +281,16 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
             // mRecommend must be non-null here. An empty list hides the recommended header, and
             // only its first element is ever shown.
             if (mRecommend.size() >0){
-                // Fewer than three headers means hv0 was removed by an earlier empty delivery. hv1
-                // and hv2 are taken out and all three re-added so that the recommended row comes
-                // back first rather than after the grid.
+                // Fewer than three headers means headerRecommend was removed by an earlier empty
+                // delivery. headerBanner and headerGrid are taken out and all three re-added so that
+                // the recommended row comes back first rather than after the grid.
                 if (home_recyclerview.getHeadersCount()<3)
                 {
-                    home_recyclerview.removeHeaderView(hv1);
-                    home_recyclerview.removeHeaderView(hv2);
-                    home_recyclerview.addHeaderView(hv0);
-                    home_recyclerview.addHeaderView(hv1);
-                    home_recyclerview.addHeaderView(hv2);
+                    home_recyclerview.removeHeaderView(headerBanner);
+                    home_recyclerview.removeHeaderView(headerGrid);
+                    home_recyclerview.addHeaderView(headerRecommend);
+                    home_recyclerview.addHeaderView(headerBanner);
+                    home_recyclerview.addHeaderView(headerGrid);
                 }
                 tuijianTask = mRecommend.get(0);
                 // The fragment itself listens to the recommended task, so its onStateChanged and
@@ -300,18 +300,17 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 Constant.Recommend_KEY = mRecommend.get(0).key;
                 // The image is loaded only while the activity is alive.
                 if (!isDestroy(mActivity)) {
-                    Biz biz = Biz.getInstance();
-                    biz.loadImageSkipMemoryCache(mActivity, mRecommend.get(0).extras, iv_goods);
+                    Biz.getInstance().loadImageSkipMemoryCache(mActivity, mRecommend.get(0).extras, iv_goods);
                 }
                 tv_price.setText(mRecommend.get(0).contents);
                 // The recommended download is started every time data is delivered.
                 mRecommend.get(0).start();
                 tv_goods_name.setText(mRecommend.get(0).name);
             }else {
-                // Clearing tuijianTask here tells the item holders that hv0 is gone and that their
-                // offset is 2.
+                // Clearing tuijianTask here tells the item holders that headerRecommend is gone and
+                // that their offset is 2.
                 tuijianTask = null;
-                home_recyclerview.removeHeaderView(hv0);
+                home_recyclerview.removeHeaderView(headerRecommend);
             }
             Log.e("shouye",home_recyclerview.getHeadersCount()+"");
             rl_item.setOnClickListener(new View.OnClickListener() {
@@ -331,21 +330,20 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 public void onClick(View v) {
                     DownloadTask task = mRecommend.get(0);
                     //获取当前状态
-                    int state = Recommend_state;
                     // Recommend_state holds the last state reported by onStateChanged. States 1
                     // and 5 pause the task, 4 resumes it, 0 and 3 report the download and then
                     // start it, and 2 opens the app if its package is installed, otherwise
                     // installs the APK.
-                    switch (state) {
-                        case 0:
-                        case 3:
+                    switch (Recommend_state) {
+                        case DownloadTask.STATE_NONE:
+                        case DownloadTask.STATE_FAILED:
                             Biz.getInstance().BoxUSERMYGAMEDOWNLOAD(""+task.id);
                             task.start();
                             break;
-                        case 1:
+                        case DownloadTask.STATE_RUNNING:
                             task.pause();
                             break;
-                        case 2:
+                        case DownloadTask.STATE_COMPLETED:
                             if (Biz.getInstance().CheckInstall(mActivity,task.packageName))
                             {
                                 Biz.getInstance().openAPK(mActivity,task.packageName);
@@ -354,10 +352,10 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                             }
                             EventBus.getDefault().post(MessageWrap.getInstance("安装",1));
                             break;
-                        case 4:
+                        case DownloadTask.STATE_PAUSED:
                             task.resume();
                             break;
-                        case 5:
+                        case DownloadTask.STATE_WAITING:
                             task.pause();
                             break;
                     }
@@ -376,8 +374,8 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
 
             // The grid adapter keeps the list it was made with, so every delivery sets a new one
             // over the delivered list, the one the clicks above read.
-            mAapter = new HomeGridviewAdapter(mActivity, mClassifyDao, null);
-            homeGridView.setAdapter(mAapter);
+            mAdapter = new HomeGridviewAdapter(mActivity, mClassifyDao, null);
+            homeGridView.setAdapter(mAdapter);
 
 
             bannerLayout.setImageLoader(new GlideImageLoader());
@@ -400,9 +398,9 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
 
             // A new adapter is set on every delivery, which rebinds every task row from the
             // current tasks list.
-            mDownloadAdapater = new DownloadAdapter();
-            mDownloadAdapater.setHasStableIds(true);
-            home_recyclerview.setAdapter(mDownloadAdapater);
+            mDownloadAdapter = new DownloadAdapter();
+            mDownloadAdapter.setHasStableIds(true);
+            home_recyclerview.setAdapter(mDownloadAdapter);
         }
 
 
@@ -433,14 +431,14 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
         Constant.Recommend_KEY =key;
         Constant.Recommend_STATE =state;
         switch (state) {
-            case 0:
+            case DownloadTask.STATE_NONE:
                 xz_btn_submit.setText(R.string.label_download);
                 break;
-            case 4:
+            case DownloadTask.STATE_PAUSED:
                 progress_remmm_layout.setVisibility(View.VISIBLE);
                 xz_btn_submit.setText(R.string.download_resume);
                 break;
-            case 2:
+            case DownloadTask.STATE_COMPLETED:
                 // tuijianTask is the task reporting here, checked at the top.
                 if (Biz.getInstance().CheckInstall(mActivity,tuijianTask.packageName))
                 {
@@ -451,11 +449,11 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 progress_remmm_layout.setVisibility(View.GONE);
                 EventBus.getDefault().post(MessageWrap.getInstance("安装",1));
                 break;
-            case 5:
+            case DownloadTask.STATE_WAITING:
                 xz_btn_submit.setText(R.string.download_wait);
                 progress_remmm_layout.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case DownloadTask.STATE_FAILED:
                 xz_btn_submit.setText(R.string.download_retry);
                 break;
         }
@@ -466,16 +464,15 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 // Math.max(total, 1) keeps an unknown total of 0 from dividing by zero. For
                 // example, progress 5242880 of total 10485760 gives 50.0, which the button shows
                 // as "50.0%" and the bar as 51.
-                float pio = ((progress * 100.00f) / Math.max(total, 1));//当前进度的百分比
+                float percent = ((progress * 100.00f) / Math.max(total, 1));//当前进度的百分比
                 // 0x100000 is 1048576 bytes, so a total of 10485760 shows as "10.0MB".
                 home_text_remm_mb.setText(String.format(Locale.US, "%.1fMB", (float) total / (0x100000)));
-                int progress_int = (int) (pio + 1);
-                main_progress.setProgress(progress_int);
+                main_progress.setProgress((int) (percent + 1));
                 xz_btn_submit.setText(String.format(Locale.US, "%.1f%%", ((progress * 100.00f) / Math.max(total, 1))));
                 progress_remmm_layout.setVisibility(View.VISIBLE);
     }
 
-    public void getInt() {
+    public void initDownloads() {
         // DownloadManager and FileManager are set up off the main thread. Their fields are not
         // ready until this thread finishes.
         new Thread(new Runnable() {
@@ -485,7 +482,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 fileManager = new FileManager(mActivity);
                 manager = DownloadManager.getInstance();
                 manager.addDownloadJobListener(jobListener);
-                tasksT = manager.getAllTasks();
+                allTasks = manager.getAllTasks();
             }
         }).start();
     }
@@ -500,32 +497,32 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageWrap event) {
         Log.e("wwwwwwww","event");
-        // manager is assigned only inside getInt's background thread, so that must have completed
-        // before any MessageWrap event reaches this method.
+        // manager is assigned only inside initDownloads's background thread, so that must have
+        // completed before any MessageWrap event reaches this method.
         List<DownloadInfo> infos = manager.getAllInfo();
-        List<DownloadInfo> downloads = new ArrayList<>();
+        List<DownloadInfo> finishedInfos = new ArrayList<>();
         for (DownloadInfo info : infos) {
             if (info.isFinished())
-            downloads.add(info);
+            finishedInfos.add(info);
         }
 
         // Anything not finished counts as in progress. For example, 5 infos with 2 finished gives
         // a badge of 3, and Constant.DOWNLOADCOUNT is updated only when the count is above zero.
-        int downloadingCount = infos.size() - downloads.size();
-        int downloadedCount = downloads.size();
+        int downloadingCount = infos.size() - finishedInfos.size();
+        int downloadedCount = finishedInfos.size();
         // One BadgeView is created and reused across events, so each event only re-targets and
         // updates it.
-        if (md == null){
-            md = new BadgeView(mActivity);
+        if (downloadBadge == null){
+            downloadBadge = new BadgeView(mActivity);
         }
         if (downloadingCount > 0){
-            md.setTargetView(downlaod_icon);
-            md.setBadgeMargin(0, 5, 5, 0);
-            md.setBadgeGravity(Gravity.TOP|Gravity.LEFT);
-            md.setBadgeCount(downloadingCount);
+            downloadBadge.setTargetView(downlaod_icon);
+            downloadBadge.setBadgeMargin(0, 5, 5, 0);
+            downloadBadge.setBadgeGravity(Gravity.TOP|Gravity.LEFT);
+            downloadBadge.setBadgeCount(downloadingCount);
             Constant.DOWNLOADCOUNT = downloadingCount;
         }else {
-            md.setVisibility(View.GONE);
+            downloadBadge.setVisibility(View.GONE);
         }
     }
 
@@ -534,8 +531,8 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
         super.onHiddenChanged(hidden);
         if(!hidden){
             Log.e("wwwwwwwwww","hidden");
-            if (mDownloadAdapater != null)
-            mDownloadAdapater.notifyDataSetChanged();
+            if (mDownloadAdapter != null)
+            mDownloadAdapter.notifyDataSetChanged();
         }else {
             Log.e("wwwwwwwwww","hidden");
         }
@@ -568,8 +565,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 holder.size.setText(String.format(Locale.US, "%.1fMB", (float) task.size / (0x100000)));
             }
 
-            Biz biz = Biz.getInstance();
-            biz.loadImageSkipMemoryCache(mActivity, task.extras, holder.icon);
+            Biz.getInstance().loadImageSkipMemoryCache(mActivity, task.extras, holder.icon);
         }
 
         @Override
@@ -587,8 +583,8 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
 
         @Override
         public void onCreated(DownloadInfo info) {
-            // New tasks go to the front, so the newest one comes first in tasksT.
-            tasksT.add(0, manager.createTask(info, null));
+            // New tasks go to the front, so the newest one comes first in allTasks.
+            allTasks.add(0, manager.createTask(info, null));
         }
 
         @Override
@@ -610,7 +606,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
         TextView title,size,tv_unit,tv_price ,home_text_mb;
         RelativeLayout rl_item;
         Button download;
-        ProgressBar mPorgressbar;
+        ProgressBar mProgressBar;
 
         LinearLayout progress_layout;
         private DownloadViewHolder(final View view) {
@@ -621,7 +617,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
             tv_unit = view.findViewById(R.id.tv_unit);
             rl_item = view.findViewById(R.id.rl_item);
             download = view.findViewById(R.id.xz_btn_submit);
-            mPorgressbar = view.findViewById(R.id.main_progress);
+            mProgressBar = view.findViewById(R.id.main_progress);
             download.setOnClickListener(this);
             rl_item.setOnClickListener(this);
             progress_layout = view.findViewById(R.id.progress_layouts);
@@ -635,11 +631,11 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
             int index = getAdapterPosition();
             DownloadTask task = null;
             if(tuijianTask != null){
-                // Adapter positions count the header views as well. While hv0 is present there are
-                // three headers, so task rows start at position 3; once hv0 is removed
-                // (tuijianTask is then null) they start at 2. For example, adapter position 4 with
-                // the recommended header maps to tasks.get(1). The tuijianTask check must stay in
-                // step with whether hv0 is present.
+                // Adapter positions count the header views as well. While headerRecommend is present
+                // there are three headers, so task rows start at position 3; once headerRecommend is
+                // removed (tuijianTask is then null) they start at 2. For example, adapter position 4
+                // with the recommended header maps to tasks.get(1). The tuijianTask check must stay
+                // in step with whether headerRecommend is present.
                 task = tasks.get(index - 3);//task里面包括所有数据
             }else {
                 task = tasks.get(index - 2);//task里面包括所有数据
@@ -671,14 +667,14 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                 }
 
                 switch (state) {
-                    case 0:
-                    case 3:
+                    case DownloadTask.STATE_NONE:
+                    case DownloadTask.STATE_FAILED:
                         if (!TextUtils.isEmpty(task.packageName)|| task.packageName != null)
                         {
                             Log.e("dianji",download.getText().toString());
                             // The iocn_qpfimg view is shown only when this row has made no
                             // progress yet.
-                            if (mPorgressbar.getProgress() <= 0)
+                            if (mProgressBar.getProgress() <= 0)
                             {
                                 iocn_qpfimg.setVisibility(View.VISIBLE);
                             }
@@ -686,13 +682,13 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                         Biz.getInstance().BoxUSERMYGAMEDOWNLOAD(""+task.id);
                         task.start();
                         break;
-                    case 1:
+                    case DownloadTask.STATE_RUNNING:
                         task.pause();
                         break;
-                    case 4:
+                    case DownloadTask.STATE_PAUSED:
                         task.resume();
                         break;
-                    case 2:
+                    case DownloadTask.STATE_COMPLETED:
                         if (!TextUtils.isEmpty(task.packageName))
                         {
                             if (Biz.getInstance().CheckInstall(mActivity,task.packageName))
@@ -706,7 +702,7 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                         }
                         EventBus.getDefault().post(MessageWrap.getInstance("安装",1));
                         break;
-                    case 5:
+                    case DownloadTask.STATE_WAITING:
                         task.pause();
                         break;
                 }
@@ -747,15 +743,15 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                     return;
                 }
                 switch (state) {
-                    case 0:
+                    case DownloadTask.STATE_NONE:
                         download.setText(R.string.label_download);
                         break;
-                    case 4:
+                    case DownloadTask.STATE_PAUSED:
                         progress_layout.setVisibility(View.VISIBLE);
                         tv_unit.setVisibility(View.GONE);
                         download.setText(R.string.download_resume);
                         break;
-                    case 2:
+                    case DownloadTask.STATE_COMPLETED:
                         progress_layout.setVisibility(View.GONE);
                         tv_unit.setVisibility(View.VISIBLE);
                         if (Biz.getInstance().CheckInstall(mActivity,task.packageName))
@@ -766,37 +762,37 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
                         }
                         EventBus.getDefault().post(MessageWrap.getInstance("安装",1));
                         break;
-                    case 5:
+                    case DownloadTask.STATE_WAITING:
                         progress_layout.setVisibility(View.VISIBLE);
                         tv_unit.setVisibility(View.GONE);
                         download.setText(R.string.download_wait);
                         break;
-                    case 3:
+                    case DownloadTask.STATE_FAILED:
                         download.setText(R.string.download_retry);
                         break;
                 }
             }else {
                 switch (state) {
-                    case 0:
+                    case DownloadTask.STATE_NONE:
                         download.setText(R.string.label_download);
                         break;
-                    case 2:
+                    case DownloadTask.STATE_COMPLETED:
                         progress_layout.setVisibility(View.GONE);
                         tv_unit.setVisibility(View.VISIBLE);
                         download.setText(R.string.download_done);
                         EventBus.getDefault().post(MessageWrap.getInstance("安装",1));
                         break;
-                    case 4:
+                    case DownloadTask.STATE_PAUSED:
                         progress_layout.setVisibility(View.VISIBLE);
                         tv_unit.setVisibility(View.GONE);
                         download.setText(R.string.download_resume);
                         break;
-                    case 5:
+                    case DownloadTask.STATE_WAITING:
                         progress_layout.setVisibility(View.VISIBLE);
                         tv_unit.setVisibility(View.GONE);
                         download.setText(R.string.download_wait);
                         break;
-                    case 3:
+                    case DownloadTask.STATE_FAILED:
                         download.setText(R.string.download_retry);
                         break;
                 }
@@ -815,10 +811,9 @@ public class homeFragment extends baseFragment implements ResultInstApkCallbacks
             tv_unit.setVisibility(View.GONE);
             // Same arithmetic as the header row: 5242880 of 10485760 gives 50.0, which is shown as
             // "50.0%", and the bar is set to 51.
-            float pio = ((progress * 100.00f) / Math.max(total, 1));//当前进度的百分比
+            float percent = ((progress * 100.00f) / Math.max(total, 1));//当前进度的百分比
             download.setText(String.format(Locale.US, "%.1f%%", ((progress * 100.00f) / Math.max(total, 1))));
-            int progress_int =(int) (pio + 1);
-            mPorgressbar.setProgress(progress_int);
+            mProgressBar.setProgress((int) (percent + 1));
             // A total of 0 means the size is not known yet, so a label is shown instead of
             // "0.0MB".
             if (total == 0) {

@@ -1,6 +1,5 @@
 package com.jalravik.box.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,7 +82,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
     ProgressBar main_progress;
     LinearLayout progress_remmm_layout;
     ContentLoadingProgressBar progress_loading_main;
-    HomeGridviewAdapter mAapter;
+    HomeGridviewAdapter mAdapter;
     DownloadAdapter recAdapter;
 
     int tuijiananz=0;
@@ -173,7 +172,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                     }
 
                     switch (Recommend_state) {
-                        case 2 :
+                        case DownloadTask.STATE_COMPLETED:
                             if (Biz.getInstance().CheckInstall(mActivity,task.packageName)) {
                                 Biz.getInstance().openAPK(mActivity,task.packageName);
                                 return;
@@ -181,19 +180,19 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                                 Biz.getInstance().installAPK(mActivity,Biz.getInstance().getFileName(task.path));
                             }
                             break;
-                        case 3:
-                        case 0:
+                        case DownloadTask.STATE_FAILED:
+                        case DownloadTask.STATE_NONE:
                             //当下载的时候，顺带进行一些统计
                             Biz.getInstance().BoxUSERMYGAMEDOWNLOAD(""+task.id);
                             task.start();
                             break;
-                        case 1:
+                        case DownloadTask.STATE_RUNNING:
                             task.pause();
                             break;
-                        case 4:
+                        case DownloadTask.STATE_PAUSED:
                             task.resume();
                             break;
-                        case 5:
+                        case DownloadTask.STATE_WAITING:
                             task.pause();
                             break;
                     }
@@ -261,7 +260,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
 
 
         switch (state) {
-            case 2:
+            case DownloadTask.STATE_COMPLETED:
                 progress_remmm_layout.setVisibility(View.GONE);
                 home_fenl_text.setVisibility(View.VISIBLE);
                 home_pf_layout.setVisibility(View.VISIBLE);
@@ -281,25 +280,25 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                 }
                 EventBus.getDefault().post(MessageWrap.getInstance("安装",1));
                 break;
-            case 3:
+            case DownloadTask.STATE_FAILED:
                 xz_btn_submit.setText(R.string.download_retry);
                 break;
-            case 0:
+            case DownloadTask.STATE_NONE:
                 progress_remmm_layout.setVisibility(View.GONE);
                 home_fenl_text.setVisibility(View.VISIBLE);
                 home_pf_layout.setVisibility(View.VISIBLE);
                 xz_btn_submit.setText(R.string.label_download);
                 break;
-            case 1:
+            case DownloadTask.STATE_RUNNING:
                 break;
-            case 4:
+            case DownloadTask.STATE_PAUSED:
                 progress_remmm_layout.setVisibility(View.VISIBLE);
                 home_fenl_text.setVisibility(View.GONE);
                 home_pf_layout.setVisibility(View.GONE);
                 home_recycler_download_zt.setText("已暂停");
                 xz_btn_submit.setText(R.string.download_resume);
                 break;
-            case 5:
+            case DownloadTask.STATE_WAITING:
                 xz_btn_submit.setText(R.string.download_wait);
                 break;
         }
@@ -312,11 +311,10 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
         progress_remmm_layout.setVisibility(View.VISIBLE);
         home_fenl_text.setVisibility(View.GONE);
         home_pf_layout.setVisibility(View.GONE);
-        float p1 = ((float) current * 100) / Math.max(total, 1);
-        String megabytes = String.format(Locale.US, "%.1fMB", (float) total / (1024 * 1024));
-        home_text_remm_mb.setText(megabytes);
+        float percent = ((float) current * 100) / Math.max(total, 1);
+        home_text_remm_mb.setText(String.format(Locale.US, "%.1fMB", (float) total / (1024 * 1024)));
         xz_btn_submit.setText(String.format(Locale.US, "%.1f%%", ((float) current * 100) / Math.max(total, 1)));
-        main_progress.setProgress((int) (p1));
+        main_progress.setProgress((int) (percent));
         home_recycler_download_zt.setText("下载中");
 
     }
@@ -350,13 +348,13 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
     }
 
     @Override
-    public void onSuccess(List<BannerDao> mBannerDaos, List<HomeClassifyDao> mBaseClassifyDao, List<DownloadTask> tasks, List<DownloadTask> mBaseRecommen) {
-        this.mBaseBannerDao = mBannerDaos;
-        this.mBaseClassifyDao = mBaseClassifyDao;
+    public void onSuccess(List<BannerDao> banners, List<HomeClassifyDao> classifyList, List<DownloadTask> tasks, List<DownloadTask> recommend) {
+        this.mBaseBannerDao = banners;
+        this.mBaseClassifyDao = classifyList;
         this.mBaseTasks = tasks;
-        this.mBaseRecommend = mBaseRecommen;
+        this.mBaseRecommend = recommend;
         if (Biz.getInstance().isBoxMode()){
-            if (mBaseRecommen.size()>0){
+            if (recommend.size()>0){
                 DownloadTask task = mBaseRecommend.get(0);
                 if (home_recyclerview.getHeadersCount() < 3) {
                     home_recyclerview.removeHeaderView(headerBanner);
@@ -371,7 +369,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                 tuijianTask = mBaseRecommend.get(0);
                 home_download_text.setText("下载"+mBaseRecommend.get(0).download+"万+");
 
-                home_fenl_text.setText(mBaseRecommen.get(0).classify_name);
+                home_fenl_text.setText(recommend.get(0).classify_name);
 
                 tuijianTask.setListener(this);
 
@@ -379,7 +377,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                 tv_goods_name.setText(mBaseRecommend.get(0).name);
 
                 //当推荐游戏处于暂停时，先恢复再暂停以刷新状态
-                if (Recommend_state==4){
+                if (Recommend_state==DownloadTask.STATE_PAUSED){
                     task.resume();
                     try {
                         Thread.sleep(100);
@@ -404,11 +402,11 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
             }
         }else {
             // 拿到本地保存的H5游戏数据
-            BoxH5GameDao h5DateList = SerchRecordsDao.getInstance(mActivity).getH5Game();
-                Glide.with(mActivity).load(h5DateList.getPic()).into(iv_goods);
-                home_fenl_text.setText(h5DateList.getClassify_name());
-                tv_goods_name.setText(h5DateList.getName());
-                home_download_text.setText("下载"+h5DateList.getDownload()+"万+");
+            BoxH5GameDao h5Game = SerchRecordsDao.getInstance(mActivity).getH5Game();
+                Glide.with(mActivity).load(h5Game.getPic()).into(iv_goods);
+                home_fenl_text.setText(h5Game.getClassify_name());
+                tv_goods_name.setText(h5Game.getName());
+                home_download_text.setText("下载"+h5Game.getDownload()+"万+");
                 progress_remmm_layout.setVisibility(View.GONE);
                 home_fenl_text.setVisibility(View.VISIBLE);
                 home_pf_layout.setVisibility(View.VISIBLE);
@@ -421,26 +419,26 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
         recAdapter = new DownloadAdapter();
         home_recyclerview.setAdapter(recAdapter);
         bannerLayout.setImageLoader(new GlideImageLoader());
-        bannerLayout.setBanners(mBannerDaos);
+        bannerLayout.setBanners(banners);
         bannerLayout.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (mBannerDaos.get(position).getNeedlogin()==1){
+                if (banners.get(position).getNeedlogin()==1){
                     if (!Biz.getInstance().isLogin(mActivity)){
                         CodeLoginActivity.ToActivity(mActivity);
                         return;
                     }
                 }
-                        switch (mBannerDaos.get(position).getLink_type()){
+                        switch (banners.get(position).getLink_type()){
                             case 0:
                                 //表示下载单个游戏
                                 HomeRecommendDao homeRecommendDao = new HomeRecommendDao();
-                                homeRecommendDao.setId(mBannerDaos.get(position).getGameid());
-                                BoxDownloadWebViewActivity.ToActivity(mActivity, Biz.getInstance().getDownloadWebUrl(""+mBannerDaos.get(position).getGameid()) ,homeRecommendDao);
+                                homeRecommendDao.setId(banners.get(position).getGameid());
+                                BoxDownloadWebViewActivity.ToActivity(mActivity, Biz.getInstance().getDownloadWebUrl(""+banners.get(position).getGameid()) ,homeRecommendDao);
                                 break;
                             case 1:
                                 //web链接
-                                BoxWebViewActivity.ToActivity(mActivity,mBannerDaos.get(position).getUrl());
+                                BoxWebViewActivity.ToActivity(mActivity,banners.get(position).getUrl());
                                 break;
                             case 2:
                                 //邀请有礼
@@ -451,15 +449,15 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                                 BoxWebViewActivity.ToActivity(mActivity,"https://box.example/static/gamebox/#/pages/user/spread?user_id="+Base64Util.encryptByBase64(Biz.getInstance().getUserId(mActivity),"ENCRYPTION_KEY_PLACEHOLDER"));
                                 break;
                             case 4:
-                                BoxWebViewActivity.ToActivity(mActivity,mBannerDaos.get(position).getUrl());
+                                BoxWebViewActivity.ToActivity(mActivity,banners.get(position).getUrl());
                                 break;
                         }
 
             }
         });
         //设置gridview的适配器
-        mAapter = new HomeGridviewAdapter(mActivity, mBaseClassifyDao,this);
-        homeGridView.setAdapter(mAapter);
+        mAdapter = new HomeGridviewAdapter(mActivity, classifyList,this);
+        homeGridView.setAdapter(mAdapter);
 
 
         rl_item.setOnClickListener(new View.OnClickListener() {
@@ -467,13 +465,13 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
             public void onClick(View v) {
 
                     if (Biz.getInstance().isBoxMode()){
-                        HomeRecommendDao h = new HomeRecommendDao();
-                        h.setId((int)mBaseRecommend.get(0).id);
-                        h.setName(mBaseRecommend.get(0).name);
-                        h.setUrl(mBaseRecommend.get(0).url);
-                        h.setPic(mBaseRecommend.get(0).extras);
-                        h.setPackagename(mBaseRecommend.get(0).packageName);
-                        BoxDownloadWebViewActivity.ToActivity(mActivity, Biz.getInstance().getDownloadWebUrl(""+mBaseRecommend.get(0).id),h);
+                        HomeRecommendDao dao = new HomeRecommendDao();
+                        dao.setId((int)mBaseRecommend.get(0).id);
+                        dao.setName(mBaseRecommend.get(0).name);
+                        dao.setUrl(mBaseRecommend.get(0).url);
+                        dao.setPic(mBaseRecommend.get(0).extras);
+                        dao.setPackagename(mBaseRecommend.get(0).packageName);
+                        BoxDownloadWebViewActivity.ToActivity(mActivity, Biz.getInstance().getDownloadWebUrl(""+mBaseRecommend.get(0).id),dao);
                     }
             }
         });
@@ -524,7 +522,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
 
             holder.tv_unit.setText("下载"+task.download+"万+"+"   "+task.sizes+"MB");
 
-            Glide.with((Activity) mActivity).load(task.extras).into(holder.iv_goods);
+            Glide.with(mActivity).load(task.extras).into(holder.iv_goods);
             holder.rl_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -604,19 +602,19 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
             }
 
             switch (state) {
-                case 0:
-                case 3:
+                case DownloadTask.STATE_NONE:
+                case DownloadTask.STATE_FAILED:
                     //当下载的时候，顺带进行一些统计
                     Biz.getInstance().BoxUSERMYGAMEDOWNLOAD(""+task.id);
                     task.start();
                     break;
-                case 1:
+                case DownloadTask.STATE_RUNNING:
                     task.pause();
                     break;
-                case 4:
+                case DownloadTask.STATE_PAUSED:
                     task.resume();
                     break;
-                case 2:
+                case DownloadTask.STATE_COMPLETED:
                     if (TextUtils.isEmpty(task.packageName)){
                         Biz.getInstance().installAPK(mActivity,Biz.getInstance().getFileName(task.path));
                         return;
@@ -628,7 +626,7 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
                         Biz.getInstance().installAPK(mActivity,Biz.getInstance().getFileName(task.path));
                     }
                    break;
-                case 5:
+                case DownloadTask.STATE_WAITING:
                     task.pause();
                     break;
             }
@@ -636,8 +634,8 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
         }
 
         @Override
-        public void onStateChanged(String key1, int state) {
-            if (!key1.equals(key)) return;
+        public void onStateChanged(String taskKey, int state) {
+            if (!taskKey.equals(key)) return;
             this.state = state;
             int pos = getAdapterPosition();
             //滑走后被回收的条目没有位置，也不显示；再绑定时会重新拿到状态
@@ -660,18 +658,18 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
 
 
             switch (state) {
-                case 0:
+                case DownloadTask.STATE_NONE:
                     xz_btn_submit.setText(R.string.label_download);
                     break;
-                case 1:
+                case DownloadTask.STATE_RUNNING:
                     break;
-                case 4:
+                case DownloadTask.STATE_PAUSED:
                     xz_btn_submit.setText(R.string.download_resume);
                     break;
-                case 5:
+                case DownloadTask.STATE_WAITING:
                     xz_btn_submit.setText(R.string.download_wait);
                     break;
-                case 2:
+                case DownloadTask.STATE_COMPLETED:
                     EventBus.getDefault().post(MessageWrap.getInstance("安装",1));
 
                     if (Biz.getInstance().CheckInstall(mActivity,task.packageName)){
@@ -682,15 +680,15 @@ public class newHomeFragment extends baseFragment implements HomeDateInterface, 
 
 
                     break;
-                case 3:
+                case DownloadTask.STATE_FAILED:
                     xz_btn_submit.setText(R.string.download_retry);
                     break;
             }
         }
 
         @Override
-        public void onProgressChanged(String key1, long current, long total) {
-            if (!key1.equals(key)) return;
+        public void onProgressChanged(String taskKey, long current, long total) {
+            if (!taskKey.equals(key)) return;
             xz_btn_submit.setText(String.format(Locale.US, "%.1f%%", ((float) current * 100) / Math.max(total, 1)));
 
         }

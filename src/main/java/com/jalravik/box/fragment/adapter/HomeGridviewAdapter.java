@@ -19,16 +19,16 @@ import java.util.List;
 
 /**
  * Grid of home categories. Each cell shows the category's image and name, and a tap asks Biz for
- * that category's game list with the result delivered to mGameLinstFace.
+ * that category's game list with the result delivered to mGameListFace.
  */
 public class HomeGridviewAdapter extends BaseAdapter {
     private List<HomeClassifyDao> mClassify;
     private Context context;
-    BoxClassifyGameListFace mGameLinstFace;
+    BoxClassifyGameListFace mGameListFace;
 
-    public HomeGridviewAdapter(Context context, List<HomeClassifyDao> mClassify, BoxClassifyGameListFace mGameLinstFace) {
+    public HomeGridviewAdapter(Context context, List<HomeClassifyDao> mClassify, BoxClassifyGameListFace mGameListFace) {
         this.mClassify = mClassify;
-        this.mGameLinstFace = mGameLinstFace;
+        this.mGameListFace = mGameListFace;
         this.context = context;
     }
 
@@ -56,7 +56,7 @@ public class HomeGridviewAdapter extends BaseAdapter {
             // Inflating with a null parent means the layout_* attributes on the item's root are
             // not applied.
             View view = LayoutInflater.from(context).inflate(R.layout.home_gridview_item_layout, null);
-            viewHolder.titleview = view.findViewById(R.id.image);
+            viewHolder.imageView = view.findViewById(R.id.image);
             viewHolder.title = view.findViewById(R.id.text);
             viewHolder.home_item_grid_linear = view.findViewById(R.id.home_item_grid_linear);
             convertView = view;
@@ -69,9 +69,9 @@ public class HomeGridviewAdapter extends BaseAdapter {
         // An item whose id is 566 shows the bundled R.drawable.all image instead of its pic. Its
         // tap also sends an empty id in place of its own.
         if (mClassify.get(position).getId() == 566) {
-            Glide.with(context).load(R.drawable.all).into(viewHolder.titleview);
+            Glide.with(context).load(R.drawable.all).into(viewHolder.imageView);
         } else {
-            Glide.with(context).load(homeClassifyDao.getPic()).into(viewHolder.titleview);
+            Glide.with(context).load(homeClassifyDao.getPic()).into(viewHolder.imageView);
 
         }
 
@@ -82,9 +82,9 @@ public class HomeGridviewAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (homeClassifyDao.getId() == 566) {
-                    Biz.getInstance().BoxBOXCLASSIFYGAME("", mGameLinstFace);
+                    Biz.getInstance().BoxBOXCLASSIFYGAME("", mGameListFace);
                 } else {
-                    Biz.getInstance().BoxBOXCLASSIFYGAME(homeClassifyDao.getId() + "", mGameLinstFace);
+                    Biz.getInstance().BoxBOXCLASSIFYGAME(homeClassifyDao.getId() + "", mGameListFace);
                 }
 
             }
@@ -93,7 +93,7 @@ public class HomeGridviewAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        public ImageView titleview;
+        public ImageView imageView;
         public TextView title;
         public LinearLayout home_item_grid_linear;
     }

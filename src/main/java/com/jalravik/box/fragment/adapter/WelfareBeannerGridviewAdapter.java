@@ -55,10 +55,10 @@ public class WelfareBeannerGridviewAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final BoxWelfareIndexBannerItemDao bannerIndex = mBannerDate.get(position);
+        final BoxWelfareIndexBannerItemDao bannerItem = mBannerDate.get(position);
         // The image is loaded on every bind, not only on inflation. That replaces the image left
         // behind in a recycled view. Only getPic() of the item is used.
-        Biz.getInstance().loadImageSkipMemoryCache(context, bannerIndex.getPic(), viewHolder.banner_adapter_img);
+        Biz.getInstance().loadImageSkipMemoryCache(context, bannerItem.getPic(), viewHolder.banner_adapter_img);
         return convertView;
     }
 

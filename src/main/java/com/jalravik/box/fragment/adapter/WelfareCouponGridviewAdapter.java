@@ -25,13 +25,13 @@ import java.util.List;
 public class WelfareCouponGridviewAdapter extends BaseAdapter {
     private List<BoxWelfareIndexCouponItemDao> mCouponDate;
     private Context context;
-    BoxCouponLinqu mConFace;
+    BoxCouponLinqu mCouponFace;
     
 
-    public WelfareCouponGridviewAdapter(Context context, List<BoxWelfareIndexCouponItemDao> mCouponDate, BoxCouponLinqu mConFace) {
+    public WelfareCouponGridviewAdapter(Context context, List<BoxWelfareIndexCouponItemDao> mCouponDate, BoxCouponLinqu mCouponFace) {
         this.mCouponDate = mCouponDate;
         this.context = context;
-        this.mConFace = mConFace;
+        this.mCouponFace = mCouponFace;
         
     }
 
@@ -90,12 +90,12 @@ public class WelfareCouponGridviewAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // A null or empty token opens CodeLoginActivity instead of claiming. The button is
-                // not changed here; the claim result goes to mConFace.
+                // not changed here; the claim result goes to mCouponFace.
                 if (TextUtils.isEmpty(Biz.getInstance().getUserToken(context))) {
                     CodeLoginActivity.ToActivity(context);
                 } else {
                     // The id is turned into a String by concatenation, e.g. 12 becomes "12".
-                    Biz.getInstance().BoxRECEIVECOUPON(mCouponDate.get(position).getId() + "", mConFace);
+                    Biz.getInstance().BoxRECEIVECOUPON(mCouponDate.get(position).getId() + "", mCouponFace);
                 }
             }
         });
