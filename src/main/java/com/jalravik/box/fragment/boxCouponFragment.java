@@ -33,9 +33,9 @@ import org.greenrobot.eventbus.EventBus;
  * its id on EventBus and closes the host activity.
  */
 public class boxCouponFragment extends baseFragment implements BoxCouponFase {
-    DownloadAdapter mAdapater;
+    DownloadAdapter mAdapter;
     private HeaderRecyclerView home_recyclerview;
-    String text;
+    String amount;
     View text_zwsj;
     List<BoxCouponDao> mBoxCoupon;
     List<BoxCouponDao> daoList;
@@ -44,12 +44,12 @@ public class boxCouponFragment extends baseFragment implements BoxCouponFase {
      * The "text" argument goes unchanged to BoxPAYCOUPON in initView. getArguments() is only set
      * when the fragment is built through this factory.
      */
-    public static boxCouponFragment newInstance(String s) {
-        boxCouponFragment boxMintingFragment = new boxCouponFragment();
+    public static boxCouponFragment newInstance(String amount) {
+        boxCouponFragment fragment = new boxCouponFragment();
         Bundle args = new Bundle();
-        args.putString("text", s);
-        boxMintingFragment.setArguments(args);
-        return boxMintingFragment;
+        args.putString("text", amount);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -60,14 +60,14 @@ public class boxCouponFragment extends baseFragment implements BoxCouponFase {
     @Override
     protected void initView(View rootView, Bundle savedInstanceState)
     {
-        text= getArguments().getString("text");
+        amount= getArguments().getString("text");
         daoList = new ArrayList<>();
         home_recyclerview = rootView.findViewById(R.id.home_recyclerview);
         text_zwsj = rootView.findViewById(R.id.text_zwsj);
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
         // The reply comes back through onSuccess or error on this fragment, which is passed as the
         // callback.
-        Biz.getInstance().BoxPAYCOUPON(Biz.getInstance().getUserToken(mActivity),text,this);
+        Biz.getInstance().BoxPAYCOUPON(Biz.getInstance().getUserToken(mActivity),amount,this);
     }
 
     @Override
@@ -87,24 +87,24 @@ public class boxCouponFragment extends baseFragment implements BoxCouponFase {
 
 
     @Override
-    public void onSuccess(BoxCouponLeryDao Dao) {
+    public void onSuccess(BoxCouponLeryDao coupons) {
         // Usable coupons come first, then unusable ones, and adapter positions index into this
         // combined order. Both lists must be non-null, or addAll throws.
         mBoxCoupon = new ArrayList<>();
-        mBoxCoupon.addAll(Dao.getUsable_list());
-        mBoxCoupon.addAll(Dao.getNot_usable_list());
+        mBoxCoupon.addAll(coupons.getUsable_list());
+        mBoxCoupon.addAll(coupons.getNot_usable_list());
         // The empty-state view is only ever hidden here, so it is shown only through the layout's
         // initial visibility.
         if (mBoxCoupon.size()>0){
             text_zwsj.setVisibility(View.GONE);
         }
         // Each reply builds a new adapter, which replaces all rows at once.
-        mAdapater = new DownloadAdapter();
-        home_recyclerview.setAdapter(mAdapater);
+        mAdapter = new DownloadAdapter();
+        home_recyclerview.setAdapter(mAdapter);
     }
 
     @Override
-    public void error(String string) {
+    public void error(String message) {
 
     }
 
@@ -118,9 +118,7 @@ public class boxCouponFragment extends baseFragment implements BoxCouponFase {
         @NonNull
         @Override
         public DownloadViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            final View     view       = inflater.inflate(R.layout.box_coupon_item, parent, false);
-            DownloadViewHolder vh  = new DownloadViewHolder(view);
-            return vh;
+            return new DownloadViewHolder(inflater.inflate(R.layout.box_coupon_item, parent, false));
         }
 
         @Override
@@ -162,16 +160,15 @@ public class boxCouponFragment extends baseFragment implements BoxCouponFase {
 
         @Override
         public void onClick(View v) {
-            int position = getAdapterPosition();
-            BoxCouponDao dao = mBoxCoupon.get(position);
+            BoxCouponDao dao = mBoxCoupon.get(getAdapterPosition());
             if (TextUtils.equals("1",dao.getState())){
                 return;
             }
             Log.e("iii",dao.getCoupon_cnt());
-            BoxEventBusCouponDao mdao=new BoxEventBusCouponDao();
+            BoxEventBusCouponDao couponEvent=new BoxEventBusCouponDao();
             // The event's position field carries my_coupon_id, not the row's adapter position.
-            mdao.setPosition(dao.getMy_coupon_id());
-            EventBus.getDefault().post(mdao);
+            couponEvent.setPosition(dao.getMy_coupon_id());
+            EventBus.getDefault().post(couponEvent);
             getActivity().finish();
         }
     }

@@ -29,9 +29,9 @@ import org.greenrobot.eventbus.EventBus;
  * Lists only usable coupons. Every row is tappable, and no state check is made.
  */
 public class boxCouponFragment2 extends baseFragment implements BoxCouponFase {
-    DownloadAdapter mAdapater;
+    DownloadAdapter mAdapter;
     private HeaderRecyclerView home_recyclerview;
-    String text;
+    String amount;
     View text_zwsj;
     List<BoxCouponDao> mBoxCoupon;
 
@@ -39,12 +39,12 @@ public class boxCouponFragment2 extends baseFragment implements BoxCouponFase {
      * The "text" argument goes unchanged to BoxPAYCOUPON. getArguments() is only set when the
      * fragment is built through this factory.
      */
-    public static boxCouponFragment2 newInstance(String s) {
-        boxCouponFragment2 boxMintingFragment = new boxCouponFragment2();
+    public static boxCouponFragment2 newInstance(String amount) {
+        boxCouponFragment2 fragment = new boxCouponFragment2();
         Bundle args = new Bundle();
-        args.putString("text", s);
-        boxMintingFragment.setArguments(args);
-        return boxMintingFragment;
+        args.putString("text", amount);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -55,11 +55,11 @@ public class boxCouponFragment2 extends baseFragment implements BoxCouponFase {
     @Override
     protected void initView(View rootView, Bundle savedInstanceState)
     {
-        text= getArguments().getString("text");
+        amount= getArguments().getString("text");
         home_recyclerview = rootView.findViewById(R.id.home_recyclerview);
         text_zwsj = rootView.findViewById(R.id.text_zwsj);
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
-        Biz.getInstance().BoxPAYCOUPON(Biz.getInstance().getUserToken(mActivity),text,this);
+        Biz.getInstance().BoxPAYCOUPON(Biz.getInstance().getUserToken(mActivity),amount,this);
     }
 
     @Override
@@ -80,20 +80,20 @@ public class boxCouponFragment2 extends baseFragment implements BoxCouponFase {
 
 
     @Override
-    public void onSuccess(BoxCouponLeryDao Dao) {
+    public void onSuccess(BoxCouponLeryDao coupons) {
         // Uses the reply's list object as-is. A null list would throw on size() below.
-        mBoxCoupon = Dao.getUsable_list();
+        mBoxCoupon = coupons.getUsable_list();
         // The empty-state view is only hidden here, never shown again.
         if (mBoxCoupon.size()>0){
             text_zwsj.setVisibility(View.GONE);
         }
         // Each reply builds a new adapter that replaces all rows at once.
-        mAdapater = new DownloadAdapter();
-        home_recyclerview.setAdapter(mAdapater);
+        mAdapter = new DownloadAdapter();
+        home_recyclerview.setAdapter(mAdapter);
     }
 
     @Override
-    public void error(String string) {
+    public void error(String message) {
 
     }
 
@@ -107,9 +107,7 @@ public class boxCouponFragment2 extends baseFragment implements BoxCouponFase {
         @NonNull
         @Override
         public DownloadViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            final View     view       = inflater.inflate(R.layout.box_coupon_item, parent, false);
-            DownloadViewHolder vh  = new DownloadViewHolder(view);
-            return vh;
+            return new DownloadViewHolder(inflater.inflate(R.layout.box_coupon_item, parent, false));
         }
 
         @Override
@@ -145,13 +143,12 @@ public class boxCouponFragment2 extends baseFragment implements BoxCouponFase {
 
         @Override
         public void onClick(View v) {
-            int position = getAdapterPosition();
-            BoxCouponDao dao = mBoxCoupon.get(position);
-            BoxEventBusCouponDao mdao=new BoxEventBusCouponDao();
+            BoxCouponDao dao = mBoxCoupon.get(getAdapterPosition());
+            BoxEventBusCouponDao couponEvent=new BoxEventBusCouponDao();
             // The event's position field carries my_coupon_id, not the adapter position. The host
             // activity finishes right after posting.
-            mdao.setPosition(dao.getMy_coupon_id());
-            EventBus.getDefault().post(mdao);
+            couponEvent.setPosition(dao.getMy_coupon_id());
+            EventBus.getDefault().post(couponEvent);
             getActivity().finish();
 
         }

@@ -27,9 +27,9 @@ import java.util.List;
  * Lists only unusable coupons. The rows are display-only, with no click handling.
  */
 public class boxCouponFragment3 extends baseFragment implements BoxCouponFase {
-    DownloadAdapter mAdapater;
+    DownloadAdapter mAdapter;
     private HeaderRecyclerView home_recyclerview;
-    String text;
+    String amount;
     View text_zwsj;
     List<BoxCouponDao> mBoxCoupon;
     List<BoxCouponDao> daoList;
@@ -38,12 +38,12 @@ public class boxCouponFragment3 extends baseFragment implements BoxCouponFase {
      * The "text" argument goes unchanged to BoxPAYCOUPON. getArguments() is only set when the
      * fragment is built through this factory.
      */
-    public static boxCouponFragment3 newInstance(String s) {
-        boxCouponFragment3 boxMintingFragment = new boxCouponFragment3();
+    public static boxCouponFragment3 newInstance(String amount) {
+        boxCouponFragment3 fragment = new boxCouponFragment3();
         Bundle args = new Bundle();
-        args.putString("text", s);
-        boxMintingFragment.setArguments(args);
-        return boxMintingFragment;
+        args.putString("text", amount);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -54,12 +54,12 @@ public class boxCouponFragment3 extends baseFragment implements BoxCouponFase {
     @Override
     protected void initView(View rootView, Bundle savedInstanceState)
     {
-        text= getArguments().getString("text");
+        amount= getArguments().getString("text");
         daoList = new ArrayList<>();
         home_recyclerview = rootView.findViewById(R.id.home_recyclerview);
         text_zwsj = rootView.findViewById(R.id.text_zwsj);
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
-        Biz.getInstance().BoxPAYCOUPON(Biz.getInstance().getUserToken(mActivity),text,this);
+        Biz.getInstance().BoxPAYCOUPON(Biz.getInstance().getUserToken(mActivity),amount,this);
     }
 
     @Override
@@ -79,20 +79,20 @@ public class boxCouponFragment3 extends baseFragment implements BoxCouponFase {
 
 
     @Override
-    public void onSuccess(BoxCouponLeryDao Dao) {
+    public void onSuccess(BoxCouponLeryDao coupons) {
         // Uses the reply's list object as-is. A null list would throw on size() below.
-        mBoxCoupon = Dao.getNot_usable_list();
+        mBoxCoupon = coupons.getNot_usable_list();
         // The empty-state view is only hidden here, never shown again.
         if (mBoxCoupon.size()>0){
             text_zwsj.setVisibility(View.GONE);
         }
         // Each reply builds a new adapter that replaces all rows at once.
-        mAdapater = new DownloadAdapter();
-        home_recyclerview.setAdapter(mAdapater);
+        mAdapter = new DownloadAdapter();
+        home_recyclerview.setAdapter(mAdapter);
     }
 
     @Override
-    public void error(String string) {
+    public void error(String message) {
 
     }
 
@@ -106,9 +106,7 @@ public class boxCouponFragment3 extends baseFragment implements BoxCouponFase {
         @NonNull
         @Override
         public DownloadViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            final View     view       = inflater.inflate(R.layout.box_coupon_item, parent, false);
-            DownloadViewHolder vh  = new DownloadViewHolder(view);
-            return vh;
+            return new DownloadViewHolder(inflater.inflate(R.layout.box_coupon_item, parent, false));
         }
 
         @Override

@@ -91,10 +91,10 @@ public class boxMyCouponFragment2 extends baseFragment implements BoxCouponMyFac
         }
         // A new adapter is made for every response, and it reads mBoxCoupon directly rather than
         // keeping its own copy.
-        mAdapater = new DownloadAdapter();
-        home_recyclerview.setAdapter(mAdapater);
+        mAdapter = new DownloadAdapter();
+        home_recyclerview.setAdapter(mAdapter);
     }
-    DownloadAdapter mAdapater;
+    DownloadAdapter mAdapter;
     private class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHolder> {
         private LayoutInflater inflater;
         DownloadAdapter() {
@@ -110,11 +110,11 @@ public class boxMyCouponFragment2 extends baseFragment implements BoxCouponMyFac
         public void onBindViewHolder(@NonNull DownloadViewHolder holder, final int position) {
             // Every row gets the same background and the "已使用" label, whatever the coupon's
             // status.
-            final BoxCouponMyItemDao mBoxNews = mBoxCoupon.get(position);
-            holder.coupon_name.setText(mBoxNews.getCoupon_name());
-            holder.coupon_txt.setText("满"+mBoxNews.getLimit_cnt()+"可用");
-            holder.coupon_time.setText("有效期"+mBoxNews.getEnd_time());
-            holder.coupon_cnt.setText(mBoxNews.getCoupon_cnt());
+            final BoxCouponMyItemDao coupon = mBoxCoupon.get(position);
+            holder.coupon_name.setText(coupon.getCoupon_name());
+            holder.coupon_txt.setText("满"+coupon.getLimit_cnt()+"可用");
+            holder.coupon_time.setText("有效期"+coupon.getEnd_time());
+            holder.coupon_cnt.setText(coupon.getCoupon_cnt());
             holder.coupon_btn_submit.setBackgroundResource(R.drawable.bg_coupon_bg);
             holder.coupon_btn_submit.setText("已使用");
         }

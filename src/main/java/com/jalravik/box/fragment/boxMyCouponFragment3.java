@@ -81,10 +81,10 @@ public class boxMyCouponFragment3 extends baseFragment implements BoxCouponMyFac
             text_zwsj.setVisibility(View.GONE);
         }
         // Rebuilt on every response. Rows are read live from mBoxCoupon.
-        mAdapater = new DownloadAdapter();
-        home_recyclerview.setAdapter(mAdapater);
+        mAdapter = new DownloadAdapter();
+        home_recyclerview.setAdapter(mAdapter);
     }
-    DownloadAdapter mAdapater;
+    DownloadAdapter mAdapter;
     private class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHolder> {
         private LayoutInflater inflater;
         DownloadAdapter() {
@@ -98,15 +98,15 @@ public class boxMyCouponFragment3 extends baseFragment implements BoxCouponMyFac
 
         @Override
         public void onBindViewHolder(@NonNull DownloadViewHolder holder, final int position) {
-            final BoxCouponMyItemDao mBoxNews = mBoxCoupon.get(position);
-            holder.coupon_name.setText(mBoxNews.getCoupon_name());
-            holder.coupon_txt.setText("满"+mBoxNews.getLimit_cnt()+"可用");
-            holder.coupon_time.setText("有效期"+mBoxNews.getEnd_time());
-            holder.coupon_cnt.setText(mBoxNews.getCoupon_cnt());
+            final BoxCouponMyItemDao coupon = mBoxCoupon.get(position);
+            holder.coupon_name.setText(coupon.getCoupon_name());
+            holder.coupon_txt.setText("满"+coupon.getLimit_cnt()+"可用");
+            holder.coupon_time.setText("有效期"+coupon.getEnd_time());
+            holder.coupon_cnt.setText(coupon.getCoupon_cnt());
             // A use status of exactly "0" selects bg_coupon_bg, and any other value, null
             // included, selects bg_login_color. The button text is never set here, so it keeps the
             // layout's text.
-            if (TextUtils.equals(mBoxNews.getUse_status(),"0")){
+            if (TextUtils.equals(coupon.getUse_status(),"0")){
                 holder.coupon_btn_submit.setBackgroundResource(R.drawable.bg_coupon_bg);
             }else {
                 holder.coupon_btn_submit.setBackgroundResource(R.drawable.bg_login_color);

@@ -1,7 +1,5 @@
 package com.jalravik.box.fragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -44,17 +42,17 @@ public class downloadManagementFragment2 extends baseFragment {
     private List<DownloadInfo> downloads;
     private DownloadManager manager;
     private FileManager fileManager;
-    DownloadAdapter mAdapater;
+    DownloadAdapter mAdapter;
     View text_zwsj;
     private boolean isEditMode;
     String text;
 
     public static downloadManagementFragment2 newInstance(String text) {
-        downloadManagementFragment2 mMyCoupon = new downloadManagementFragment2();
+        downloadManagementFragment2 fragment = new downloadManagementFragment2();
         Bundle args = new Bundle();
         args.putString("text", text);
-        mMyCoupon.setArguments(args);
-        return mMyCoupon;
+        fragment.setArguments(args);
+        return fragment;
     }
     @Override
     protected void initView(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -65,7 +63,7 @@ public class downloadManagementFragment2 extends baseFragment {
         // without a cross-fade.
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
         ((SimpleItemAnimator) home_recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
-        getInt();
+        initDownloads();
     }
 
     @Override
@@ -87,10 +85,9 @@ public class downloadManagementFragment2 extends baseFragment {
      * Builds the list from scratch out of all the manager's records. The listener registered here
      * is removed in onDestroy.
      */
-    public void getInt() {
+    public void initDownloads() {
         downloads = new ArrayList<>();
-        final Context context=getContext();
-        fileManager=new FileManager(context);
+        fileManager=new FileManager(getContext());
         manager = DownloadManager.getInstance();
         manager.addDownloadJobListener(jobListener);
         List<DownloadInfo> allInfo = manager.getAllInfo();
@@ -118,8 +115,8 @@ public class downloadManagementFragment2 extends baseFragment {
         }
 
         // The adapter holds no copy and reads the downloads field on every bind and count.
-        mAdapater = new DownloadAdapter();
-        home_recyclerview.setAdapter(mAdapater);
+        mAdapter = new DownloadAdapter();
+        home_recyclerview.setAdapter(mAdapter);
     }
 
     @Override
@@ -146,10 +143,10 @@ public class downloadManagementFragment2 extends baseFragment {
         @Override
         public void onCompleted(boolean success, DownloadInfo downloadInfo) {
             // A successful completion goes to the top without the finished and installed filtering
-            // that getInt applies, and the adapter is told so the row shows at once.
+            // that initDownloads applies, and the adapter is told so the row shows at once.
             if (success) {
                     downloads.add(0, downloadInfo);
-                    mAdapater.notifyItemInserted(0);
+                    mAdapter.notifyItemInserted(0);
             }
         }
     };
@@ -177,7 +174,7 @@ public class downloadManagementFragment2 extends baseFragment {
             holder.tv_unit.setText("下载"+info.download+"万+   "+info.size+"MB");
             holder.tv_price.setText(info.contents);
             // info.extras holds the icon source handed to Glide.
-            Glide.with((Activity) mActivity).load(info.extras).into(holder.icon);
+            Glide.with(mActivity).load(info.extras).into(holder.icon);
             // This replaces the listener the holder set on the same button, so the button's taps
             // come here and not to the holder's onClick.
             holder.download.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +199,7 @@ public class downloadManagementFragment2 extends baseFragment {
 
         ImageView icon;
         TextView title;
-        ProgressBar mPorgressbar;
+        ProgressBar mProgressBar;
         Button download;
         TextView size;
         TextView tv_price;
@@ -216,7 +213,7 @@ public class downloadManagementFragment2 extends baseFragment {
             size = itemView.findViewById(R.id.home_text_mb);
             tv_unit = itemView.findViewById(R.id.tv_unit);
             download = itemView.findViewById(R.id.xz_btn_submit);
-            mPorgressbar=itemView.findViewById(R.id.main_progress);
+            mProgressBar=itemView.findViewById(R.id.main_progress);
             download.setOnClickListener(this);
             progress_layout=itemView.findViewById(R.id.progress_layouts);
             tv_price=itemView.findViewById(R.id.tv_price);
@@ -229,10 +226,9 @@ public class downloadManagementFragment2 extends baseFragment {
 
         @Override
         public void onClick(final View view) {
-            int[] pos = new int[2];
-            view.getLocationInWindow(pos);
-            int position = getAdapterPosition();
-            final DownloadInfo info = downloads.get(position);
+            int[] location = new int[2];
+            view.getLocationInWindow(location);
+            final DownloadInfo info = downloads.get(getAdapterPosition());
         }
 
     }

@@ -1,6 +1,5 @@
 package com.jalravik.box.fragment;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,6 +26,7 @@ import com.jalravik.download.DownloadInfo;
 import com.jalravik.download.DownloadJobListener;
 import com.jalravik.download.DownloadListener;
 import com.jalravik.download.DownloadManager;
+import com.jalravik.download.DownloadTask;
 import com.jalravik.recyclerLib.view.HeaderRecyclerView;
 
 import java.util.ArrayList;
@@ -46,17 +46,17 @@ public class downloadManagementFragment3 extends baseFragment {
     private HeaderRecyclerView home_recyclerview;
 
     protected ImageView mImageSwitcher;
-    DownloadAdapter mAdapater;
+    DownloadAdapter mAdapter;
     View text_zwsj;
 
     private DownloadManager manager;
 
     public static downloadManagementFragment3 newInstance(String text) {
-        downloadManagementFragment3 mainFragment = new downloadManagementFragment3();
+        downloadManagementFragment3 fragment = new downloadManagementFragment3();
         Bundle args = new Bundle();
         args.putString("text", text);
-        mainFragment.setArguments(args);
-        return mainFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -81,9 +81,9 @@ public class downloadManagementFragment3 extends baseFragment {
         }
 
         @Override
-        public void onCompleted(boolean isAdded, DownloadInfo task) {
-            if (isAdded) {
-                downloads.add(0, task);
+        public void onCompleted(boolean success, DownloadInfo info) {
+            if (success) {
+                downloads.add(0, info);
             }
         }
     };
@@ -97,41 +97,41 @@ public class downloadManagementFragment3 extends baseFragment {
         ((SimpleItemAnimator) home_recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);//禁用默认的动画
         // Must run after the view lookups above, since it sets text_zwsj visibility and the
         // adapter on home_recyclerview.
-        getInt();
+        initDownloads();
     }
-    private List<DownloadInfo> tasksT;
-    public void getInt(){
+    private List<DownloadInfo> installedInfos;
+    public void initDownloads(){
         downloads = new ArrayList<>();
         fileManager = new FileManager(mActivity);
         manager = DownloadManager.getInstance();
         // Paired with removeDownloadJobListener in onDestroy. The manager comes from getInstance,
         // so this registration outlives the fragment unless it is removed there.
         manager.addDownloadJobListener(jobListener);
-        tasksT = new ArrayList<>();
-        List<DownloadInfo> allTasks = manager.getAllInfo();
-        if (allTasks.size()>0){
-            for (DownloadInfo downloadInfo:allTasks){
+        installedInfos = new ArrayList<>();
+        List<DownloadInfo> allInfo = manager.getAllInfo();
+        if (allInfo.size()>0){
+            for (DownloadInfo downloadInfo:allInfo){
                 // Only null is skipped. !isEmpty already implies non-null, so the || makes this
                 // check equal to packageName != null, and an empty packageName still reaches
                 // CheckInstall.
                 if (!TextUtils.isEmpty(downloadInfo.packageName)||downloadInfo.packageName!=null){
                     if (Biz.getInstance().CheckInstall(mActivity,downloadInfo.packageName)){
-                        tasksT.add(downloadInfo);
+                        installedInfos.add(downloadInfo);
                     }
                 }
             }
         }
-        Log.e("tasksT",tasksT.size()+"---");
+        Log.e("tasksT",installedInfos.size()+"---");
         // The empty-state view shows only when no installed entry was found, including when
         // getAllInfo returned nothing.
-        if (tasksT.size()>0){
+        if (installedInfos.size()>0){
             text_zwsj.setVisibility(View.GONE);
         }else {
             text_zwsj.setVisibility(View.VISIBLE);
         }
-        mAdapater = new DownloadAdapter();
+        mAdapter = new DownloadAdapter();
 
-        home_recyclerview.setAdapter(mAdapater);
+        home_recyclerview.setAdapter(mAdapter);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class downloadManagementFragment3 extends baseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removed here to balance the add in getInt.
+        // Removed here to balance the add in initDownloads.
         manager.removeDownloadJobListener(jobListener);
         downloads.clear();
     }
@@ -168,7 +168,7 @@ public class downloadManagementFragment3 extends baseFragment {
         Button download;
         TextView tv_unit;
         TextView home_text_mb;
-        ProgressBar mPorgressbar;
+        ProgressBar mProgressBar;
         LinearLayout progress_layout;
         private DownloadViewHolder(View itemView) {
             super(itemView);
@@ -178,7 +178,7 @@ public class downloadManagementFragment3 extends baseFragment {
             tv_unit = itemView.findViewById(R.id.tv_unit);
             download = itemView.findViewById(R.id.xz_btn_submit);
             tv_price = itemView.findViewById(R.id.tv_price);
-            mPorgressbar = itemView.findViewById(R.id.main_progress);
+            mProgressBar = itemView.findViewById(R.id.main_progress);
             download.setOnClickListener(this);
             progress_layout = itemView.findViewById(R.id.progress_layouts);
         }
@@ -195,10 +195,9 @@ public class downloadManagementFragment3 extends baseFragment {
             int[] location = new int[2];
             v.getLocationInWindow(location);
 
-            // The position indexes tasksT directly. This holds because the adapter binds rows from
-            // the same list in the same order.
-            int pos = getAdapterPosition();
-            DownloadInfo task = tasksT.get(pos);
+            // The position indexes installedInfos directly. This holds because the adapter binds
+            // rows from the same list in the same order.
+            DownloadInfo task = installedInfos.get(getAdapterPosition());
             Biz.getInstance().openAPK(mActivity,task.packageName);
         }
 
@@ -211,29 +210,29 @@ public class downloadManagementFragment3 extends baseFragment {
             this.state = state;
             getAdapterPosition();
             switch (this.state) {
-                case 5: // 等待
+                case DownloadTask.STATE_WAITING: // 等待
 
                     download.setText(R.string.download_wait);
                     break;
                 // The label is left to onProgressChanged, which writes the percentage while
                 // downloading.
-                case 1: // 下载中
+                case DownloadTask.STATE_RUNNING: // 下载中
 
                     break;
-                case 4: // 已暂停
+                case DownloadTask.STATE_PAUSED: // 已暂停
                     Log.e("sadad","STATE_PAUSED");
                     download.setText(R.string.download_resume);
                     break;
-                case 2: // 已完成
+                case DownloadTask.STATE_COMPLETED: // 已完成
 
                     download.setText(R.string.download_done);
                     break;
 
-                case 3: // 出错
+                case DownloadTask.STATE_FAILED: // 出错
 
                     download.setText(R.string.download_retry);
                     break;
-                case 0: // 未开始
+                case DownloadTask.STATE_NONE: // 未开始
                     Log.e("sadad","xia");
                     download.setText(R.string.label_download);
                     break;
@@ -248,17 +247,17 @@ public class downloadManagementFragment3 extends baseFragment {
             }
             // Math.max(total, 1) avoids dividing by zero when the size is unknown. For example,
             // 512 of 2048 bytes gives 25.0, shown as "25.0%" with the bar set to 26.
-            float progress = transferred * 100f / (float) Math.max(total, 1);
-            download.setText(String.format(Locale.US, "%.1f%%", (float) transferred * 100 / (float) Math.max(total, 1)));
+            float progress = transferred * 100f / Math.max(total, 1);
+            download.setText(String.format(Locale.US, "%.1f%%", (float) transferred * 100 / Math.max(total, 1)));
             // The +1 keeps a sliver of the bar visible at 0%. At 100% it requests 101, which
             // ProgressBar clamps to its max.
-            mPorgressbar.setProgress((int)(progress+1));
+            mProgressBar.setProgress((int)(progress+1));
             if (total == 0) {
                 size.setText(R.string.download_unknown);
             }else{
                 // Converts bytes to MB with Locale.US so the decimal point does not follow the
                 // device locale. For example, 5242880 gives "5.0MB".
-                size.setText(String.format(Locale.US, "%.1fMB", (float) total / (float)(1024 * 1024)));
+                size.setText(String.format(Locale.US, "%.1fMB", (float) total / (1024 * 1024)));
             }
         }
     }
@@ -272,19 +271,17 @@ public class downloadManagementFragment3 extends baseFragment {
         }
         @Override
         public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false);
-
-            return new DownloadViewHolder(view);
+            return new DownloadViewHolder(inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(final DownloadViewHolder holder, int position) {
-            DownloadInfo task = tasksT.get(position);
+            DownloadInfo task = installedInfos.get(position);
             holder.setKey(task.key);
             // Truncated to a whole percent before the +1, so 1023 of 2048 bytes (49.95) sets the
             // bar to 50.
-            long progress = (long)(task.finishedLength * 100f / (float) Math.max(task.contentLength, 1));
-            holder.mPorgressbar.setProgress((int)(progress+1));
+            long progress = (long)(task.finishedLength * 100f / Math.max(task.contentLength, 1));
+            holder.mProgressBar.setProgress((int)(progress+1));
             // The fields are concatenated as they are, with no unit conversion applied to download
             // or size.
             holder.tv_unit.setText("下载"+task.download+"万+   "+task.size+"MB");
@@ -295,15 +292,15 @@ public class downloadManagementFragment3 extends baseFragment {
             holder.download.setText("打开");
             // Glide.with(Activity) ties the icon load to that activity's lifecycle. task.extras is
             // passed as the image source.
-            Glide.with((Activity) mActivity)
+            Glide.with(mActivity)
                     .load(task.extras)
                     .into(holder.icon);
         }
 
         @Override
         public int getItemCount() {
-            // Guards against calls made before getInt has created the list.
-            return tasksT == null ? 0 : tasksT.size();
+            // Guards against calls made before initDownloads has created the list.
+            return installedInfos == null ? 0 : installedInfos.size();
         }
     }
 

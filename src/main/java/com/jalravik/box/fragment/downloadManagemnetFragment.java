@@ -1,6 +1,5 @@
 package com.jalravik.box.fragment;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -48,17 +47,17 @@ public class downloadManagemnetFragment extends baseFragment {
     private HeaderRecyclerView home_recyclerview;
 
     protected ImageView mImageSwitcher;
-    DownloadAdapter mAdapater;
+    DownloadAdapter mAdapter;
     View text_zwsj;
 
     private DownloadManager manager;
 
     public static downloadManagemnetFragment newInstance(String text) {
-        downloadManagemnetFragment mainFragment = new downloadManagemnetFragment();
+        downloadManagemnetFragment fragment = new downloadManagemnetFragment();
         Bundle args = new Bundle();
         args.putString("text", text);
-        mainFragment.setArguments(args);
-        return mainFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -68,7 +67,7 @@ public class downloadManagemnetFragment extends baseFragment {
     }
     /**
      * Filled only by jobListener with completed tasks, newest first, and cleared in onDestroy. The
-     * adapter reads tasksT instead.
+     * adapter reads downloadingTasks instead.
      */
     private List<DownloadInfo> downloads;
     private DownloadJobListener jobListener = new DownloadJobListener() {
@@ -83,44 +82,42 @@ public class downloadManagemnetFragment extends baseFragment {
         }
 
         @Override
-        public void onCompleted(boolean isAdded, DownloadInfo task) {
-            if (isAdded) {
-                downloads.add(0, task);
+        public void onCompleted(boolean success, DownloadInfo info) {
+            if (success) {
+                downloads.add(0, info);
             }
         }
     };
-    String string ;
+    String tabTitle ;
     @Override
     protected void initView(View mRootView, Bundle savedInstanceState) {
-        string = getArguments().getString("text");
+        tabTitle = getArguments().getString("text");
         home_recyclerview = mRootView.findViewById(R.id.home_recyclerview);
         text_zwsj = mRootView.findViewById(R.id.text_zwsj);
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));//这里用线性显示 类似于listview
         ((SimpleItemAnimator) home_recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);//禁用默认的动画
-        getInt();
+        initDownloads();
     }
-    private List<DownloadTask> tasksT;
-    public void getInt(){
+    private List<DownloadTask> downloadingTasks;
+    public void initDownloads(){
         downloads = new ArrayList<>();
         fileManager = new FileManager(mActivity);
         manager = DownloadManager.getInstance();
         manager.addDownloadJobListener(jobListener);
-        tasksT = new ArrayList<>();
+        downloadingTasks = new ArrayList<>();
 
             // Copied into a list owned by this fragment, so the rows stay fixed to this snapshot.
-            // Later changes to the manager's list do not appear until getInt runs again.
-            List<DownloadTask> allTasks = manager.getAllTasksdtxz();
-
-            tasksT.addAll(allTasks);
+            // Later changes to the manager's list do not appear until initDownloads runs again.
+            downloadingTasks.addAll(manager.getAllTasksdtxz());
         // The empty-state view shows only when the manager returned no tasks.
-        if (tasksT.size()>0){
+        if (downloadingTasks.size()>0){
             text_zwsj.setVisibility(View.GONE);
         }else {
             text_zwsj.setVisibility(View.VISIBLE);
         }
-        mAdapater = new DownloadAdapter();
+        mAdapter = new DownloadAdapter();
 
-        home_recyclerview.setAdapter(mAdapater);
+        home_recyclerview.setAdapter(mAdapter);
     }
 
     @Override
@@ -142,7 +139,7 @@ public class downloadManagemnetFragment extends baseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removed here to balance the add in getInt.
+        // Removed here to balance the add in initDownloads.
         manager.removeDownloadJobListener(jobListener);
         downloads.clear();
     }
@@ -157,7 +154,7 @@ public class downloadManagemnetFragment extends baseFragment {
         Button download;
         TextView tv_unit;
         TextView home_text_mb;
-        ProgressBar mPorgressbar;
+        ProgressBar mProgressBar;
         LinearLayout progress_layout;
         private DownloadViewHolder(View itemView) {
             super(itemView);
@@ -166,7 +163,7 @@ public class downloadManagemnetFragment extends baseFragment {
             size = itemView.findViewById(R.id.home_text_mb);
             tv_unit = itemView.findViewById(R.id.tv_unit);
             download = itemView.findViewById(R.id.xz_btn_submit);
-            mPorgressbar = itemView.findViewById(R.id.main_progress);
+            mProgressBar = itemView.findViewById(R.id.main_progress);
             download.setOnClickListener(this);
             progress_layout = itemView.findViewById(R.id.progress_layouts);
             tv_price = itemView.findViewById(R.id.tv_price);
@@ -184,8 +181,7 @@ public class downloadManagemnetFragment extends baseFragment {
             int[] location = new int[2];
             v.getLocationInWindow(location);
 
-            int pos = getAdapterPosition();
-            DownloadTask task = tasksT.get(pos);
+            DownloadTask task = downloadingTasks.get(getAdapterPosition());
             // Equal to task.packageName != null, so an empty packageName still takes this branch and
             // reaches CheckInstall.
             if (!TextUtils.isEmpty(task.packageName)||task.packageName!=null){
@@ -200,21 +196,21 @@ public class downloadManagemnetFragment extends baseFragment {
                     // so a reused holder keeps the previous row's state until the new task
                     // reports.
                     switch (state) {
-                        case 0: // 未开始
-                        case 3: // 出错
+                        case DownloadTask.STATE_NONE: // 未开始
+                        case DownloadTask.STATE_FAILED: // 出错
                             // The download is reported through Biz only on this branch. The
                             // null-packageName branch below starts without reporting.
                             Biz.getInstance().BoxUSERMYGAMEDOWNLOAD(task.id+"");
                             task.start();
                             break;
-                        case 1: // 下载中
+                        case DownloadTask.STATE_RUNNING: // 下载中
                             task.pause();
                             break;
 
                         // Reached only after CheckInstall returned false above, so this normally
                         // installs the file from task.path. An empty packageName goes straight to
                         // install.
-                        case 2: // 已完成
+                        case DownloadTask.STATE_COMPLETED: // 已完成
                             if (!TextUtils.isEmpty(task.packageName)) {
                                 if (Biz.getInstance().CheckInstall(mActivity,task.packageName)) {//这是有apk
                                     Biz.getInstance().openAPK(mActivity,task.packageName);
@@ -225,11 +221,11 @@ public class downloadManagemnetFragment extends baseFragment {
                                 Biz.getInstance().installAPK(mActivity,Biz.getInstance().getFileName(task.path));
                             }
                             break;
-                        case 4: // 已暂停
+                        case DownloadTask.STATE_PAUSED: // 已暂停
                             task.resume();
                             break;
                         // Tapping a waiting task pauses it rather than starting it.
-                        case 5: // 等待
+                        case DownloadTask.STATE_WAITING: // 等待
                             task.pause();
                             break;
                     }
@@ -238,22 +234,22 @@ public class downloadManagemnetFragment extends baseFragment {
                 // Without a package name there is nothing to open, so every tap follows the
                 // download state alone, and a completed task always installs.
                 switch (state) {
-                    case 0: // 未开始
-                    case 3: // 出错
+                    case DownloadTask.STATE_NONE: // 未开始
+                    case DownloadTask.STATE_FAILED: // 出错
                         task.start();
                         break;
-                    case 1: // 下载中
+                    case DownloadTask.STATE_RUNNING: // 下载中
                         task.pause();
                         break;
 
-                    case 2: // 已完成
+                    case DownloadTask.STATE_COMPLETED: // 已完成
                         Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(task.path));
 
                         break;
-                    case 4: // 已暂停
+                    case DownloadTask.STATE_PAUSED: // 已暂停
                         task.resume();
                         break;
-                    case 5: // 等待
+                    case DownloadTask.STATE_WAITING: // 等待
                         task.pause();
                         break;
                 }
@@ -269,13 +265,13 @@ public class downloadManagemnetFragment extends baseFragment {
                 return;
             }
             this.state = state;
-            // Its position indexes tasksT, as in onClick. A holder recycled after scrolling has no
-            // position and shows no row; its next bind reports the state again.
+            // Its position indexes downloadingTasks, as in onClick. A holder recycled after
+            // scrolling has no position and shows no row; its next bind reports the state again.
             int pos = getAdapterPosition();
             if (pos == RecyclerView.NO_POSITION) {
                 return;
             }
-            DownloadTask task = tasksT.get(pos);
+            DownloadTask task = downloadingTasks.get(pos);
             if (!TextUtils.isEmpty(task.packageName)||task.packageName!=null){
                 // Installed packages hide the progress row and show the size line, whatever the
                 // download state.
@@ -285,28 +281,28 @@ public class downloadManagemnetFragment extends baseFragment {
                     download.setText("打开");
                 }else {
                     switch (this.state) {
-                        case 5: // 等待
+                        case DownloadTask.STATE_WAITING: // 等待
 
                             download.setText(R.string.download_wait);
                             break;
                         // The label is left to onProgressChanged, which writes the percentage
                         // while downloading.
-                        case 1: // 下载中
+                        case DownloadTask.STATE_RUNNING: // 下载中
 
                             break;
-                        case 4: // 已暂停
+                        case DownloadTask.STATE_PAUSED: // 已暂停
                             Log.e("sadad","STATE_PAUSED");
                             download.setText(R.string.download_resume);
                             break;
-                        case 2: // 已完成
+                        case DownloadTask.STATE_COMPLETED: // 已完成
                             download.setText(R.string.download_done);
                             break;
 
-                        case 3: // 出错
+                        case DownloadTask.STATE_FAILED: // 出错
 
                             download.setText(R.string.download_retry);
                             break;
-                        case 0: // 未开始
+                        case DownloadTask.STATE_NONE: // 未开始
                             Log.e("sadad","xia");
                             download.setText(R.string.label_download);
                             break;
@@ -314,25 +310,25 @@ public class downloadManagemnetFragment extends baseFragment {
                 }
             }else {
                 switch (this.state) {
-                    case 5: // 等待
+                    case DownloadTask.STATE_WAITING: // 等待
 
                         download.setText(R.string.download_wait);
                         break;
-                    case 1: // 下载中
+                    case DownloadTask.STATE_RUNNING: // 下载中
 
                         break;
-                    case 4: // 已暂停
+                    case DownloadTask.STATE_PAUSED: // 已暂停
                         download.setText(R.string.download_resume);
                         break;
-                    case 2: // 已完成
+                    case DownloadTask.STATE_COMPLETED: // 已完成
                             download.setText(R.string.download_done);
                         break;
 
-                    case 3: // 出错
+                    case DownloadTask.STATE_FAILED: // 出错
 
                         download.setText(R.string.download_retry);
                         break;
-                    case 0: // 未开始
+                    case DownloadTask.STATE_NONE: // 未开始
                         Log.e("sadad","xia");
                         download.setText(R.string.label_download);
                         break;
@@ -349,17 +345,17 @@ public class downloadManagemnetFragment extends baseFragment {
             }
             // Math.max(total, 1) avoids dividing by zero when the size is unknown. For example,
             // 512 of 2048 bytes gives 25.0, shown as "25.0%" with the bar set to 26.
-            float progress = transferred * 100f / (float) Math.max(total, 1);
-            download.setText(String.format(Locale.US, "%.1f%%", (float) transferred * 100 / (float) Math.max(total, 1)));
+            float progress = transferred * 100f / Math.max(total, 1);
+            download.setText(String.format(Locale.US, "%.1f%%", (float) transferred * 100 / Math.max(total, 1)));
             // The +1 keeps a sliver of the bar visible at 0%. At 100% it requests 101, which
             // ProgressBar clamps to its max.
-            mPorgressbar.setProgress((int)(progress+1));
+            mProgressBar.setProgress((int)(progress+1));
             if (total == 0) {
                 size.setText(R.string.download_unknown);
             }else{
                 // Converts bytes to MB with Locale.US so the decimal point does not follow the
                 // device locale. For example, 5242880 gives "5.0MB".
-                size.setText(String.format(Locale.US, "%.1fMB", (float) total / (float)(1024 * 1024)));
+                size.setText(String.format(Locale.US, "%.1fMB", (float) total / (1024 * 1024)));
             }
         }
     }
@@ -373,14 +369,12 @@ public class downloadManagemnetFragment extends baseFragment {
         }
         @Override
         public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false);
-
-            return new DownloadViewHolder(view);
+            return new DownloadViewHolder(inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(final DownloadViewHolder holder, int position) {
-            DownloadTask task = tasksT.get(position);
+            DownloadTask task = downloadingTasks.get(position);
 
             // The key is set before the listener so that callbacks from this task pass the key
             // check in onStateChanged and onProgressChanged.
@@ -394,10 +388,10 @@ public class downloadManagemnetFragment extends baseFragment {
             if (task.size == 0) {
                 holder.size.setText(R.string.download_unknown);
             }else{
-                holder.size.setText(String.format(Locale.US, "%.1fMB", (float) task.size / (float)(1024 * 1024)));
+                holder.size.setText(String.format(Locale.US, "%.1fMB", (float) task.size / (1024 * 1024)));
             }
             Log.e("icon_toux",task.extras);
-            Glide.with((Activity) mActivity)
+            Glide.with(mActivity)
                     .load(task.extras)
                     .into(holder.icon);
             holder.tv_unit.setText("下载"+task.download+"万+   "+task.sizes+"MB");
@@ -407,8 +401,8 @@ public class downloadManagemnetFragment extends baseFragment {
 
         @Override
         public int getItemCount() {
-            // Guards against calls made before getInt has created the list.
-            return tasksT == null ? 0 : tasksT.size();
+            // Guards against calls made before initDownloads has created the list.
+            return downloadingTasks == null ? 0 : downloadingTasks.size();
         }
     }
 

@@ -63,7 +63,7 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
      */
     private int[] icon = {R.drawable.icon_my_game,R.drawable.icon_user_fuli,R.drawable.icon_user_yhj,R.drawable.icon_user_fenx,R.drawable.icon_user_dd,R.drawable.icon_user_bdsj,R.drawable.icon_user_xgmm,R.drawable.icon_user_smrz,R.drawable.icon_mszq};//图标
     private String[] iconName = {"我的游戏","福利礼包","优惠券","分享","订单","绑定账号","修改密码","实名认证","马上赚钱"};//图标下的名称
-    LoginUserBoxDao BoxUser;
+    LoginUserBoxDao storedUser;
     LinearLayout Login_user_button;
     TextView box_user_name,box_user_ptb,box_user_iphone;
     RelativeLayout LoginUser_relativelayou;
@@ -83,7 +83,7 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
         fragment.setArguments(args);
         return fragment;
     }
-    private void inintDateUser(String token) {
+    private void refreshUser(String token) {
 
     }
 
@@ -121,15 +121,15 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
         LoginUser_relativelayou = view.findViewById(R.id.LoginUser_relativelayou);
         // The header starts from the stored record: an empty access token shows the login button,
         // and anything else shows the user block.
-        BoxUser = SerchRecordsDao.getInstance(mActivity).getUser();
-        if (TextUtils.isEmpty(BoxUser.getAccess_token())){
+        storedUser = SerchRecordsDao.getInstance(mActivity).getUser();
+        if (TextUtils.isEmpty(storedUser.getAccess_token())){
             Login_user_button.setVisibility(View.VISIBLE);
             LoginUser_relativelayou.setVisibility(View.GONE);
         }else{
             Login_user_button.setVisibility(View.GONE);
             LoginUser_relativelayou.setVisibility(View.VISIBLE);
-            box_user_name.setText(BoxUser.getNickname());
-            box_user_iphone.setText("账户："+BoxUser.getPhone());
+            box_user_name.setText(storedUser.getNickname());
+            box_user_iphone.setText("账户："+storedUser.getPhone());
         }
 
     }
@@ -193,7 +193,7 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
             case 5:
                 // An empty, null or "0" bind id counts as unbound and opens binding. Any other
                 // value shows the already-bound toast.
-                if (TextUtils.isEmpty(BoxUser.getBind_mem_id())||BoxUser.getBind_mem_id() == null|| "0".equals(BoxUser.getBind_mem_id())){
+                if (TextUtils.isEmpty(storedUser.getBind_mem_id())||storedUser.getBind_mem_id() == null|| "0".equals(storedUser.getBind_mem_id())){
                     BindAccountActivity.ToActivity(mActivity,1);
                 }else{
                     Toast.makeText(mActivity,"您已绑定游戏账号",Toast.LENGTH_LONG).show();
@@ -205,7 +205,7 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
             case 7:
                 // Adding "" turns any type of Is_real into text. Only "0" opens verification, and
                 // any other value, including a null that becomes "null", shows the verified toast.
-                if (TextUtils.equals("0",BoxUser.getIs_real()+"")){
+                if (TextUtils.equals("0",storedUser.getIs_real()+"")){
                     BoxRealNameAuthenticationActivity.ToActivity(mActivity);
                 }else{
                     Toast.makeText(mActivity,"已认证",Toast.LENGTH_LONG).show();
@@ -236,7 +236,7 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
               }else{
                   // Only an exact "0" counts as unbound here. An empty or null bind id goes to the
                   // money-saving card, unlike the recharge button and grid tile 5.
-                  if(TextUtils.equals("0",BoxUser.getBind_mem_id())){
+                  if(TextUtils.equals("0",storedUser.getBind_mem_id())){
                       //如果没绑定手游账号则跳转到绑定账号页面
                       BindAccountActivity.ToActivity(mActivity,1);
                   }else{
@@ -267,7 +267,7 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
               }else{
                   // Same unbound rule as grid tile 5: empty, null or "0" opens binding before
                   // recharge is allowed.
-                  if (TextUtils.isEmpty(BoxUser.getBind_mem_id())||BoxUser.getBind_mem_id() == null|| "0".equals(BoxUser.getBind_mem_id())){
+                  if (TextUtils.isEmpty(storedUser.getBind_mem_id())||storedUser.getBind_mem_id() == null|| "0".equals(storedUser.getBind_mem_id())){
                       BindAccountActivity.ToActivity(mActivity,1);
                   }else {
                       PlatformCurrencyRechargeActivity.ToActivity(mActivity);
@@ -305,16 +305,16 @@ public class userFragemnt extends baseFragment implements AdapterView.OnItemClic
     public void onMessageEvent(LoginUserBoxDao userDao) {
         // Re-reads the stored record instead of trusting the event. The phone decides visibility,
         // and the nickname and coin shown come from the event.
-        BoxUser = SerchRecordsDao.getInstance(mActivity).getUser();
-        if (!TextUtils.isEmpty(BoxUser.getPhone())) {
+        storedUser = SerchRecordsDao.getInstance(mActivity).getUser();
+        if (!TextUtils.isEmpty(storedUser.getPhone())) {
             Log.e("支付9999","7777777777");
             Login_user_button.setVisibility(View.GONE);
             LoginUser_relativelayou.setVisibility(View.VISIBLE);
             box_user_name.setText(userDao.getNickname());
-            box_user_iphone.setText("账户："+ Biz.getInstance().maskPhoneNumber(BoxUser.getPhone()));
+            box_user_iphone.setText("账户："+ Biz.getInstance().maskPhoneNumber(storedUser.getPhone()));
             // The stored coin_num decides whether a coin value is shown. When it is empty, 0 is
             // displayed.
-            if (!TextUtils.isEmpty(BoxUser.getCoin_num())&&BoxUser.getCoin_num()!=null){
+            if (!TextUtils.isEmpty(storedUser.getCoin_num())&&storedUser.getCoin_num()!=null){
                 box_user_ptb.setText("平台币：" + userDao.getCoin_num() + "");
             }else{
                 box_user_ptb.setText("平台币：" + 0 + "");

@@ -1,6 +1,5 @@
 package com.jalravik.box.fragment;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,13 +68,13 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
     HeaderRecyclerView home_recyclerview;
     ContentLoadingProgressBar progress_loading_main;
 
-    List<BoxWelfareIndexGiftItemDao> mGiftDate;
+    List<BoxWelfareIndexGiftItemDao> mGiftRows;
     WelfareCouponGridviewAdapter mCouponAdapter;
     List<BoxWelfareIndexBannerItemDao> banner;
     WelfareBeannerGridviewAdapter mBannerAdapter;
     BoxWelfareIndexGiftDao gift;
     BoxWelfareIndexCouponDao coupon;
-    DownloadAdapter mDownloadAdaptrer;
+    DownloadAdapter mDownloadAdapter;
     MyGridView welfare_coupon_Gridview ;
     MyGridView welfare_head_Gridview ;
     TextView welfare_text_coupon ;
@@ -111,34 +110,34 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
 
         // This header carries the banner grid, the coupon grid and the two "all" labels. It is
         // attached through addHeaderView, so the rows below are only gift items.
-        View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.layout_welfare_haend, home_recyclerview, false);
-        welfare_head_Gridview = emptyView.findViewById(R.id.welfare_head_Gridview);
-        welfare_coupon_Gridview = emptyView.findViewById(R.id.welfare_coupon_Gridview);
-        welfare_text_coupon = emptyView.findViewById(R.id.welfare_text_coupon);
-        welfare_item_text = emptyView.findViewById(R.id.welfare_item_text);
+        View headerView = LayoutInflater.from(mActivity).inflate(R.layout.layout_welfare_haend, home_recyclerview, false);
+        welfare_head_Gridview = headerView.findViewById(R.id.welfare_head_Gridview);
+        welfare_coupon_Gridview = headerView.findViewById(R.id.welfare_coupon_Gridview);
+        welfare_text_coupon = headerView.findViewById(R.id.welfare_text_coupon);
+        welfare_item_text = headerView.findViewById(R.id.welfare_item_text);
 
         swipe_refresh_layout = v.findViewById(R.id.swipe_refresh_layout);
         home_recyclerview = v.findViewById(R.id.home_recyclerview);
         progress_loading_main = v.findViewById(R.id.progress_loading_main);
 
         home_recyclerview.setLayoutManager(new LinearLayoutManager(mActivity));
-        home_recyclerview.addHeaderView(emptyView);
+        home_recyclerview.addHeaderView(headerView);
         refresh();
 
         // Reuses the index data already held by MainActivity so the first display needs no
         // request. getGift() must be non-null here.
         if (MainActivity.mWelfarelDate != null) {
-            mGiftDate = MainActivity.mWelfarelDate.getGift().getRows();
+            mGiftRows = MainActivity.mWelfarelDate.getGift().getRows();
             gift = MainActivity.mWelfarelDate.getGift();
             coupon = MainActivity.mWelfarelDate.getCoupon();
             banner = MainActivity.mWelfarelDate.getBanner();
-            mHander.sendMessage(new Message());
+            mHandler.sendMessage(new Message());
         }else {
-            getHomeDates();
+            fetchWelfareIndex();
         }
     }
 
-    void getHomeDates() {
+    void fetchWelfareIndex() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -158,27 +157,26 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
      * Every fetch path funnels through here to touch views. The Message content is ignored; the
      * coupon, banner and gift fields must be set before sending.
      */
-    Handler mHander = new Handler() {
+    Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             mCouponAdapter = new WelfareCouponGridviewAdapter(mActivity, coupon.getRows(),welfareFragment.this);
             mBannerAdapter = new WelfareBeannerGridviewAdapter(mActivity, banner);
 
-            // For example, a total of 12 renders as 全部12张 with the 12 small and orange. text2 uses
-            // the coupon total and text uses the gift total.
-            String text2 = "全部<font color='#FEA413'><small>"+coupon.getTotal()+"</small></font>张";
-            String text = "全部<font color='#FEA413'><small>"+gift.getTotal()+"</small></font>张";
-            welfare_item_text.setText(Html.fromHtml(text));
+            // For example, a total of 12 renders as 全部12张 with the 12 small and orange.
+            String couponTotalHtml = "全部<font color='#FEA413'><small>"+coupon.getTotal()+"</small></font>张";
+            String giftTotalHtml = "全部<font color='#FEA413'><small>"+gift.getTotal()+"</small></font>张";
+            welfare_item_text.setText(Html.fromHtml(giftTotalHtml));
 
             welfare_head_Gridview.setAdapter(mBannerAdapter);
-            welfare_text_coupon.setText(Html.fromHtml(text2));
+            welfare_text_coupon.setText(Html.fromHtml(couponTotalHtml));
             welfare_coupon_Gridview.setAdapter(mCouponAdapter);
 
             // Each delivery builds new adapters and listeners rather than updating the old ones.
-            mDownloadAdaptrer = new DownloadAdapter();
+            mDownloadAdapter = new DownloadAdapter();
             // Item ids are the positions themselves, as returned by getItemId.
-            mDownloadAdaptrer.setHasStableIds(true);
-            home_recyclerview.setAdapter(mDownloadAdaptrer);
+            mDownloadAdapter.setHasStableIds(true);
+            home_recyclerview.setAdapter(mDownloadAdapter);
 
             welfare_head_Gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -189,27 +187,26 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
                         CodeLoginActivity.ToActivity(mActivity);
                         return;
                     }
-                    // Types 1 and 4 both open the banner's own url. Types 2 and 3 build a page
-                    // from the Base64Util-encoded token or user id. Any other value does nothing.
+                    // Type 0 opens the game's download page. Types 1 and 4 both open the banner's
+                    // own url. Types 2 and 3 build a page from the Base64Util-encoded token or user
+                    // id. Any other value does nothing.
                     switch (banner.get(position).getLink_type()) {
                         case 0:
-                            HomeRecommendDao BoxDate = new HomeRecommendDao();
-                            BoxDate.setId(banner.get(position).getGameid());
+                            HomeRecommendDao game = new HomeRecommendDao();
+                            game.setId(banner.get(position).getGameid());
                             BoxDownloadWebViewActivity.ToActivity(mActivity,
-                                    Biz.getInstance().getDownloadWebUrl(""+banner.get(position).getGameid()), BoxDate);
+                                    Biz.getInstance().getDownloadWebUrl(""+banner.get(position).getGameid()), game);
                             break;
                         case 1:
                             BoxWebViewActivity.ToActivity(mActivity, banner.get(position).getUrl());
                             break;
                         case 2:
-                            String sss = "https://box.portal.example/static/gamebox/#/pages/user/invitation?access_token=" +
-                                    Base64Util.encryptByBase64(Biz.getInstance().getUserToken(mActivity), "YOUR_GUIDE_KEY") ;
-                            BoxWebViewActivity.ToActivity(mActivity,sss);
+                            BoxWebViewActivity.ToActivity(mActivity,"https://box.portal.example/static/gamebox/#/pages/user/invitation?access_token=" +
+                                    Base64Util.encryptByBase64(Biz.getInstance().getUserToken(mActivity), "YOUR_GUIDE_KEY"));
                             break;
                         case 3:
-                            String link = "https://box.portal.example/static/gamebox/#/pages/user/spread?user_id=" +
-                                    Base64Util.encryptByBase64(Biz.getInstance().getUserId(mActivity), "YOUR_GUIDE_KEY") ;
-                            BoxWebViewActivity.ToActivity(mActivity,link);
+                            BoxWebViewActivity.ToActivity(mActivity,"https://box.portal.example/static/gamebox/#/pages/user/spread?user_id=" +
+                                    Base64Util.encryptByBase64(Biz.getInstance().getUserId(mActivity), "YOUR_GUIDE_KEY"));
                             break;
                         case 4:
                             BoxWebViewActivity.ToActivity(mActivity, banner.get(position).getUrl());
@@ -282,15 +279,15 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
     }
 
     /**
-     * Replaces all four fields from the new index and redraws through mHander.
+     * Replaces all four fields from the new index and redraws through mHandler.
      */
     @Override
-    public void onSuccess(BoxWelfareIndexDao Date) {
-        mGiftDate = Date.getGift().getRows();
-        gift = Date.getGift();
-        coupon = Date.getCoupon();
-        banner = Date.getBanner();
-        mHander.sendMessage(new Message());
+    public void onSuccess(BoxWelfareIndexDao index) {
+        mGiftRows = index.getGift().getRows();
+        gift = index.getGift();
+        coupon = index.getCoupon();
+        banner = index.getBanner();
+        mHandler.sendMessage(new Message());
     }
 
     /**
@@ -298,9 +295,9 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
      * and button states update.
      */
     @Override
-    public void onSuccess(BoxWelfarelLibaoCodeDao date) {
+    public void onSuccess(BoxWelfarelLibaoCodeDao codeDao) {
         Toast.makeText(mActivity,"领取成功！",Toast.LENGTH_LONG).show();
-        BoxPlatformActivity.ToActivity(mActivity,"2",date.getGift_code());
+        BoxPlatformActivity.ToActivity(mActivity,"2",codeDao.getGift_code());
         //刷新
         Biz.getInstance().BoxGAMEBOXWELFAREGIFTINDEX(this);
     }
@@ -316,8 +313,8 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSuccess(String error) {
-        Toast.makeText(mActivity,error,Toast.LENGTH_LONG).show();
+    public void onSuccess(String message) {
+        Toast.makeText(mActivity,message,Toast.LENGTH_LONG).show();
         //刷新
         Biz.getInstance().BoxGAMEBOXWELFAREGIFTINDEX(this);
     }
@@ -343,7 +340,7 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
     }
 
     /**
-     * Lists the gift rows from mGiftDate below the header.
+     * Lists the gift rows from mGiftRows below the header.
      */
     private class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHolder> {
         private LayoutInflater inflater;
@@ -354,35 +351,33 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
 
         @Override
         public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false);
-            DownloadViewHolder holder = new DownloadViewHolder(view);
-            return holder;
+            return new DownloadViewHolder(inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(DownloadViewHolder holder, int position) {
-            // mGiftDate is read at bind time, so a list swapped in by onSuccess shows on the next
+            // mGiftRows is read at bind time, so a list swapped in by onSuccess shows on the next
             // bind.
-            BoxWelfareIndexGiftItemDao mBoxWe = mGiftDate.get(position);
-            Glide.with((Activity) mActivity).load(mBoxWe.getPic()).into(holder.icon);
-            holder.title.setText(mBoxWe.getName());
-            String isLingqu = mBoxWe.getReceived();
-            String isShengyu = mBoxWe.getSurplus();
+            BoxWelfareIndexGiftItemDao giftItem = mGiftRows.get(position);
+            Glide.with(mActivity).load(giftItem.getPic()).into(holder.icon);
+            holder.title.setText(giftItem.getName());
+            String receivedCount = giftItem.getReceived();
+            String surplusCount = giftItem.getSurplus();
             // An empty or literal "null" value from the server is shown as 0 for both received and
             // remaining counts.
-            if (TextUtils.isEmpty(isLingqu) || "null".equals(isLingqu)){
-                isLingqu = "0";
+            if (TextUtils.isEmpty(receivedCount) || "null".equals(receivedCount)){
+                receivedCount = "0";
             }
-            if ( TextUtils.isEmpty(isShengyu) || "null".equals(isShengyu)){
-                isShengyu = "0";
+            if ( TextUtils.isEmpty(surplusCount) || "null".equals(surplusCount)){
+                surplusCount = "0";
             }
 
-            String text = "已领礼包<font color='#FEA413'><small>"+ isLingqu +"</small></font>份  剩余礼包<font color='#FEA413'><small>"+isShengyu+"</small></font>份";
+            String text = "已领礼包<font color='#FEA413'><small>"+ receivedCount +"</small></font>份  剩余礼包<font color='#FEA413'><small>"+surplusCount+"</small></font>份";
             holder.tv_unit.setText(Html.fromHtml(text));
-            holder.tv_price.setText(mBoxWe.getContent());
-            Log.e("wwww",""+ mBoxWe.getIs_receice() );
+            holder.tv_price.setText(giftItem.getContent());
+            Log.e("wwww",""+ giftItem.getIs_receice() );
             // Only "1" marks a gift as already claimed. The button stays clickable in both states.
-            if (TextUtils.equals("1",mBoxWe.getIs_receice())){
+            if (TextUtils.equals("1",giftItem.getIs_receice())){
                 holder.download.setText("已领取");
                 holder.download.setBackgroundResource(R.drawable.bg_coupon_bg);
             }else {
@@ -400,7 +395,7 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
                     }else {
                         Biz.getInstance().BoxBoxRECEIVEGIFT(
                                 Biz.getInstance().getUserToken(mActivity)
-                                ,""+mBoxWe.getId(),welfareFragment.this);
+                                ,""+giftItem.getId(),welfareFragment.this);
                     }
                 }
             });
@@ -410,7 +405,7 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
         @Override
         public int getItemCount() {
             // A null list yields no rows, so the adapter can exist before data arrives.
-            return mGiftDate == null ? 0 : mGiftDate.size();
+            return mGiftRows == null ? 0 : mGiftRows.size();
         }
 
         @Override
@@ -427,7 +422,7 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
         TextView home_text_mb;
         Button download;
         LinearLayout progress_layout;
-        ProgressBar mPorgressbar;
+        ProgressBar mProgressBar;
         RelativeLayout rl_item;
         TextView tv_price;
 
@@ -438,7 +433,7 @@ public class welfareFragment extends baseFragment implements View.OnClickListene
             size = itemView.findViewById(R.id.home_text_mb);
             tv_unit = itemView.findViewById(R.id.tv_unit);
             download = itemView.findViewById(R.id.xz_btn_submit);
-            mPorgressbar = itemView.findViewById(R.id.main_progress);
+            mProgressBar = itemView.findViewById(R.id.main_progress);
             progress_layout = itemView.findViewById(R.id.progress_layouts);
             rl_item = itemView.findViewById(R.id.rl_item);
             tv_price = itemView.findViewById(R.id.tv_price);
