@@ -117,13 +117,14 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onSuccess(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-        // This needs a stored user record, because a null result would throw at getAccess_token.
-        LoginUserBoxDao mList = SerchRecordsDao.getInstance(mActivity).getUser();
-        SerchRecordsDao.getInstance(mActivity).update(2, "1", mList.getAccess_token());
+        // This needs a stored user record: with none, getUser returns an empty record whose token
+        // is null.
+        LoginUserBoxDao user = SerchRecordsDao.getInstance(mActivity).getUser();
+        SerchRecordsDao.getInstance(mActivity).update(2, "1", user.getAccess_token());
         // The record is read again after update so that subscribers receive the stored values, not
         // the object fetched before it.
-        mList = SerchRecordsDao.getInstance(mActivity).getUser();
-        EventBus.getDefault().post(mList);
+        user = SerchRecordsDao.getInstance(mActivity).getUser();
+        EventBus.getDefault().post(user);
 
         finish();
     }

@@ -39,7 +39,7 @@ public class BoxAllCoponActivity extends BaseActivity implements BoxCouponMyFace
     private HeaderRecyclerView home_recyclerview;
     View text_zwsj;
     ImageView icon_back;
-    DownloadAdapter mAdapater;
+    DownloadAdapter mAdapter;
     List<BoxCouponMyItemDao> mBoxCoupon;
     TextView box_title;
 
@@ -94,8 +94,8 @@ public class BoxAllCoponActivity extends BaseActivity implements BoxCouponMyFace
         if(mBoxCoupon.size()>0){
             text_zwsj.setVisibility(View.GONE);
         }
-        mAdapater = new DownloadAdapter();
-        home_recyclerview.setAdapter(mAdapater);
+        mAdapter = new DownloadAdapter();
+        home_recyclerview.setAdapter(mAdapter);
     }
 
     @Override
@@ -136,8 +136,7 @@ public class BoxAllCoponActivity extends BaseActivity implements BoxCouponMyFace
 
         @Override
         public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View mHorizontalExampleItem=inflater.inflate(R.layout.box_coupon_item, parent, false);
-            return new DownloadViewHolder(mHorizontalExampleItem);
+            return new DownloadViewHolder(inflater.inflate(R.layout.box_coupon_item, parent, false));
         }
 
         @Override

@@ -51,8 +51,7 @@ public class BoxCouponActivity extends FragmentActivity implements View.OnClickL
         box_title.setText("优惠券");
         // The page count is the number of tabs already declared in the layout. createFragment only
         // builds positions 0 to 2.
-        PageAdapter pageAdapter = new PageAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
-        mViewpage.setAdapter(pageAdapter);
+        mViewpage.setAdapter(new PageAdapter(getSupportFragmentManager(), tabLayout.getTabCount()));
         // Together with the tab listener below, this keeps both views in step: swiping selects the
         // tab, and tapping a tab moves the pager.
         mViewpage.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -46,8 +46,8 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
     ImageView icon_back;
     String webUrl;
     DownloadManager controller;
-    List<DownloadTask> mTask;
-    int Recommend_state;
+    List<DownloadTask> mTasks;
+    int downloadState;
     DownloadTask BoxTask;
     HomeRecommendDao mGameDao;
     public static void ToActivity(Context context, String url,HomeRecommendDao mGameDao) {
@@ -63,12 +63,12 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mTask = new ArrayList<>();
+        mTasks = new ArrayList<>();
         //游戏对象
         mGameDao = (HomeRecommendDao) getIntent().getSerializableExtra("mGameDao");
         //下载控制对象
         controller = DownloadManager.getInstance();
-        getInt();
+        initDownloads();
         //下载任务控制面板
         box_webview = findViewById(R.id.box_webview);
         box_title = findViewById(R.id.box_title);
@@ -93,26 +93,26 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
                 // 下载主动传值
                 EventBus.getDefault().post(MessageWrap.getInstance("", 2));
                 if (TextUtils.isEmpty(t.packageName) && t.packageName == null) {
-                    switch (Recommend_state) {
-                        case 0:
-                        case 3:
+                    switch (downloadState) {
+                        case DownloadTask.STATE_NONE:
+                        case DownloadTask.STATE_FAILED:
                             Biz.getInstance().BoxUSERMYGAMEDOWNLOAD("" + t.id);
                             t.start();
                             break;
-                        case 1:
+                        case DownloadTask.STATE_RUNNING:
                             t.pause();
                             break;
-                        case 2:
+                        case DownloadTask.STATE_COMPLETED:
                             if (Biz.getInstance().CheckInstall(mActivity, t.packageName)) {
                                 Biz.getInstance().openAPK(mActivity, t.packageName);
                             } else {
                                 Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(t.path));
                             }
                             break;
-                        case 5:
+                        case DownloadTask.STATE_WAITING:
                             t.pause();
                             break;
-                        case 4:
+                        case DownloadTask.STATE_PAUSED:
                             t.resume();
                             break;
                     }
@@ -121,26 +121,26 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
                         web_down_btn_submit.setText("打开");
                         Biz.getInstance().openAPK(mActivity, t.packageName);
                     } else {
-                        switch (Recommend_state) {
-                            case 0:
-                            case 3:
+                        switch (downloadState) {
+                            case DownloadTask.STATE_NONE:
+                            case DownloadTask.STATE_FAILED:
                                 Biz.getInstance().BoxUSERMYGAMEDOWNLOAD("" + t.id);
                                 t.start();
                                 break;
-                            case 1:
+                            case DownloadTask.STATE_RUNNING:
                                 t.pause();
                                 break;
-                            case 2:
+                            case DownloadTask.STATE_COMPLETED:
                                 if (Biz.getInstance().CheckInstall(mActivity, t.packageName)) {
                                     Biz.getInstance().openAPK(mActivity, t.packageName);
                                 } else {
                                     Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(t.path));
                                 }
                                 break;
-                            case 5:
+                            case DownloadTask.STATE_WAITING:
                                 t.pause();
                                 break;
-                            case 4:
+                            case DownloadTask.STATE_PAUSED:
                                 t.resume();
                                 break;
                         }
@@ -153,7 +153,7 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
     }
 
     private DownloadManager manager;
-    private List<DownloadTask> tasksT;
+    private List<DownloadTask> allTasks;
     private List<DownloadInfo> downloads;
     private boolean isEditMode;
 
@@ -205,7 +205,7 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onCreated(DownloadInfo entity) {
-            tasksT.add(0, manager.createTask(entity, null));
+            allTasks.add(0, manager.createTask(entity, null));
         }
     };
 
@@ -216,12 +216,12 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
             if (TextUtils.isEmpty(mGameDao.getName())){
                 Biz.getInstance().BoxGETGAME(mGameDao.getId()+"",BoxDownloadWebViewActivity.this);
             }else{
-                if (mTask.size() > 0) {
-                    for (int i = 0; i < mTask.size(); i++) {
-                        if (mGameDao.getId() == (mTask.get(i).id)) {
-                            BoxTask = mTask.get(i);
-                            long finishedLength = mTask.get(i).finishedLength;
-                            long length = Math.max(mTask.get(i).contentLength, 1L);
+                if (mTasks.size() > 0) {
+                    for (int i = 0; i < mTasks.size(); i++) {
+                        if (mGameDao.getId() == (mTasks.get(i).id)) {
+                            BoxTask = mTasks.get(i);
+                            long finishedLength = mTasks.get(i).finishedLength;
+                            long length = Math.max(mTasks.get(i).contentLength, 1L);
                             web_down_btn_submit.setText("继续");
                         } else {
                             BoxTask = controller.newTask(mGameDao.getId(), mGameDao.getUrl(),
@@ -256,29 +256,29 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
      */
     @Override
     public void onStateChanged(String id, int state) {
-        Recommend_state = state;
+        downloadState = state;
         DownloadTask t = BoxTask;
         if (TextUtils.isEmpty(t.packageName) && t.packageName == null) {
             switch (state) {
-                case 0:
+                case DownloadTask.STATE_NONE:
                     web_down_btn_submit.setText(R.string.label_download);
                     break;
-                case 3:
+                case DownloadTask.STATE_FAILED:
                     web_down_btn_submit.setText(R.string.download_retry);
                     break;
-                case 1:
+                case DownloadTask.STATE_RUNNING:
                     break;
-                case 2:
+                case DownloadTask.STATE_COMPLETED:
                     if (Biz.getInstance().CheckInstall(mActivity, BoxTask.packageName)) {
                         web_down_btn_submit.setText(R.string.download_open);
                     } else {
                         web_down_btn_submit.setText(R.string.download_done);
                     }
                     break;
-                case 5:
+                case DownloadTask.STATE_WAITING:
                     web_down_btn_submit.setText(R.string.download_wait);
                     break;
-                case 4:
+                case DownloadTask.STATE_PAUSED:
                     web_down_btn_submit.setText(R.string.download_resume);
                     break;
             }
@@ -287,25 +287,25 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
                 web_down_btn_submit.setText("打开");
             } else {
                 switch (state) {
-                    case 0:
+                    case DownloadTask.STATE_NONE:
                         web_down_btn_submit.setText(R.string.label_download);
                         break;
-                    case 3:
+                    case DownloadTask.STATE_FAILED:
                         web_down_btn_submit.setText(R.string.download_retry);
                         break;
-                    case 1:
+                    case DownloadTask.STATE_RUNNING:
                         break;
-                    case 2:
+                    case DownloadTask.STATE_COMPLETED:
                         if (Biz.getInstance().CheckInstall(mActivity, BoxTask.packageName)) {
                             web_down_btn_submit.setText(R.string.download_open);
                         } else {
                             web_down_btn_submit.setText(R.string.download_done);
                         }
                         break;
-                    case 5:
+                    case DownloadTask.STATE_WAITING:
                         web_down_btn_submit.setText(R.string.download_wait);
                         break;
-                    case 4:
+                    case DownloadTask.STATE_PAUSED:
                         web_down_btn_submit.setText(R.string.download_resume);
                         break;
                 }
@@ -325,35 +325,35 @@ public class BoxDownloadWebViewActivity extends BaseActivity implements View.OnC
         web_down_btn_submit.setText(String.format(Locale.US, "%.1f%%", downloaded * 100.0F / Math.max(total, 1L)));
     }
 
-    public void getInt() {
+    public void initDownloads() {
         handler.sendMessage(new Message());
     }
 
     /**
      * 数据获取回调
-     * @param mDaoet
+     * @param game
      */
     @Override
-    public void onSuccess(BoxGameDao mDaoet) {
-        if (TextUtils.isEmpty(mDaoet.getId())) {
+    public void onSuccess(BoxGameDao game) {
+        if (TextUtils.isEmpty(game.getId())) {
         } else {
             mGameDao = new HomeRecommendDao();
-            mGameDao.setId(Integer.valueOf(mDaoet.getId()));
-            mGameDao.setUrl(mDaoet.getUrl());
-            mGameDao.setPackagename(mDaoet.getPackagename());
-            mGameDao.setName(mDaoet.getName());
-            mGameDao.setPackagename(mDaoet.getPackagename());
-            mGameDao.setContents(mDaoet.getContents());
-            mGameDao.setPic(mDaoet.getPic());
-            mGameDao.setDownload(mDaoet.getDownload());
-            mGameDao.setSize(mDaoet.getSize());
+            mGameDao.setId(Integer.valueOf(game.getId()));
+            mGameDao.setUrl(game.getUrl());
+            mGameDao.setPackagename(game.getPackagename());
+            mGameDao.setName(game.getName());
+            mGameDao.setPackagename(game.getPackagename());
+            mGameDao.setContents(game.getContents());
+            mGameDao.setPic(game.getPic());
+            mGameDao.setDownload(game.getDownload());
+            mGameDao.setSize(game.getSize());
             box_title.setText(mGameDao.getName());
-            if (mTask.size()>0){
-                for (int i = 0; i < mTask.size(); i++) {
-                    if (mGameDao.getId() == (mTask.get(i).id)) {
-                        BoxTask = mTask.get(i);
-                        long finishedLength = mTask.get(i).finishedLength;
-                        long length = Math.max(mTask.get(i).contentLength, 1L);
+            if (mTasks.size()>0){
+                for (int i = 0; i < mTasks.size(); i++) {
+                    if (mGameDao.getId() == (mTasks.get(i).id)) {
+                        BoxTask = mTasks.get(i);
+                        long finishedLength = mTasks.get(i).finishedLength;
+                        long length = Math.max(mTasks.get(i).contentLength, 1L);
                         web_down_btn_submit.setText("继续");
                     } else {
                         BoxTask = controller.newTask(mGameDao.getId(), mGameDao.getUrl(),

@@ -59,10 +59,9 @@ public class BoxGameWebViewActivity extends BaseActivity {
     }
 
     private void hideSystemBar() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions =
@@ -78,8 +77,7 @@ public class BoxGameWebViewActivity extends BaseActivity {
         GameUrl = getIntent().getStringExtra("GameUrl");
         String screen = Base64Util.getManifestDate(mActivity, "h5_screen");
         if (TextUtils.equals("2", screen)) {
-            int screenMode = getResources().getConfiguration().orientation;
-            if (screenMode == Configuration.ORIENTATION_PORTRAIT) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
@@ -89,7 +87,7 @@ public class BoxGameWebViewActivity extends BaseActivity {
         box_webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         box_webview.getSettings().setJavaScriptEnabled(true);
         WebSettings webSettings = box_webview.getSettings();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         webSettings.setDomStorageEnabled(true);
@@ -107,7 +105,7 @@ public class BoxGameWebViewActivity extends BaseActivity {
         webSettings.setLoadsImagesAutomatically(true); // 支持自动加载图片
         webSettings.setGeolocationEnabled(true); //此方法支持定位
         // 本地地址不允许跨域访问
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -137,13 +135,13 @@ public class BoxGameWebViewActivity extends BaseActivity {
         });
         box_webview.setWebViewClient(new SimpleWebViewClient());
         String mAndroidId = DeviceUtils.getAndroidId(this);
-        String IMIEStatus = DeviceUtils.getImei(this);
-        String gemechannelid = TextUtils.isEmpty(Base64Util.initChannelContent(this, "gemechannelid")) ? "1" : Base64Util.initChannelContent(this, "gemechannelid");
+        String imei = DeviceUtils.getImei(this);
+        String channelId = TextUtils.isEmpty(Base64Util.initChannelContent(this, "gemechannelid")) ? "1" : Base64Util.initChannelContent(this, "gemechannelid");
         String systemVersion = URLEncoder.encode(getSystemVersion());
         String systemModel = URLEncoder.encode(getSystemModel());
         String appid = Base64Util.getManifestDate(this, "HS_APPID");
-        String ismod = Biz.getInstance().isEmulator(BoxGameWebViewActivity.this);
-        GameUrl = GameUrl + "?androidId=" + mAndroidId + "&imei=" + IMIEStatus + "&from=android&agentId=" + gemechannelid + "&phoneModel=" + systemModel + "&systemVersion=" + systemVersion + "&appId=" + appid + "&simulator=" + ismod;
+        String simulator = Biz.getInstance().isEmulator(BoxGameWebViewActivity.this);
+        GameUrl = GameUrl + "?androidId=" + mAndroidId + "&imei=" + imei + "&from=android&agentId=" + channelId + "&phoneModel=" + systemModel + "&systemVersion=" + systemVersion + "&appId=" + appid + "&simulator=" + simulator;
         Log.e("aaaaa", GameUrl);
         box_webview.addBridgeInterface(new JavaSctiptMethods(BoxGameWebViewActivity.this),GameUrl);
     }
@@ -172,7 +170,7 @@ public class BoxGameWebViewActivity extends BaseActivity {
             view.setVisibility(View.GONE);
             int errorCode = error.getErrorCode();
 
-            if (-2 == errorCode || 500 == errorCode) {
+            if (WebViewClient.ERROR_HOST_LOOKUP == errorCode || 500 == errorCode) {
                 startActivity(new Intent(BoxGameWebViewActivity.this, DlogActivity.class));
             }
         }
@@ -200,10 +198,10 @@ public class BoxGameWebViewActivity extends BaseActivity {
                     NewActivity.startActivity(view.getContext(), url, "pay");
                 } else if (url.startsWith("weixin://wap/pay?")) {
                     Log.e("sssss","wx");
-                    Intent intent2 = new Intent();
-                    intent2.setAction(Intent.ACTION_VIEW);
-                    intent2.setData(Uri.parse(url));
-                    startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    startActivity(intent);
                 } else if (url.contains("https://tb.53kf.com")) {
                     NewActivity.startActivity(view.getContext(), url, "uuu");
                 } else {

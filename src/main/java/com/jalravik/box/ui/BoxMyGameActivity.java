@@ -60,7 +60,7 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onCompleted(boolean failed, DownloadInfo info) {
+        public void onCompleted(boolean success, DownloadInfo info) {
 
         }
     };
@@ -108,7 +108,7 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
     private boolean isEditMode;
     private DownloadManager manager;
     private FileManager fileManager;
-    private List<DownloadTask> tasksT;
+    private List<DownloadTask> allTasks;
     String key;
     int state;
     @Override
@@ -153,8 +153,7 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false);
-            return new DownloadViewHolder(view);
+            return new DownloadViewHolder(inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false));
         }
 
         @Override
@@ -215,7 +214,7 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
         TextView size;
         TextView home_text_mb;
         Button download;
-        ProgressBar mPorgressbar;
+        ProgressBar mProgressBar;
         LinearLayout progress_layout;
         RelativeLayout rl_item;
         void setKey(String key) {
@@ -229,7 +228,7 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
             size = itemView.findViewById(R.id.home_text_mb);
             tv_unit = itemView.findViewById(R.id.tv_unit);
             download = itemView.findViewById(R.id.xz_btn_submit);
-            mPorgressbar = itemView.findViewById(R.id.main_progress);
+            mProgressBar = itemView.findViewById(R.id.main_progress);
             download.setOnClickListener(this);
             progress_layout = itemView.findViewById(R.id.progress_layouts);
             rl_item=itemView.findViewById(R.id.rl_item);
@@ -242,19 +241,19 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onClick(View v) {
             // An installed package takes priority over any download state: the app is opened
-            // instead. Otherwise states 1 and 5 pause, 2 installs the file at task.path, 4
-            // resumes, and 0 and 3 start. Any other code does nothing.
-            int position = getAdapterPosition();
-            DownloadTask task = Gametasks.get(position);
+            // instead. Otherwise STATE_RUNNING and STATE_WAITING pause, STATE_COMPLETED installs
+            // the file at task.path, STATE_PAUSED resumes, and STATE_NONE and STATE_FAILED start.
+            // Any other code does nothing.
+            DownloadTask task = Gametasks.get(getAdapterPosition());
             if  (Biz.getInstance().CheckInstall(mActivity,task.packageName)){
                 Biz.getInstance().openAPK(mActivity,task.packageName);
                 return;
             }
             switch (state){
-                case 1:
+                case DownloadTask.STATE_RUNNING:
                     task.pause();
                     break;
-                case 2:
+                case DownloadTask.STATE_COMPLETED:
                     if (!TextUtils.isEmpty(task.packageName)){
                         if (Biz.getInstance().CheckInstall(mActivity,task.packageName)){
                             Biz.getInstance().openAPK(mActivity,task.packageName);
@@ -265,14 +264,14 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
                         Biz.getInstance().installAPK(mActivity,Biz.getInstance().getFileName(task.path));
                     }
                     break;
-                case 4:
+                case DownloadTask.STATE_PAUSED:
                     task.resume();
                     break;
-                case 5:
+                case DownloadTask.STATE_WAITING:
                     task.pause();
                     break;
-                case 0:
-                case 3:
+                case DownloadTask.STATE_NONE:
+                case DownloadTask.STATE_FAILED:
                     task.start();
                     break;
                 default:
@@ -300,13 +299,13 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
                 download.setText(R.string.download_open);
                 return;
             }
-            // State 1 has no label here because onProgressChanged writes the percentage into the
-            // button.
+            // STATE_RUNNING has no label here because onProgressChanged writes the percentage into
+            // the button.
             switch (state) {
-                case 0:
+                case DownloadTask.STATE_NONE:
                     download.setText(R.string.label_download);
                     break;
-                case 2:
+                case DownloadTask.STATE_COMPLETED:
                     if (!Biz.getInstance().CheckInstall(mActivity,task.packageName)){
                         download.setText(R.string.download_done);
                     }
@@ -314,13 +313,13 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
                         download.setText(R.string.download_open);
                     }
                     break;
-                case 3:
+                case DownloadTask.STATE_FAILED:
                     download.setText(R.string.download_retry);
                     break;
-                case 4:
+                case DownloadTask.STATE_PAUSED:
                     download.setText(R.string.download_resume);
                     break;
-                case 5:
+                case DownloadTask.STATE_WAITING:
                     download.setText(R.string.download_wait);
                     break;
                 default:
@@ -337,10 +336,10 @@ public class BoxMyGameActivity extends BaseActivity implements View.OnClickListe
             // 512 of 1024 shows "50.0%".
             download.setText(String.format(Locale.US, "%.1f%%", downloaded * 100.0f / Math.max(total, 1)));
 
-            float f = downloaded * 100.0f / Math.max(total, 1);
+            float percent = downloaded * 100.0f / Math.max(total, 1);
             // The bar is set one above the truncated percentage: 50.0 gives 51, and 99.5 gives
             // 100.
-            mPorgressbar.setProgress((int) (f + 1));
+            mProgressBar.setProgress((int) (percent + 1));
             if (total == 0) {
                 size.setText(R.string.download_unknown);
             } else {

@@ -32,10 +32,10 @@ import java.util.List;
  */
 public class BoxMyOrderActivity extends BaseActivity implements View.OnClickListener, BoxOrerylistFace, QRefreshLayout.OnRefreshListener, QRefreshLayout.OnLoadListener {
     ImageView icon_back;
-    TextView icon_title;
+    TextView box_title;
     QRefreshLayout swipe_refresh_layout;
     HeaderRecyclerView home_recyclerview;
-    DownloadAdapter mRefreshrecycler;
+    DownloadAdapter mAdapter;
     LinearLayoutManager mLayoutManager;
     ContentLoadingProgressBar progress_loading_main;
     View text_zwsj;
@@ -61,10 +61,10 @@ public class BoxMyOrderActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData(Bundle savedInstanceState) {
         icon_back = findViewById(R.id.icon_back);
-        icon_title = findViewById(R.id.box_title);
+        box_title = findViewById(R.id.box_title);
         text_zwsj=findViewById(R.id.text_zwsj);
         home_recyclerview = findViewById(R.id.home_recyclerview);
-        icon_title.setText("订单");
+        box_title.setText("订单");
         swipe_refresh_layout = findViewById(R.id.swipe_refresh_layout);
         progress_loading_main = findViewById(R.id.progress_loading_main);
         icon_back.setOnClickListener(this);
@@ -104,27 +104,27 @@ public class BoxMyOrderActivity extends BaseActivity implements View.OnClickList
         // view stay as they were, and page keeps the value already set.
         if (mBoxOrder.getRows() != null && !TextUtils.isEmpty(mBoxOrder.getRows().size() + "") && mBoxOrder.getRows().size() > 0) {
 
-            if (page == 1 || BoxOrderDate == null) {
+            if (page == 1 || orderRows == null) {
                 // The old list is cleared before the reference is swapped to the new rows. A later
                 // page that brings the first rows starts the list and the adapter the same way.
-                if (BoxOrderDate != null) {
-                    BoxOrderDate.clear();
+                if (orderRows != null) {
+                    orderRows.clear();
                 }
-                BoxOrderDate = mBoxOrder.getRows();
+                orderRows = mBoxOrder.getRows();
                 text_zwsj.setVisibility(View.GONE);
                 // The adapter is created on the first page that has rows, and later refreshes only
                 // notify it.
-                if (mRefreshrecycler == null) {
-                    mRefreshrecycler = new DownloadAdapter();
-                    home_recyclerview.setAdapter(mRefreshrecycler);
+                if (mAdapter == null) {
+                    mAdapter = new DownloadAdapter();
+                    home_recyclerview.setAdapter(mAdapter);
                 } else {
-                    mRefreshrecycler.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
                 }
             } else {
                 // Later pages are appended into the list object that the first rows came in, so
                 // that list must accept addAll.
-                BoxOrderDate.addAll(mBoxOrder.getRows());
-                mRefreshrecycler.notifyDataSetChanged();
+                orderRows.addAll(mBoxOrder.getRows());
+                mAdapter.notifyDataSetChanged();
             }
 
         }
@@ -140,13 +140,12 @@ public class BoxMyOrderActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(R.layout.box_order_item, parent, false);
-            return new DownloadViewHolder(view);
+            return new DownloadViewHolder(inflater.inflate(R.layout.box_order_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(DownloadViewHolder holder, int position) {
-            HomeOrderListDao mHomeOrderListDao = BoxOrderDate.get(position);
+            HomeOrderListDao mHomeOrderListDao = orderRows.get(position);
             holder.source_txt.setText(mHomeOrderListDao.getSource_txt());
             holder.create_time.setText(mHomeOrderListDao.getCreate_time());
             // Act "0" selects one colour and any other value the second. getAct() must not be null
@@ -162,7 +161,7 @@ public class BoxMyOrderActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public int getItemCount() {
-            return BoxOrderDate == null ? 0 : BoxOrderDate.size();
+            return orderRows == null ? 0 : orderRows.size();
         }
     }
 
@@ -185,7 +184,7 @@ public class BoxMyOrderActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    List<HomeOrderListDao> BoxOrderDate;
+    List<HomeOrderListDao> orderRows;
 
     @Override
     public void onLoad() {

@@ -84,13 +84,13 @@ public class BoxMyWelfareActivity extends BaseActivity implements View.OnClickLi
                 break;
         }
     }
-    BoxWelfareIndexGiftDao mGifgDate;
+    BoxWelfareIndexGiftDao mGiftData;
 
     @Override
     public void onSuccess(BoxWelfareIndexGiftDao mBoxWelfareGiftDao) {
         // The whole response is kept and its rows are read again on every bind. getRows() must not
         // be null.
-        mGifgDate=mBoxWelfareGiftDao;
+        mGiftData=mBoxWelfareGiftDao;
         // The no-data view is only ever hidden here. It stays visible when the response has no
         // rows.
         if (mBoxWelfareGiftDao.getRows().size()>0){
@@ -108,33 +108,32 @@ public class BoxMyWelfareActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false);
-            return new DownloadViewHolder(view);
+            return new DownloadViewHolder(inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(DownloadViewHolder holder, int position) {
-            BoxWelfareIndexGiftItemDao mBoxWe=mGifgDate.getRows().get(position);
+            BoxWelfareIndexGiftItemDao gift=mGiftData.getRows().get(position);
 
-            Glide.with(mActivity).load(mBoxWe.getPic()).into(holder.icon);
-            holder.title.setText(mBoxWe.getName());
+            Glide.with(mActivity).load(gift.getPic()).into(holder.icon);
+            holder.title.setText(gift.getName());
             // The item layout's download button is reused as the copy button.
             holder.download.setText("复制");
-            String Unit=mBoxWe.getReceived();
-            String Mun=mBoxWe.getSurplus();
-            if (!TextUtils.isEmpty(Unit)&&!"null".equals(Unit)){
+            String received=gift.getReceived();
+            String surplus=gift.getSurplus();
+            if (!TextUtils.isEmpty(received)&&!"null".equals(received)){
             }
-            if (!TextUtils.isEmpty(Mun)&&!"null".equals(Mun)){
+            if (!TextUtils.isEmpty(surplus)&&!"null".equals(surplus)){
             }
-            holder.tv_unit.setText(mBoxWe.getCode());
-            holder.tv_price.setText(mBoxWe.getContent());
-            Log.e("wwww",""+mBoxWe.getIs_receice());
+            holder.tv_unit.setText(gift.getCode());
+            holder.tv_price.setText(gift.getContent());
+            Log.e("wwww",""+gift.getIs_receice());
             holder.download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The item is captured at bind time, so a recycled row copies the code it
                     // currently shows.
-                    copy(mBoxWe.getCode());
+                    copy(gift.getCode());
                 }
             });
 
@@ -143,7 +142,7 @@ public class BoxMyWelfareActivity extends BaseActivity implements View.OnClickLi
         @Override
         public int getItemCount() {
             // Before the first response there is no data and the list has no rows.
-            return mGifgDate == null ? 0 : mGifgDate.getRows().size();
+            return mGiftData == null ? 0 : mGiftData.getRows().size();
         }
     }
     private void copy(String content){
@@ -151,8 +150,7 @@ public class BoxMyWelfareActivity extends BaseActivity implements View.OnClickLi
         Toast.makeText(mActivity, "复制成功", Toast.LENGTH_LONG).show();
         ClipboardManager theClipboard=(ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
         // The clip is created with a null label and holds the code as plain text.
-        ClipData theClip=ClipData.newPlainText(null,content);
-        theClipboard.setPrimaryClip(theClip);
+        theClipboard.setPrimaryClip(ClipData.newPlainText(null,content));
     }
     /**
      * Uses the same item layout as the game list, so several of these views are looked up but
@@ -166,7 +164,7 @@ public class BoxMyWelfareActivity extends BaseActivity implements View.OnClickLi
         TextView size;
         TextView home_text_mb;
         Button download;
-        ProgressBar mPorgressbar;
+        ProgressBar mProgressBar;
         LinearLayout progress_layout;
         RelativeLayout rl_item;
 
@@ -179,7 +177,7 @@ public class BoxMyWelfareActivity extends BaseActivity implements View.OnClickLi
             size = itemView.findViewById(R.id.home_text_mb);
             tv_unit = itemView.findViewById(R.id.tv_unit);
             download = itemView.findViewById(R.id.xz_btn_submit);
-            mPorgressbar = itemView.findViewById(R.id.main_progress);
+            mProgressBar = itemView.findViewById(R.id.main_progress);
             progress_layout = itemView.findViewById(R.id.progress_layouts);
             rl_item=itemView.findViewById(R.id.rl_item);
             tv_price=itemView.findViewById(R.id.tv_price);

@@ -66,11 +66,10 @@ public class BoxPlatformActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void copy(String s) {
+    private void copy(String code) {
         Toast.makeText(mActivity, "复制成功", Toast.LENGTH_LONG).show();
-        ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData data = ClipData.newPlainText(null, s);
-        copy.setPrimaryClip(data);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, code));
     }
 
     @Override

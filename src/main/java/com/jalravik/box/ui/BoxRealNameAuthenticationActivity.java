@@ -77,7 +77,7 @@ public class BoxRealNameAuthenticationActivity extends BaseActivity implements V
                 finish();
                 break;
             case R.id.rel_btn_submit:
-                if (isNuLL(box_rel_name.getText().toString(), box_rel_sfz.getText().toString())) {
+                if (isInputValid(box_rel_name.getText().toString(), box_rel_sfz.getText().toString())) {
                     Biz.getInstance().BoxUSERAUTHENTICATION(box_rel_name.getText().toString(), box_rel_sfz.getText().toString(), this);
                 }
                 break;
@@ -86,7 +86,7 @@ public class BoxRealNameAuthenticationActivity extends BaseActivity implements V
     }
 
 
-    private boolean isNuLL(String name, String sf) {
+    private boolean isInputValid(String name, String sf) {
         if (TextUtils.isEmpty(name)) {
             Toast.makeText(this, "名字不能为空！", Toast.LENGTH_LONG).show();
             return false;

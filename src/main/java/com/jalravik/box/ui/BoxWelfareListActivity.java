@@ -135,24 +135,23 @@ public class BoxWelfareListActivity extends BaseActivity implements View.OnClick
 
         @Override
         public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false);
-            return new DownloadViewHolder(v);
+            return new DownloadViewHolder(inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(DownloadViewHolder holder, int i) {
-            final BoxWelfareListDao mBoxWe = mWelfareBean.getRows().get(i);
-            Glide.with(mActivity).load(mBoxWe.getPic()).into(holder.icon);
-            holder.title.setText(mBoxWe.getName());
+        public void onBindViewHolder(DownloadViewHolder holder, int position) {
+            final BoxWelfareListDao gift = mWelfareBean.getRows().get(position);
+            Glide.with(mActivity).load(gift.getPic()).into(holder.icon);
+            holder.title.setText(gift.getName());
 
-            String mRemainder = mBoxWe.getReceived();
-            String mAlreadyReceivedGiftBags = mBoxWe.getSurplus();
+            String received = gift.getReceived();
+            String surplus = gift.getSurplus();
 
-            String content = "已领取礼包<font color='#FEA413'><small>" + (TextUtils.isEmpty(mRemainder) || "null".equals(mRemainder) ? "0" : mRemainder) + "</small></font>份  剩余礼包<font color='#FEA413'><small>" + (TextUtils.isEmpty(mAlreadyReceivedGiftBags) || "null".equals(mAlreadyReceivedGiftBags) ? "0" : mAlreadyReceivedGiftBags) + "</small></font>份";
+            String content = "已领取礼包<font color='#FEA413'><small>" + (TextUtils.isEmpty(received) || "null".equals(received) ? "0" : received) + "</small></font>份  剩余礼包<font color='#FEA413'><small>" + (TextUtils.isEmpty(surplus) || "null".equals(surplus) ? "0" : surplus) + "</small></font>份";
             holder.tv_unit.setText(Html.fromHtml(content));
-            holder.tv_price.setText(mBoxWe.getContent());
+            holder.tv_price.setText(gift.getContent());
 
-            if (TextUtils.equals("1", mBoxWe.getIs_receice())) {
+            if (TextUtils.equals("1", gift.getIs_receice())) {
                 holder.download.setText("已领取");
                 holder.download.setBackgroundResource(R.drawable.bg_coupon_bg);
             } else {
@@ -169,7 +168,7 @@ public class BoxWelfareListActivity extends BaseActivity implements View.OnClick
                         LoginActivity.ToActivity(mActivity);
 
                     } else {
-                        Biz.getInstance().BoxBoxRECEIVEGIFT(Biz.getInstance().getUserToken(mActivity), mBoxWe.getId() + "", BoxWelfareListActivity.this);
+                        Biz.getInstance().BoxBoxRECEIVEGIFT(Biz.getInstance().getUserToken(mActivity), gift.getId() + "", BoxWelfareListActivity.this);
                     }
 
 
@@ -198,7 +197,7 @@ public class BoxWelfareListActivity extends BaseActivity implements View.OnClick
         TextView size, tv_unit;
         Button download;
         RelativeLayout rl_item;
-        ProgressBar mPorgressbar;
+        ProgressBar mProgressBar;
         TextView home_text_mb;
         LinearLayout progress_layout;
 
@@ -209,7 +208,7 @@ public class BoxWelfareListActivity extends BaseActivity implements View.OnClick
             size = itemView.findViewById(R.id.home_text_mb);
             tv_unit = itemView.findViewById(R.id.tv_unit);
             download = itemView.findViewById(R.id.xz_btn_submit);
-            mPorgressbar = itemView.findViewById(R.id.main_progress);
+            mProgressBar = itemView.findViewById(R.id.main_progress);
             progress_layout = itemView.findViewById(R.id.progress_layouts);
             rl_item = itemView.findViewById(R.id.rl_item);
             tv_price = itemView.findViewById(R.id.tv_price);
