@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class CodeLoginActivity extends BaseActivity implements View.OnClickListener, LoginSendCodeInterface, BoxUserInterface {
 
-    EditText login_iphone, login_password;//手机号码；验证码
+    EditText login_iphone, login_code;//手机号码；验证码
     TextView login_text_code_csmm, code_login_button;
     ImageView login_back;
     TimeCount mTime;
@@ -72,7 +72,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         code_login_button.setOnClickListener(this);
         login_iphone = findViewById(R.id.login_iphone);
         code_login_text_xy = findViewById(R.id.code_login_text_xy);
-        login_password = findViewById(R.id.login_edit_passwrod);
+        login_code = findViewById(R.id.login_edit_passwrod);
         login_btn_submit = findViewById(R.id.login_btn_submit);
         login_text_code_csmm = findViewById(R.id.login_text_code_csmm);
         user_check_box = findViewById(R.id.user_check_box);
@@ -82,7 +82,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         login_text_code_csmm.setOnClickListener(this);
 
 
-        login_password.addTextChangedListener(new TextWatcher() {
+        login_code.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -95,9 +95,9 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() >= 4) {
-                    if (isLoginNamePasswordNull(login_iphone.getText().toString(), login_password.getText().toString())) {
+                    if (isInputValid(login_iphone.getText().toString(), login_code.getText().toString())) {
                         if (user_check_box.isChecked()) {
-                            Biz.getInstance().BoxBOXPHONELOGIN(login_iphone.getText().toString(), login_password.getText().toString(), CodeLoginActivity.this);
+                            Biz.getInstance().BoxBOXPHONELOGIN(login_iphone.getText().toString(), login_code.getText().toString(), CodeLoginActivity.this);
                         } else {
                             Toast.makeText(CodeLoginActivity.this, "请勾选用户协议！", Toast.LENGTH_LONG).show();
                         }
@@ -125,17 +125,17 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private boolean isLoginNamePasswordNull(String isLoginNamePasswordNull, String password) {
-        boolean isBPhone = false;
-        if (TextUtils.isEmpty(isLoginNamePasswordNull)) {
+    private boolean isInputValid(String phone, String password) {
+        boolean isValid = false;
+        if (TextUtils.isEmpty(phone)) {
             Toast.makeText(this, "账号或手机号不能为空！", Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(password)) {
             Toast.makeText(this, "验证码不能为空！", Toast.LENGTH_LONG).show();
         } else {
 
-            isBPhone = true;
+            isValid = true;
         }
-        return isBPhone;
+        return isValid;
     }
 
     @Override
@@ -157,9 +157,9 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.login_btn_submit:
                 //提交登录
-                if (isLoginNamePasswordNull(login_iphone.getText().toString(), login_password.getText().toString())) {
+                if (isInputValid(login_iphone.getText().toString(), login_code.getText().toString())) {
                     if (user_check_box.isChecked()) {
-                        Biz.getInstance().BoxBOXPHONELOGIN(login_iphone.getText().toString(), login_password.getText().toString(), this);
+                        Biz.getInstance().BoxBOXPHONELOGIN(login_iphone.getText().toString(), login_code.getText().toString(), this);
                     } else {
                         Toast.makeText(this, "请勾选用户协议！", Toast.LENGTH_LONG).show();
                     }

@@ -82,11 +82,11 @@ public class DownloadManagementActivity  extends FragmentActivity implements Vie
          */
         private HashMap<Integer,Fragment> mFragmentHashMap = new HashMap<>();
 
-        private int num;
+        private int pageCount;
 
-        public PageAdapter(@NonNull FragmentManager fm, int num) {
+        public PageAdapter(@NonNull FragmentManager fm, int pageCount) {
             super(fm);
-            this.num = num;
+            this.pageCount = pageCount;
         }
 
         @NonNull
@@ -97,23 +97,23 @@ public class DownloadManagementActivity  extends FragmentActivity implements Vie
 
         @Override
         public int getCount() {
-            return num;
+            return pageCount;
         }
 
 
         private Fragment createFragment(int position){
-            Fragment bf = mFragmentHashMap.get(position);
-            // Only positions 0 to 2 match a case. Any other position leaves bf null, and that null
-            // is stored and returned.
-            if(bf == null){
+            Fragment fragment = mFragmentHashMap.get(position);
+            // Only positions 0 to 2 match a case. Any other position leaves fragment null, and that
+            // null is stored and returned.
+            if(fragment == null){
                 switch (position){
-                    case 0 : bf = new downloadManagemnetFragment().newInstance("下载中"); break;
-                    case 1 : bf = new downloadManagementFragment2().newInstance("已下载");break;
-                    case 2 : bf = new downloadManagementFragment3().newInstance("已安装");break;
+                    case 0 : fragment = new downloadManagemnetFragment().newInstance("下载中"); break;
+                    case 1 : fragment = new downloadManagementFragment2().newInstance("已下载");break;
+                    case 2 : fragment = new downloadManagementFragment3().newInstance("已安装");break;
                 }
-                mFragmentHashMap.put(position, bf);
+                mFragmentHashMap.put(position, fragment);
             }
-            return bf;
+            return fragment;
         }
     }
 }

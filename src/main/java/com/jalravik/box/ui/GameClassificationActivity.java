@@ -53,7 +53,7 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
     private FileManager fileManager;
     private DownloadManager manager;
     private List<DownloadTask> tasks;
-    private List<DownloadTask> tasksT;
+    private List<DownloadTask> allTasks;
     private boolean isEditMode;
     private List<DownloadInfo> downloads;
     /**
@@ -83,8 +83,8 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
     @Override
     public void initPresenter() {
         // Loads existing download tasks before the list can arrive. onBindViewHolder compares
-        // tasksT against each row to show stored progress.
-        getInt();
+        // allTasks against each row to show stored progress.
+        initDownloads();
         TitleName = getIntent().getStringExtra("title");
         ClassifyCid = getIntent().getStringExtra("c_id");
         // Requests the category list. The result arrives in OnSuccess or onError.
@@ -146,7 +146,7 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
     private class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHolder> {
         private LayoutInflater inflater = LayoutInflater.from(mActivity);
         @Override
-        public DownloadViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public DownloadViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new DownloadViewHolder(inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, viewGroup, false));
         }
 
@@ -155,13 +155,13 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
             DownloadTask info = tasks.get(position);
             // Sets the holder's own key, which its listener callbacks react to.
             holder.setKey(info.key);
-            for (int i = 0;i<tasksT.size();i++){
-                if (info.key.equals(tasksT.get(i).key)){
+            for (int i = 0;i<allTasks.size();i++){
+                if (info.key.equals(allTasks.get(i).key)){
                     // Progress is a percentage of bytes. Example: 30 MB finished of 120 MB gives
                     // 25, and the bar is set to 26. Math.max(..., 1) avoids division by zero when
                     // contentLength is 0.
-                    long factors = (long) ((tasksT.get(i).finishedLength * 100f) / Math.max(tasksT.get(i).contentLength, 1));
-                    holder.mPorgressbar.setProgress((int) (1 + factors));
+                    long percent = (long) ((allTasks.get(i).finishedLength * 100f) / Math.max(allTasks.get(i).contentLength, 1));
+                    holder.mProgressBar.setProgress((int) (1 + percent));
                 }
             }
 
@@ -203,7 +203,7 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
         Button download;
         TextView tv_unit;
         TextView tv_price;
-        ProgressBar mPorgressbar;
+        ProgressBar mProgressBar;
         LinearLayout progress_layout;
         RelativeLayout rl_item;
         private DownloadViewHolder(View itemView) {
@@ -213,7 +213,7 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
             size = itemView.findViewById(R.id.home_text_mb);
             tv_unit = itemView.findViewById(R.id.tv_unit);
             download = itemView.findViewById(R.id.xz_btn_submit);
-            mPorgressbar = itemView.findViewById(R.id.main_progress);
+            mProgressBar = itemView.findViewById(R.id.main_progress);
             download.setOnClickListener(DownloadViewHolder.this);
             progress_layout = itemView.findViewById(R.id.progress_layouts);
             rl_item = itemView.findViewById(R.id.rl_item);
@@ -224,8 +224,8 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
         /**
          * Stores into this holder's key field.
          */
-        public  void setKey(String keys){
-            key = keys;
+        public  void setKey(String key){
+            this.key = key;
         }
 
         @Override
@@ -237,8 +237,8 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
                 // Example: 512 of 2048 bytes shows "25.0%" and sets the bar to 26. The +1 offset
                 // matches the one used in onBindViewHolder.
                 download.setText(String.format(Locale.US, "%.1f%%", current * 100f / Math.max(count, 1)));
-                float factor = current * 100f / Math.max(count, 1);
-                mPorgressbar.setProgress((int) (1 + factor));
+                float percent = current * 100f / Math.max(count, 1);
+                mProgressBar.setProgress((int) (1 + percent));
 
                 if (count == 0) {
                     size.setText(R.string.download_unknown);
@@ -266,31 +266,31 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
                 if (key.equals(com.jalravik.box.constant.Constant.Recommend_KEY)){
                     Log.e("onStateChanged","2222222222222");
                 switch (com.jalravik.box.constant.Constant.Recommend_STATE){
-                    case 0:{
+                    case DownloadTask.STATE_NONE:{
                         Log.e("sadad","xia");
                         download.setText(R.string.label_download);
                         break;
                     }
-                    case 2: {
+                    case DownloadTask.STATE_COMPLETED: {
                         progress_layout.setVisibility(View.GONE);
                         tv_unit.setVisibility(View.VISIBLE);
                         download.setText(R.string.download_done);
                         break;
                     }
-                    case 5:{
+                    case DownloadTask.STATE_WAITING:{
                         progress_layout.setVisibility(View.VISIBLE);
                         tv_unit.setVisibility(View.GONE);
                         download.setText(R.string.download_wait);
                         break;
                     }
-                    case 4:{
+                    case DownloadTask.STATE_PAUSED:{
                         Log.e("sadad","STATE_PAUSED");
                         progress_layout.setVisibility(View.VISIBLE);
                         tv_unit.setVisibility(View.GONE);
                         download.setText(R.string.download_resume);
                         break;
                     }
-                    case 3:{
+                    case DownloadTask.STATE_FAILED:{
                         download.setText(R.string.download_retry);
                         break;
                     }
@@ -299,31 +299,31 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
             }else {
                     Log.e("onStateChanged","33333333333");
             switch (state) {
-                case 0:{
+                case DownloadTask.STATE_NONE:{
                     Log.e("sadad","xia");
                     download.setText(R.string.label_download);
                     break;
                 }
-                case 2: {
+                case DownloadTask.STATE_COMPLETED: {
                     progress_layout.setVisibility(View.GONE);
                     tv_unit.setVisibility(View.VISIBLE);
                     download.setText(R.string.download_done);
                     break;
                 }
-                case 5:{
+                case DownloadTask.STATE_WAITING:{
                     progress_layout.setVisibility(View.VISIBLE);
                     tv_unit.setVisibility(View.GONE);
                     download.setText(R.string.download_wait);
                     break;
                 }
-                case 4:{
+                case DownloadTask.STATE_PAUSED:{
                     Log.e("sadad","STATE_PAUSED");
                     progress_layout.setVisibility(View.VISIBLE);
                     tv_unit.setVisibility(View.GONE);
                     download.setText(R.string.download_resume);
                     break;
                 }
-                case 3:{
+                case DownloadTask.STATE_FAILED:{
                     download.setText(R.string.download_retry);
                     break;
                 }
@@ -335,70 +335,69 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
         }
         @Override
         public void onClick(View view) {
-            int index = getAdapterPosition();
-            final DownloadTask tasks = GameClassificationActivity.this.tasks.get(index);
+            final DownloadTask task = tasks.get(getAdapterPosition());
             HomeRecommendDao mHomeRecommendDao;
             switch (view.getId()) {
                 // Tapping the row opens the game's detail page, with the icon URL as the picture.
                 case R.id.rl_item:
 
                     mHomeRecommendDao = new HomeRecommendDao();
-                    mHomeRecommendDao.setId((int) tasks.id);
-                    mHomeRecommendDao.setName(tasks.name);
-                    mHomeRecommendDao.setUrl(tasks.url);
-                    mHomeRecommendDao.setPic(tasks.extras);
-                    mHomeRecommendDao.setPackagename(tasks.packageName);
-                    BoxDownloadWebViewActivity.ToActivity(mActivity,Biz.getInstance().getDownloadWebUrl(tasks.id+""),mHomeRecommendDao);
+                    mHomeRecommendDao.setId((int) task.id);
+                    mHomeRecommendDao.setName(task.name);
+                    mHomeRecommendDao.setUrl(task.url);
+                    mHomeRecommendDao.setPic(task.extras);
+                    mHomeRecommendDao.setPackagename(task.packageName);
+                    BoxDownloadWebViewActivity.ToActivity(mActivity,Biz.getInstance().getDownloadWebUrl(task.id+""),mHomeRecommendDao);
                     break;
                 // The button action follows the state: 0 or 3 start, 1 or 5 pause, 2 installs the
                 // APK built from the path, and 4 resumes. Recommended tasks read
                 // Constant.Recommend_STATE; other tasks read the last state saved by this holder.
                 default:
-                    if (tasks.key.equals(com.jalravik.box.constant.Constant.Recommend_KEY)){
+                    if (task.key.equals(com.jalravik.box.constant.Constant.Recommend_KEY)){
                         switch (com.jalravik.box.constant.Constant.Recommend_STATE){
-                            case 0:
-                            case 3: {
-                                tasks.start();
+                            case DownloadTask.STATE_NONE:
+                            case DownloadTask.STATE_FAILED: {
+                                task.start();
                                 break;
                             }
 
-                            case 1:
-                            case 5: {
-                                tasks.pause();
+                            case DownloadTask.STATE_RUNNING:
+                            case DownloadTask.STATE_WAITING: {
+                                task.pause();
                                 break;
                             }
 
-                            case 2: {
-                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(tasks.path));
+                            case DownloadTask.STATE_COMPLETED: {
+                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(task.path));
                                 break;
                             }
 
-                            case 4: {
-                                tasks.resume();
+                            case DownloadTask.STATE_PAUSED: {
+                                task.resume();
                                 break;
                             }
                         }
                     }else {
                         switch (state) {
-                            case 0:
-                            case 3: {
-                                tasks.start();
+                            case DownloadTask.STATE_NONE:
+                            case DownloadTask.STATE_FAILED: {
+                                task.start();
                                 break;
                             }
 
-                            case 1:
-                            case 5: {
-                                tasks.pause();
+                            case DownloadTask.STATE_RUNNING:
+                            case DownloadTask.STATE_WAITING: {
+                                task.pause();
                                 break;
                             }
 
-                            case 2: {
-                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(tasks.path));
+                            case DownloadTask.STATE_COMPLETED: {
+                                Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(task.path));
                                 break;
                             }
 
-                            case 4: {
-                                tasks.resume();
+                            case DownloadTask.STATE_PAUSED: {
+                                task.resume();
                                 break;
                             }
                         }
@@ -408,22 +407,22 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
 
         }
     }
-    public void getInt(){
+    public void initDownloads(){
         downloads = new ArrayList<>();
         fileManager = new FileManager(mActivity);
         manager = DownloadManager.getInstance();
         manager.addDownloadJobListener(jobListener);
-        tasksT = manager.getAllTasks();
+        allTasks = manager.getAllTasks();
 
     }
     /**
-     * New jobs are added at the front of tasksT. Downloads that finished successfully are added at
-     * the front of downloads.
+     * New jobs are added at the front of allTasks. Downloads that finished successfully are added
+     * at the front of downloads.
      */
     private DownloadJobListener jobListener = new DownloadJobListener() {
         @Override
         public void onCreated(DownloadInfo di) {
-            tasksT.add(0, manager.createTask(di, null));
+            allTasks.add(0, manager.createTask(di, null));
         }
 
         @Override
@@ -431,9 +430,9 @@ public class GameClassificationActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        public void onCompleted(boolean completed, DownloadInfo di) {
-            if (completed) {
-                downloads.add(0, di);
+        public void onCompleted(boolean success, DownloadInfo info) {
+            if (success) {
+                downloads.add(0, info);
             }
         }
     };

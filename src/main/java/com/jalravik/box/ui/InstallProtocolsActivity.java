@@ -63,8 +63,7 @@ public class InstallProtocolsActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.box_yszc:{
-                String Url = "https://portal.example/gamebox/other/agreement";
-                BoxWebViewActivity.ToActivity(mActivity,Url);
+                BoxWebViewActivity.ToActivity(mActivity,"https://portal.example/gamebox/other/agreement");
                 break;
             }
             // The callback is optional; the screen closes whether or not one is set.

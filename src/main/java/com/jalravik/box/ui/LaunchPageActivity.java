@@ -34,12 +34,12 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
     private int i;
     private Timer timer;
     private String GameUrl = "";
-    private static final int VIDEO_PERMISSIONS_CODE = 1;
+    private static final int PERMISSIONS_REQUEST_CODE = 1;
 
     /**
      * Both permissions are requested together. Only READ_PHONE_STATE is checked before asking.
      */
-    private static final String[] VIDEO_PERMISSIONS = {
+    private static final String[] REQUIRED_PERMISSIONS = {
             android.Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
@@ -69,7 +69,7 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
             @Override
             public void onClick(View v) {
                 // Skips the countdown and makes the same choice as handleMessage does at zero.
-                handler2.removeMessages(0);
+                countdownHandler.removeMessages(0);
                 if (Biz.getInstance().isBoxMode()) {
                     Intent intent = new Intent(LaunchPageActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -89,16 +89,16 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //检查是否已授予读取手机状态权限
-                if (getActivity().checkSelfPermission(VIDEO_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
+                if (getActivity().checkSelfPermission(REQUIRED_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
                     if (!Biz.getInstance().isBoxMode()){
-                        handler2.sendEmptyMessageDelayed(0,1000);
+                        countdownHandler.sendEmptyMessageDelayed(0,1000);
                     }else {
                         Intent intent = new Intent(this, MainActivity.class);
                         startActivity(intent);
                         finish();
                     }
                 }else {
-                    ActivityCompat.requestPermissions(mActivity, VIDEO_PERMISSIONS, VIDEO_PERMISSIONS_CODE);
+                    ActivityCompat.requestPermissions(mActivity, REQUIRED_PERMISSIONS, PERMISSIONS_REQUEST_CODE);
                 }
             } else {
                 Intent intent = new Intent(this, MainActivity.class);
@@ -117,15 +117,15 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
     @Override
     public void onDestroyActivity() {
         // A splash closed during the countdown opens nothing afterwards.
-        handler2.removeMessages(0);
+        countdownHandler.removeMessages(0);
     }
 
     /**
      * Starts the countdown and dims the button background to alpha 100 out of 255.
      */
-    private void startMainActivity() {
+    private void startCountdown() {
         Log.e("a+++++++++++++s","******************");
-        handler2.sendEmptyMessageDelayed(0,1000);
+        countdownHandler.sendEmptyMessageDelayed(0,1000);
         launch_button.getBackground().setAlpha(100);
     }
 
@@ -134,7 +134,7 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
      * after the first message.
      */
     private int time = 3;
-    private Handler handler2 = new Handler(){
+    private Handler countdownHandler = new Handler(){
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
@@ -150,21 +150,21 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
                 }
                 finish();
                 // Clears any queued tick so nothing fires after finish.
-                handler2.removeMessages(0);
+                countdownHandler.removeMessages(0);
                 return;
             }
-            handler2.sendEmptyMessageDelayed(0,1000);
+            countdownHandler.sendEmptyMessageDelayed(0,1000);
         }
     };
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == VIDEO_PERMISSIONS_CODE) {
+        if (requestCode == PERMISSIONS_REQUEST_CODE) {
             // Both permissions must be granted. The length check covers an empty result from a
             // cancelled request. On denial only a toast is shown, and the app stays on the splash
             // screen.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                handler2.sendEmptyMessageDelayed(0,1000);
+                countdownHandler.sendEmptyMessageDelayed(0,1000);
             } else {
                 Toast.makeText(this, "权限被禁用,请重新打开获取权限！", Toast.LENGTH_LONG).show();
             }
@@ -180,13 +180,13 @@ public class LaunchPageActivity extends BaseActivity implements BoxyszcFace {
     public void onSuccess() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查是否已授予读取手机状态权限
-            if (getActivity().checkSelfPermission(VIDEO_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
-                startMainActivity();
+            if (getActivity().checkSelfPermission(REQUIRED_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
+                startCountdown();
             }else {
-                ActivityCompat.requestPermissions(mActivity, VIDEO_PERMISSIONS, VIDEO_PERMISSIONS_CODE);
+                ActivityCompat.requestPermissions(mActivity, REQUIRED_PERMISSIONS, PERMISSIONS_REQUEST_CODE);
             }
         } else {
-            startMainActivity();
+            startCountdown();
         }
     }
 

@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * Returns true only when the input can be sent. The phone must pass RegExpUtil.isMobileNumber,
      * then the password must be non-empty. Only the first failure is shown as a toast.
      */
-    private boolean isLoginNamePasswordNull(String loginName, String loginPassword) {
+    private boolean isInputValid(String loginName, String loginPassword) {
         if (!RegExpUtil.isMobileNumber(loginName)) {
             Toast.makeText(LoginActivity.this, "请输入正确的手机号！", Toast.LENGTH_LONG).show();
             return false;
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.login_btn_submit:
                 // Input is checked first, then the agreement checkbox. BoxLogin is called only
                 // when both pass.
-                if(isLoginNamePasswordNull(login_iphone.getText().toString(),login_password.getText().toString())){
+                if(isInputValid(login_iphone.getText().toString(),login_password.getText().toString())){
                     if(user_check_box.isChecked()){
                         // The result comes back through userSuccess or error on this activity.
                         Biz.getInstance().BoxLogin(login_iphone.getText().toString(),login_password.getText().toString(),this);
@@ -125,16 +125,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void userSuccess(LoginUserBoxDao mTsk) {
+    public void userSuccess(LoginUserBoxDao loginUser) {
         // Status "0" marks a banned account. It only gets a notice, and nothing is stored, posted
         // or cleared.
-        if(TextUtils.equals(mTsk.getStatus(),"0")){
+        if(TextUtils.equals(loginUser.getStatus(),"0")){
             Toast.makeText(LoginActivity.this, "该账号被禁，请联系客服人员", Toast.LENGTH_LONG).show();
         }else{
             // For any other status, the user is stored locally and posted on EventBus before the
             // stack is cleared.
-            SerchRecordsDao.getInstance(this).addLoginUser(mTsk);
-            EventBus.getDefault().post(mTsk);
+            SerchRecordsDao.getInstance(this).addLoginUser(loginUser);
+            EventBus.getDefault().post(loginUser);
             ActiivtyStack.getScreenManager().clearAllActivity();
         }
 

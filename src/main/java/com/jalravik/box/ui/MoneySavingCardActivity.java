@@ -68,7 +68,7 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
      * This is the card picked by the "ljkt" click, and onSuccessType reads it. While it is null,
      * no card has been picked and a payment-type choice is ignored.
      */
-    BoxMoneySavingItemDao mTsk;
+    BoxMoneySavingItemDao selectedCard;
 
     /**
      * Set in onSuccessType and read in onSuccessPay, so the order response goes to the SDK it was
@@ -129,46 +129,46 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onSuccess(BoxMoneySavingDao mTsk) {
+    public void onSuccess(BoxMoneySavingDao savingInfo) {
         // Each response builds a new adapter over the new list. getItemCount treats a null list as
         // empty.
-        moneySavingItemDaos = mTsk.getCard_list();
+        moneySavingItemDaos = savingInfo.getCard_list();
         mAdapter = new DownloadAdapter();
         money_recycler.setAdapter(mAdapter);
     }
 
     @Override
     public void onSuccessType(int type) {
-        if (mTsk == null) {
+        if (selectedCard == null) {
             return;
         }
         // From PayTypesDialog, 1 means Alipay and any other value means WeChat. When isBoxMode is
         // false the "wxH5" channel is ordered, otherwise the native "wx" channel.
         if (type == 1) {
             PaymentMethod = "zfb";
-            Biz.getInstance().BoxDOPAYCARD(mTsk.getType() + "", "zfb", this);
+            Biz.getInstance().BoxDOPAYCARD(selectedCard.getType() + "", "zfb", this);
         } else {
             PaymentMethod = "wx";
             if (!Biz.getInstance().isBoxMode()) {
-                Biz.getInstance().BoxDOPAYCARD(mTsk.getType() + "", "wxH5", this);
+                Biz.getInstance().BoxDOPAYCARD(selectedCard.getType() + "", "wxH5", this);
             } else {
-                Biz.getInstance().BoxDOPAYCARD(mTsk.getType() + "", "wx", this);
+                Biz.getInstance().BoxDOPAYCARD(selectedCard.getType() + "", "wx", this);
             }
         }
     }
 
     @Override
-    public void onSuccessPay(BoxDoPayDao mTsk) {
+    public void onSuccessPay(BoxDoPayDao payOrder) {
         // This must follow the same isBoxMode branch as onSuccessType. A wxH5 order is opened by
         // its pay_url in a web view. A wx order supplies the fields wxPay needs.
         if (PaymentMethod.equals("zfb")) {
-            payV2(mTsk.getPay_info().getPay_str());
+            payV2(payOrder.getPay_info().getPay_str());
         } else {
             Log.e("ss+++ss", Base64Util.getManifestStringDate(this, "GAMEURL") + "--");
             if (!Biz.getInstance().isBoxMode()) {
-                BoxWxWebActivity.ToActivity(this, mTsk.getPay_info().getPay_url());
+                BoxWxWebActivity.ToActivity(this, payOrder.getPay_info().getPay_url());
             } else {
-                wxPay(mTsk.getPay_info());
+                wxPay(payOrder.getPay_info());
             }
         }
     }
@@ -220,8 +220,7 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
 
         @Override
         public DownloadViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
-            View view = inflater.inflate(R.layout.adapter_layout_money_saving_card, viewGroup, false);
-            return new DownloadViewHolder(view);
+            return new DownloadViewHolder(inflater.inflate(R.layout.adapter_layout_money_saving_card, viewGroup, false));
         }
 
         @Override
@@ -271,10 +270,9 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     // The card is stored before the dialog opens, because the dialog's choice
-                    // returns through onSuccessType, which reads mTsk.
-                    mTsk = moneySavingItemDaos.get(position);
-                    PayTypesDialog payDialog = new PayTypesDialog(MoneySavingCardActivity.this, R.style.pay_type_dialog, MoneySavingCardActivity.this);
-                    payDialog.show();
+                    // returns through onSuccessType, which reads selectedCard.
+                    selectedCard = moneySavingItemDaos.get(position);
+                    new PayTypesDialog(MoneySavingCardActivity.this, R.style.pay_type_dialog, MoneySavingCardActivity.this).show();
                 }
             });
         }
@@ -341,9 +339,9 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
     };
 
     @Override
-    public void successSendCode(String mTsk) {
+    public void successSendCode(String message) {
         Biz.getInstance().BoxRECHARGECARDINFO(this);
-        Toast.makeText(mActivity, mTsk, Toast.LENGTH_LONG).show();
+        Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -371,8 +369,7 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
         };
 
         // 必须异步调用
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
 
     }
 
@@ -382,15 +379,15 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
      * The server-supplied fields are copied into PayReq unchanged. The outcome does not return
      * here. A BoxPayEventButDao on EventBus triggers the reload in onMessageEvent.
      */
-    public void wxPay(BoxPayZHIFUDao mTsk) {
+    public void wxPay(BoxPayZHIFUDao payInfo) {
         req = new PayReq();
-        req.appId = mTsk.getApp_id();
-        req.partnerId = mTsk.getPartner_id();
-        req.prepayId = mTsk.getPrepay_id();
-        req.packageValue = mTsk.getPackage_val();
-        req.nonceStr = mTsk.getNonce_str();
-        req.timeStamp = mTsk.getTime_stamp();
-        req.sign = mTsk.getSign();
+        req.appId = payInfo.getApp_id();
+        req.partnerId = payInfo.getPartner_id();
+        req.prepayId = payInfo.getPrepay_id();
+        req.packageValue = payInfo.getPackage_val();
+        req.nonceStr = payInfo.getNonce_str();
+        req.timeStamp = payInfo.getTime_stamp();
+        req.sign = payInfo.getSign();
         msgApi.sendReq(req);
     }
 
@@ -398,7 +395,7 @@ public class MoneySavingCardActivity extends BaseActivity implements View.OnClic
      * MAIN mode starts the reload on the UI thread, whichever thread posts the event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BoxPayEventButDao mTsk) {
+    public void onMessageEvent(BoxPayEventButDao event) {
         Log.e("aaaaa", "pay");
         Biz.getInstance().BoxRECHARGECARDINFO(this);
     }

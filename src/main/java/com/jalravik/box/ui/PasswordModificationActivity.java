@@ -93,7 +93,7 @@ public class PasswordModificationActivity extends BaseActivity implements View.O
                 Biz.getInstance().BoxGetCode(box_user_iphone.getText().toString(),this);
                 break;
             case R.id.login_btn_submit:
-                if(isLoginNamePasswordNull(box_user_iphone.getText().toString(),box_user_iphone_code.getText().toString(),box_user_iphone_password.getText().toString())){
+                if(isInputValid(box_user_iphone.getText().toString(),box_user_iphone_code.getText().toString(),box_user_iphone_password.getText().toString())){
                     Biz.getInstance().BoxBOXPFORGETPASSWORD(box_user_iphone.getText().toString(),box_user_iphone_code.getText().toString(),box_user_iphone_password.getText().toString(),this);
                 }
                 break;
@@ -104,7 +104,7 @@ public class PasswordModificationActivity extends BaseActivity implements View.O
      * Returns true only when phone, code and password pass, checked in that order. Only the first
      * failure is toasted. The phone check reads box_user_iphone directly instead of loginName.
      */
-    private boolean isLoginNamePasswordNull(String loginName, String code, String loginPassword) {
+    private boolean isInputValid(String loginName, String code, String loginPassword) {
         if (!RegExpUtil.isMobileNumber(box_user_iphone.getText().toString())) {
             Toast.makeText(PasswordModificationActivity.this, "请输入正确的手机号！", Toast.LENGTH_LONG).show();
             return false;
@@ -132,8 +132,8 @@ public class PasswordModificationActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onSuccessForgetPassword(String mTsk) {
-        Toast.makeText(PasswordModificationActivity.this, mTsk, Toast.LENGTH_LONG).show();
+    public void onSuccessForgetPassword(String message) {
+        Toast.makeText(PasswordModificationActivity.this, message, Toast.LENGTH_LONG).show();
         // After the toast, the stack that LoginActivity and this screen pushed onto is cleared.
         ActiivtyStack.getScreenManager().clearAllActivity();
 

@@ -43,7 +43,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     Button login_out_btn_submit;
     LoginUserBoxDao mLoginUserDate;
     RelativeLayout user_phone_layout;
-    LoginUserBoxDao BoxUsers;
+    LoginUserBoxDao storedUser;
 
     public static void ToActivity(Context mContext) {
         Intent mIntent = new Intent(mContext, PersonalCenterActivity.class);
@@ -132,13 +132,12 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             //清除缓存
             case R.id.user_qchc:
                 CacheUtil.clearAllCache(this);
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, "清理缓存成功", 1).show();
+                Toast.makeText(this, "清理缓存成功", Toast.LENGTH_LONG).show();
                 break;
             // The row and its text view are both clickable, so each gets the same action.
             case R.id.user_qchc_layout:
                 CacheUtil.clearAllCache(this);
-                Toast.makeText(this, "清理缓存成功", 1).show();
+                Toast.makeText(this, "清理缓存成功", Toast.LENGTH_LONG).show();
                 break;
             //实名认证
             case R.id.user_is_real:
@@ -154,7 +153,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 if (TextUtils.equals("0", "" + mLoginUserDate.getIs_real())) {
                     BoxRealNameAuthenticationActivity.ToActivity(this);
                 } else {
-                    Toast.makeText(this, "已认证", 1).show();
+                    Toast.makeText(this, "已认证", Toast.LENGTH_LONG).show();
                 }
                 break;
             //修改用户名
@@ -177,7 +176,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 // An account counts as bound only when its id is non-empty and not "0". Empty or
                 // "0" opens the binding screen.
                 if (!TextUtils.isEmpty(mLoginUserDate.getBind_mem_id()) && mLoginUserDate.getBind_mem_id() != null && !"0".equals(mLoginUserDate.getBind_mem_id())) {
-                    Toast.makeText(mActivity, "您已绑定游戏账号", 1).show();
+                    Toast.makeText(mActivity, "您已绑定游戏账号", Toast.LENGTH_LONG).show();
                 } else {
                     BindAccountActivity.ToActivity(mActivity, 1);
                 }
@@ -198,9 +197,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     public void delFolder(String folderPath) {
         try {
             delAllFile(folderPath); //删除完里面所有内容
-            String filePath = folderPath.toString();
-            java.io.File myFilePath = new java.io.File(filePath);
-            myFilePath.delete(); //删除空文件夹
+            new File(folderPath).delete(); //删除空文件夹
         } catch (Exception e) {
             System.out.println("删除文件夹操作出错");
             e.printStackTrace();
@@ -216,23 +213,23 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         if (!file.isDirectory()) {
             return;
         }
-        String[] tempList = file.list();
-        File temp = null;
-        for (int i = 0; i < tempList.length; i++) {
+        String[] childNames = file.list();
+        File child = null;
+        for (int i = 0; i < childNames.length; i++) {
             // Adds a separator only when the path lacks a trailing one, so "a/" and "a" both give
             // "a/x".
             if (path.endsWith(File.separator)) {
-                temp = new File(path + tempList[i]);
+                child = new File(path + childNames[i]);
             } else {
-                temp = new File(path + File.separator + tempList[i]);
+                child = new File(path + File.separator + childNames[i]);
             }
-            if (temp.isFile()) {
-                temp.delete();
+            if (child.isFile()) {
+                child.delete();
             }
             // A subdirectory is emptied depth-first, then removed once empty.
-            if (temp.isDirectory()) {
-                delAllFile(path + "/" + tempList[i]);//先删除文件夹里面的文件
-                delFolder(path + "/" + tempList[i]);//再删除空文件夹
+            if (child.isDirectory()) {
+                delAllFile(path + "/" + childNames[i]);//先删除文件夹里面的文件
+                delFolder(path + "/" + childNames[i]);//再删除空文件夹
             }
         }
     }
@@ -312,9 +309,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // The stored user is reread on every resume, so changes made on screens opened from here
         // show up when the user returns.
-        BoxUsers = SerchRecordsDao.getInstance(mActivity).getUser();
+        storedUser = SerchRecordsDao.getInstance(mActivity).getUser();
         // Until the token login answers, or when it fails, the rows read the stored user.
-        mLoginUserDate = BoxUsers;
-        Biz.getInstance().BoxTokenLogin(BoxUsers.getAccess_token(), this);
+        mLoginUserDate = storedUser;
+        Biz.getInstance().BoxTokenLogin(storedUser.getAccess_token(), this);
     }
 }

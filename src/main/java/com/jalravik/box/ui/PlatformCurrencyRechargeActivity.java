@@ -63,9 +63,9 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
     TextView box_ptb_zh;//充值账号
     TextView box_user_ptb;//平台币
     ImageView user_ptbsm;//人民币——平台币
-    BoxpayinfoDao mHomeDao;
+    BoxpayinfoDao payInfo;
     String payMoney;
-    LoginUserBoxDao BoxUser;
+    LoginUserBoxDao storedUser;
     /**
      * Payment key sent with the order. It starts as "zfb", and the two payment buttons switch it
      * between "zfb" and "wx".
@@ -85,7 +85,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
     /**
      * Amount sent with the order and coupon requests. It follows the last grid pick or typed text.
      */
-    String isCouponeMeroy;
+    String orderAmount;
     LinearLayout pay_wx;
     LinearLayout pay_zfb;
     boolean isCoupon = false;
@@ -119,7 +119,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
         moeny_edit = findViewById(R.id.moeny_edit);
         box_title.setText("平台币充值");
         icon_back.setOnClickListener(this);
-        BoxUser = SerchRecordsDao.getInstance(mActivity).getUser();
+        storedUser = SerchRecordsDao.getInstance(mActivity).getUser();
 
 
         box_ptb_zh = findViewById(R.id.box_ptb_zh);
@@ -147,20 +147,20 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
         box_user_pay_tipsb = findViewById(R.id.box_user_pay_tips);
         // Type 1 request with no amount and no coupon. Its reply builds the grid and selects the
         // first preset.
-        Biz.getInstance().BoxBOXPAYINFO(BoxUser.getAccess_token(), "0", "0", 1, this);
+        Biz.getInstance().BoxBOXPAYINFO(storedUser.getAccess_token(), "0", "0", 1, this);
         box_recharge_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Grid items exist only after the type 1 reply has set mHomeDao, so it is non-null
+                // Grid items exist only after the type 1 reply has set payInfo, so it is non-null
                 // here.
-                payMoney = mHomeDao.getPay_list().get(position).getCoin_val();
-                isCouponeMeroy = mHomeDao.getPay_list().get(position).getCoin_val();
-                gridItem=mHomeDao.getPay_list().get(position).getCoin_val();
+                payMoney = payInfo.getPay_list().get(position).getCoin_val();
+                orderAmount = payInfo.getPay_list().get(position).getCoin_val();
+                gridItem=payInfo.getPay_list().get(position).getCoin_val();
                 my_coupon_id = "0";
-                pay_btn_submit.setText("支付" + mHomeDao.getPay_list().get(position).getCoin_val() + "元");
+                pay_btn_submit.setText("支付" + payInfo.getPay_list().get(position).getCoin_val() + "元");
                 mAdapter.setSelection(position);
                 mAdapter.notifyDataSetChanged();
-                Biz.getInstance().BoxBOXPAYINFO(BoxUser.getAccess_token(), mHomeDao.getPay_list().get(position).getCoin_val(), "0", 2, PlatformCurrencyRechargeActivity.this);
+                Biz.getInstance().BoxBOXPAYINFO(storedUser.getAccess_token(), payInfo.getPay_list().get(position).getCoin_val(), "0", 2, PlatformCurrencyRechargeActivity.this);
 
             }
         });
@@ -181,19 +181,19 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
                 // not checked as a number.
                 if (s.length() > 0) {
                     payMoney = s.toString().trim();
-                    isCouponeMeroy = s.toString().trim();
+                    orderAmount = s.toString().trim();
                     my_coupon_id = "0";
                     pay_btn_submit.setText("支付" + s.toString().trim() + "元");
-                    Biz.getInstance().BoxBOXPAYINFO(BoxUser.getAccess_token(), s.toString().trim(), "0", 2, PlatformCurrencyRechargeActivity.this);
+                    Biz.getInstance().BoxBOXPAYINFO(storedUser.getAccess_token(), s.toString().trim(), "0", 2, PlatformCurrencyRechargeActivity.this);
 
                 } else {
                     // An empty field falls back to the last grid amount, so the button keeps a
                     // value once the list has loaded.
                     payMoney = gridItem;
-                    isCouponeMeroy = gridItem;
+                    orderAmount = gridItem;
                     my_coupon_id = "0";
                     pay_btn_submit.setText("支付" + gridItem + "元");
-                    Biz.getInstance().BoxBOXPAYINFO(BoxUser.getAccess_token(), gridItem, "0", 2, PlatformCurrencyRechargeActivity.this);
+                    Biz.getInstance().BoxBOXPAYINFO(storedUser.getAccess_token(), gridItem, "0", 2, PlatformCurrencyRechargeActivity.this);
 
                 }
 
@@ -237,7 +237,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BoxEventBusCouponDao messageEvent) {
         my_coupon_id = messageEvent.getPosition();
-        Biz.getInstance().BoxBOXPAYINFO(BoxUser.getAccess_token(), isCouponeMeroy, messageEvent.getPosition(), 3, PlatformCurrencyRechargeActivity.this);
+        Biz.getInstance().BoxBOXPAYINFO(storedUser.getAccess_token(), orderAmount, messageEvent.getPosition(), 3, PlatformCurrencyRechargeActivity.this);
     }
 
     @Override
@@ -252,14 +252,14 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
             case R.id.pay_btn_submit:
 
                 // The amount is null until the first pay-info reply; "" + keeps the log line valid.
-                Log.e("qian", "" + isCouponeMeroy);
+                Log.e("qian", "" + orderAmount);
                 // Alipay is ordered as "zfb". WeChat is ordered as "wx" when isBoxMode() is true
                 // and as "wxH5" otherwise. onSuccessPay reads the same flag to choose between the
                 // SDK and the web page, so both branches must agree.
                 if (Biz.getInstance().isBoxMode() || !PaymentMethod.equals("wx")) {
-                    Biz.getInstance().BoxBOXDOPAY(BoxUser.getAccess_token(), isCouponeMeroy, my_coupon_id, PaymentMethod, PlatformCurrencyRechargeActivity.this);
+                    Biz.getInstance().BoxBOXDOPAY(storedUser.getAccess_token(), orderAmount, my_coupon_id, PaymentMethod, PlatformCurrencyRechargeActivity.this);
                 } else {
-                    Biz.getInstance().BoxBOXDOPAY(BoxUser.getAccess_token(), isCouponeMeroy, my_coupon_id, "wxH5", PlatformCurrencyRechargeActivity.this);
+                    Biz.getInstance().BoxBOXDOPAY(storedUser.getAccess_token(), orderAmount, my_coupon_id, "wxH5", PlatformCurrencyRechargeActivity.this);
 
                 }
                 break;
@@ -275,7 +275,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
                 break;
             case R.id.coupon_txt:
                 // Passes the current amount on to the coupon screen.
-                BoxCouponActivity.ToActivity(this, isCouponeMeroy);
+                BoxCouponActivity.ToActivity(this, orderAmount);
                 break;
 
         }
@@ -288,13 +288,13 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Every pay-info reply replaces mHomeDao. isCoupon is false only when the coupon text contains
+     * Every pay-info reply replaces payInfo. isCoupon is false only when the coupon text contains
      * "无可用".
      */
     @Override
-    public void onSuccess(BoxpayinfoDao mHomeDao, int type) {
-        this.mHomeDao = mHomeDao;
-        if (mHomeDao.getCoupon_txt().contains("无可用")) {
+    public void onSuccess(BoxpayinfoDao payInfo, int type) {
+        this.payInfo = payInfo;
+        if (payInfo.getCoupon_txt().contains("无可用")) {
             isCoupon = false;
         } else {
             isCoupon = true;
@@ -303,24 +303,24 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
         // amount, the fallback amount and the order amount.
         if (type == 1) {
             submit_id = 1;
-            payMoney = mHomeDao.getPay_list().get(0).getCoin_val();
-            box_ptb_zh.setText("充值账号：" + mHomeDao.getNickname());
-            box_user_ptb.setText("平台币：" + mHomeDao.getCoin_val());
-            box_user_pay_tipsb.setText(mHomeDao.getPay_tips());
-            mAdapter = new RechargeGridviewAdapter(this, mHomeDao.getPay_list());
+            payMoney = payInfo.getPay_list().get(0).getCoin_val();
+            box_ptb_zh.setText("充值账号：" + payInfo.getNickname());
+            box_user_ptb.setText("平台币：" + payInfo.getCoin_val());
+            box_user_pay_tipsb.setText(payInfo.getPay_tips());
+            mAdapter = new RechargeGridviewAdapter(this, payInfo.getPay_list());
             box_recharge_gridview.setAdapter(mAdapter);
-            pay_btn_submit.setText("支付" + mHomeDao.getPay_list().get(0).getCoin_val() + "元");
-            gridItem=mHomeDao.getPay_list().get(0).getCoin_val();
-            isCouponeMeroy = mHomeDao.getPay_list().get(0).getCoin_val();
-            coupon_txt.setText(mHomeDao.getCoupon_txt() + ">");
+            pay_btn_submit.setText("支付" + payInfo.getPay_list().get(0).getCoin_val() + "元");
+            gridItem=payInfo.getPay_list().get(0).getCoin_val();
+            orderAmount = payInfo.getPay_list().get(0).getCoin_val();
+            coupon_txt.setText(payInfo.getCoupon_txt() + ">");
         } else {
             // Types 2 and 3 update only the shown price and the coupon text. payMoney and the
-            // button take real_amount, while isCouponeMeroy keeps the amount the order request
+            // button take real_amount, while orderAmount keeps the amount the order request
             // sends.
             submit_id = 2;
-            payMoney = mHomeDao.getReal_amount();
-            pay_btn_submit.setText("支付" + mHomeDao.getReal_amount() + "元");
-            coupon_txt.setText(mHomeDao.getCoupon_txt() + ">");
+            payMoney = payInfo.getReal_amount();
+            pay_btn_submit.setText("支付" + payInfo.getReal_amount() + "元");
+            coupon_txt.setText(payInfo.getCoupon_txt() + ">");
         }
 
     }
@@ -330,14 +330,14 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
      * and otherwise opens pay_url in a web page.
      */
     @Override
-    public void onSuccessPay(BoxDoPayDao success) {
+    public void onSuccessPay(BoxDoPayDao payOrder) {
         if (PaymentMethod.equals("zfb")) {
-            payV2(success.getPay_info().getPay_str());
+            payV2(payOrder.getPay_info().getPay_str());
         } else {
             if (Biz.getInstance().isBoxMode()) {
-                wxPay(success.getPay_info());
+                wxPay(payOrder.getPay_info());
             } else {
-                BoxWxWebActivity.ToActivity(this, success.getPay_info().getPay_url());
+                BoxWxWebActivity.ToActivity(this, payOrder.getPay_info().getPay_url());
             }
 
         }
@@ -383,9 +383,9 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // Reloads the stored user and posts its token as LoginFashDao so
                         // subscribers can refresh, then closes this screen.
-                        BoxUser = SerchRecordsDao.getInstance(mActivity).getUser();
+                        storedUser = SerchRecordsDao.getInstance(mActivity).getUser();
                         LoginFashDao mLoginFashDao=new LoginFashDao();
-                        mLoginFashDao.setAccess_token(BoxUser.getAccess_token());
+                        mLoginFashDao.setAccess_token(storedUser.getAccess_token());
                         EventBus.getDefault().post(mLoginFashDao);
                         PlatformCurrencyRechargeActivity.this.finish();
                         Log.e("pay", "支付成功");
@@ -438,8 +438,7 @@ public class PlatformCurrencyRechargeActivity extends BaseActivity implements Vi
             }
         };
 
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     // 判断尺寸 是不是平板

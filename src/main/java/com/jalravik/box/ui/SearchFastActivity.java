@@ -37,8 +37,8 @@ public class SearchFastActivity extends BaseActivity implements View.OnClickList
     HotSearchRecordsAdapter mAdapter;
     EditText search_edittext;
     private List<String> searchRecordsList;
-    private List<String> tempList;
-    SerchRecordsDao mSerchRecor;
+    private List<String> storedRecords;
+    SerchRecordsDao mSearchRecordsDao;
     MyGridView er_search_gridview;
     List<BoxHotSearcDao> mHotDao;
 
@@ -105,12 +105,12 @@ public class SearchFastActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // tempList keeps records in stored order. searchRecordsList is its reverse and is the list
-        // handed to the adapter.
-        mSerchRecor=new SerchRecordsDao(this);
+        // storedRecords keeps records in stored order. searchRecordsList is its reverse and is the
+        // list handed to the adapter.
+        mSearchRecordsDao=new SerchRecordsDao(this);
         searchRecordsList=new ArrayList<>();
-        tempList=new ArrayList<>();
-        tempList.addAll(mSerchRecor.getRecordsList());
+        storedRecords=new ArrayList<>();
+        storedRecords.addAll(mSearchRecordsDao.getRecordsList());
         reversedList();
         checkRecordsSize();
     }
@@ -121,8 +121,8 @@ public class SearchFastActivity extends BaseActivity implements View.OnClickList
      */
     private void reversedList() {
         searchRecordsList.clear();
-        for (int i = tempList.size() - 1; i >= 0; i--) {
-            searchRecordsList.add(tempList.get(i));
+        for (int i = storedRecords.size() - 1; i >= 0; i--) {
+            searchRecordsList.add(storedRecords.get(i));
         }
         mSearchAdapter = new SearchRecordsAdapter(this, searchRecordsList);
         search_gridview.setAdapter(mSearchAdapter);
@@ -132,22 +132,22 @@ public class SearchFastActivity extends BaseActivity implements View.OnClickList
      * A term that is already stored is skipped entirely, so it keeps its old position instead of
      * moving to the top.
      */
-    private void Update(String update) {
+    private void addSearchRecord(String keyword) {
 
-        if (mSerchRecor.isHasRecord(update)) {
+        if (mSearchRecordsDao.isHasRecord(keyword)) {
             return;
         }
         // Sqlite
-        mSerchRecor.addRecords(update);
+        mSearchRecordsDao.addRecords(keyword);
 
         // data
-        tempList.add(update);
+        storedRecords.add(keyword);
         // Refilled in place rather than reassigned, so the list object given to mSearchAdapter
         // stays the one shown.
         searchRecordsList.clear();
 
-        for (int i = tempList.size() - 1; i >= 0; i--) {
-            searchRecordsList.add(tempList.get(i));
+        for (int i = storedRecords.size() - 1; i >= 0; i--) {
+            searchRecordsList.add(storedRecords.get(i));
         }
 
         // Ui
@@ -169,19 +169,19 @@ public class SearchFastActivity extends BaseActivity implements View.OnClickList
             case R.id.icon_sc_search:
                 // Clears the database and both lists together so the history view and storage stay
                 // in step.
-                mSerchRecor.deleteAllRecords();
+                mSearchRecordsDao.deleteAllRecords();
                 searchRecordsList.clear();
-                tempList.clear();
+                storedRecords.clear();
                 mSearchAdapter.notifyDataSetChanged();
                 break;
             case R.id.icon_search:
-                // Blank or whitespace-only input is rejected. Update and the search itself still
-                // receive the untrimmed text.
+                // Blank or whitespace-only input is rejected. addSearchRecord and the search itself
+                // still receive the untrimmed text.
                 if (TextUtils.isEmpty(search_edittext.getText().toString().trim())){
                     Toast.makeText(mActivity,"请输入搜索内容",Toast.LENGTH_LONG).show();
                     return;
                 }
-               Update(search_edittext.getText().toString());
+               addSearchRecord(search_edittext.getText().toString());
                 SearchListActivity.ToActivity(SearchFastActivity.this,search_edittext.getText().toString(),"search","");
                 mSearchAdapter.notifyDataSetChanged();
                 break;

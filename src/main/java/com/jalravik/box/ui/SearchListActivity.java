@@ -74,7 +74,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         BoxType = getIntent().getStringExtra("type");
         ClassifyCid = getIntent().getStringExtra("cid");
         // Sets up the download manager before the list request below.
-        getInt();
+        initDownloads();
         // TextUtils.equals treats null as a value, so a missing "type" extra takes the category
         // branch.
         if (TextUtils.equals(BoxType, "search")) {
@@ -95,7 +95,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initData(Bundle arg0) {
+    public void initData(Bundle savedInstanceState) {
         icon_back = findViewById(R.id.icon_back);
         icon_search = findViewById(R.id.icon_search);
         search_edittext = findViewById(R.id.search_edittext);
@@ -118,8 +118,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {
                 // Trimmed, so text made only of spaces still hides the clear button.
-                String text = s.toString().trim();
-                if (text.length() == 0) {
+                if (s.toString().trim().length() == 0) {
                     img_sc_edit.setVisibility(View.GONE);
                 } else {
                     img_sc_edit.setVisibility(View.VISIBLE);
@@ -148,11 +147,11 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSuccess(List<DownloadTask> fetchAll) {
+    public void onSuccess(List<DownloadTask> tasks) {
         // Both success callbacks replace the whole list and attach a fresh adapter, so nothing
         // carries over from an earlier result.
         text_zwsj.setVisibility(View.GONE);
-        tasks = fetchAll;
+        this.tasks = tasks;
         search_recycler.setLayoutManager(new LinearLayoutManager(mActivity));
         search_recycler.setAdapter(new DownloadAdapter());
     }
@@ -166,9 +165,9 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void OnSuccess(List<DownloadTask> fetchAll) {
+    public void OnSuccess(List<DownloadTask> tasks) {
         text_zwsj.setVisibility(View.GONE);
-        tasks = fetchAll;
+        this.tasks = tasks;
         search_recycler.setLayoutManager(new LinearLayoutManager(mActivity));
         search_recycler.setAdapter(new DownloadAdapter());
     }
@@ -185,7 +184,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         TextView title;
         TextView size;
         Button download;
-        ProgressBar mPorgressbar;
+        ProgressBar mProgressBar;
         LinearLayout progress_layout;
         TextView tv_unit;
         RelativeLayout rl_item;
@@ -199,7 +198,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             size = itemView.findViewById(R.id.home_text_mb);
             tv_unit = itemView.findViewById(R.id.tv_unit);
             download = itemView.findViewById(R.id.xz_btn_submit);
-            mPorgressbar = itemView.findViewById(R.id.main_progress);
+            mProgressBar = itemView.findViewById(R.id.main_progress);
             download.setOnClickListener(this);
             progress_layout = itemView.findViewById(R.id.progress_layouts);
             rl_item = itemView.findViewById(R.id.rl_item);
@@ -218,33 +217,32 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onClick(View v) {
             // Acts on this row's state from the last matching onStateChanged.
-            int pos = getAdapterPosition();
-            DownloadTask task = tasks.get(pos);
+            DownloadTask task = tasks.get(getAdapterPosition());
 
 
             switch (state) {
-                case 0:
-                case 3:
+                case DownloadTask.STATE_NONE:
+                case DownloadTask.STATE_FAILED:
                     // Reports the download to the server before starting it, both for a first
                     // attempt and for a retry after a failure.
                     Biz.getInstance().BoxUSERMYGAMEDOWNLOAD(task.id + "");
                     task.start();
                     break;
-                case 1:
+                case DownloadTask.STATE_RUNNING:
 
                     task.pause();
                     break;
 
-                case 2:
+                case DownloadTask.STATE_COMPLETED:
                     // A completed task is installed from the file name taken from its path, not
                     // downloaded again.
                     Biz.getInstance().installAPK(mActivity, Biz.getInstance().getFileName(task.path));
                     break;
-                case 4:
+                case DownloadTask.STATE_PAUSED:
                     task.resume();
                     break;
                 // A queued task is paused just like a running one.
-                case 5:
+                case DownloadTask.STATE_WAITING:
                     task.pause();
                     break;
             }
@@ -261,28 +259,28 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             this.state = state;
             getAdapterPosition();
             switch (state) {
-                case 0:
+                case DownloadTask.STATE_NONE:
                     Log.e("sadad", "xia");
                     download.setText(R.string.label_download);
                     break;
-                case 1:
+                case DownloadTask.STATE_RUNNING:
                     break;
 
-                case 2:
+                case DownloadTask.STATE_COMPLETED:
                     progress_layout.setVisibility(View.GONE);
                     tv_unit.setVisibility(View.VISIBLE);
                     download.setText(R.string.download_done);
                     break;
-                case 3:
+                case DownloadTask.STATE_FAILED:
                     download.setText(R.string.download_retry);
                     break;
-                case 4:
+                case DownloadTask.STATE_PAUSED:
                     Log.e("sadad", "STATE_PAUSED");
                     progress_layout.setVisibility(View.VISIBLE);
                     tv_unit.setVisibility(View.GONE);
                     download.setText(R.string.download_resume);
                     break;
-                case 5:
+                case DownloadTask.STATE_WAITING:
                     progress_layout.setVisibility(View.VISIBLE);
                     tv_unit.setVisibility(View.GONE);
                     download.setText(R.string.download_wait);
@@ -305,9 +303,9 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             // Math.max keeps the divisor at least 1 when the total is unknown. 5242880 of 10485760
             // bytes shows "50.0%".
             download.setText(String.format(Locale.US, "%.1f%%", downloadSize * 100.0f / Math.max(totalSize, 1)));
-            float ac = (downloadSize * 100.0f / Math.max(totalSize, 1));
             // The bar gets the truncated percent plus one: 50.0 gives 51.
-            mPorgressbar.setProgress((int) (ac + 1));
+            float percent = (downloadSize * 100.0f / Math.max(totalSize, 1));
+            mProgressBar.setProgress((int) (percent + 1));
 
             // A total of 0 means the size is unknown, so a label replaces the number.
             if (totalSize == 0) {
@@ -331,25 +329,25 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false);
-            return new DownloadViewHolder(itemView);
+            return new DownloadViewHolder(inflater.inflate(R.layout.adapter_fragment_home_recyclerview_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(DownloadViewHolder holder, int position) {
             // Rows come from tasks, the list set by a success callback. Progress is seeded from
-            // tasksT, the manager's task list.
+            // allTasks, the manager's task list.
             DownloadTask task = tasks.get(position);
 
             holder.setKey(task.key);
-            // tasksT is assigned by getInt. Matching is by id, and every match sets the bar.
-            for (int j = 0; j < tasksT.size(); j++) {
+            // allTasks is assigned by initDownloads. Matching is by id, and every match sets the
+            // bar.
+            for (int j = 0; j < allTasks.size(); j++) {
 
-                if (task.id == tasksT.get(j).id) {
+                if (task.id == allTasks.get(j).id) {
                     // Same percent formula as onProgressChanged, from stored lengths. 300 of 1200
                     // gives 25, and the bar is set to 26.
-                    long process = (long) ((long) (tasksT.get(j).finishedLength * 100f / Math.max(tasksT.get(j).contentLength, 1)));
-                    holder.mPorgressbar.setProgress((int) (process + 1));
+                    long percent = (long) (allTasks.get(j).finishedLength * 100f / Math.max(allTasks.get(j).contentLength, 1));
+                    holder.mProgressBar.setProgress((int) (percent + 1));
                 }
             }
 
@@ -381,20 +379,20 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Runs on the main thread before the list request, so downloads, fileManager, manager and
-     * tasksT are set before any row binds.
+     * allTasks are set before any row binds.
      */
-    public void getInt() {
+    public void initDownloads() {
         downloads = new ArrayList<>();
         fileManager = new FileManager(mActivity);
         manager = DownloadManager.getInstance();
         // The listener is registered before the task list is read.
         manager.addDownloadJobListener(jobListener);
-        tasksT = manager.getAllTasks();
+        allTasks = manager.getAllTasks();
 
     }
 
     private List<DownloadTask> tasks;
-    private List<DownloadTask> tasksT;
+    private List<DownloadTask> allTasks;
     private DownloadJobListener jobListener = new DownloadJobListener() {
         @Override
         public void onStarted(DownloadInfo download) {
@@ -413,9 +411,9 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onCreated(DownloadInfo download) {
-            // New jobs go to the front of tasksT as tasks built by the manager, so they can be
+            // New jobs go to the front of allTasks as tasks built by the manager, so they can be
             // matched by id when rows bind.
-            tasksT.add(0, manager.createTask(download, null));
+            allTasks.add(0, manager.createTask(download, null));
 
         }
 

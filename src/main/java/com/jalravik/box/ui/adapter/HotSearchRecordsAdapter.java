@@ -65,8 +65,7 @@ public class HotSearchRecordsAdapter extends BaseAdapter {
         }
         holder.hot_name.setText(mSearchList.get(position).getName());
         // Rank is one-based: position 0 shows "1".
-        int zz = position + 1;
-        holder.hot_id.setText(zz + "");
+        holder.hot_id.setText((position + 1) + "");
         return view;
     }
 

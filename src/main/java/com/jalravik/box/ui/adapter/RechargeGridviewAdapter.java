@@ -19,15 +19,15 @@ import java.util.List;
  */
 public class RechargeGridviewAdapter extends BaseAdapter {
 
-    private List<BoxPayinfoPayListDao> mClassify;
+    private List<BoxPayinfoPayListDao> mPayList;
     private Context context;
     /**
      * Starts at 0, so the first amount shows as selected before any setSelection call.
      */
     private int lastPosition = 0;
 
-    public RechargeGridviewAdapter(Context context, List<BoxPayinfoPayListDao> mClassify) {
-        this.mClassify = mClassify;
+    public RechargeGridviewAdapter(Context context, List<BoxPayinfoPayListDao> payList) {
+        this.mPayList = payList;
         this.context = context;
     }
 
@@ -40,12 +40,12 @@ public class RechargeGridviewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mClassify.size();
+        return mPayList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mClassify.get(position);
+        return mPayList.get(position);
     }
 
     @Override
@@ -67,9 +67,9 @@ public class RechargeGridviewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        BoxPayinfoPayListDao classify = mClassify.get(position);
+        BoxPayinfoPayListDao payItem = mPayList.get(position);
         // The amount is followed by a slash, so an amount of 30 shows "30/".
-        holder.amount.setText(classify.getAmount() + "/");
+        holder.amount.setText(payItem.getAmount() + "/");
         // Both branches set the background and both text colours, so a reused cell never keeps the
         // previous cell's look.
         if (lastPosition == position) {
@@ -81,7 +81,7 @@ public class RechargeGridviewAdapter extends BaseAdapter {
             holder.amount.setTextColor(context.getResources().getColor(R.color.adapter_item_chear_2));
             holder.recharge_layout_bg.setBackgroundResource(R.drawable.icon_wxzk);
         }
-        holder.amount_txt.setText(classify.getAmount_txt());
+        holder.amount_txt.setText(payItem.getAmount_txt());
         return view;
     }
 

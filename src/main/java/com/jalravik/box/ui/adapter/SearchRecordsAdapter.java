@@ -54,8 +54,7 @@ public class SearchRecordsAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // Every call sets the text, so a reused row never shows an older entry.
-        String string = mSearchList.get(position);
-        holder.recordTv.setText(string);
+        holder.recordTv.setText(mSearchList.get(position));
         return view;
     }
 

@@ -43,17 +43,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// Codes 0, -1 and -2 all post the same BoxPayEventButDao, so subscribers learn only that
 		// the payment flow ended. Any other code posts nothing.
 		switch (resp.errCode){
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				//支付成功或者充值成功
 				EventBus.getDefault().post(new BoxPayEventButDao());
 				Log.e("wx_apy","支付成功");
 				break;
-			case -1:
+			case BaseResp.ErrCode.ERR_COMM:
 				EventBus.getDefault().post(new BoxPayEventButDao());
 				//错误
 				Log.e("wx_apy","错误");
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				EventBus.getDefault().post(new BoxPayEventButDao());
 				Log.e("wx_apy","取消支付");
 				break;
