@@ -24,14 +24,14 @@ public class GlideRoundTransformTest {
         Bitmap source = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);
 
-        Bitmap r = round.transform(new BitmapPoolAdapter(), source, 200, 200);
-        assertEquals(0, r.getPixel(0, 0));
-        assertEquals(0, r.getPixel(0, 199));
-        assertEquals(Color.RED, r.getPixel(100, 100));
+        Bitmap rounded = round.transform(new BitmapPoolAdapter(), source, 200, 200);
+        assertEquals(0, rounded.getPixel(0, 0));
+        assertEquals(0, rounded.getPixel(0, 199));
+        assertEquals(Color.RED, rounded.getPixel(100, 100));
 
-        Bitmap t = top.transform(new BitmapPoolAdapter(), source, 200, 200);
-        assertEquals(0, t.getPixel(0, 0));
-        assertEquals(Color.RED, t.getPixel(100, 0));
-        assertEquals(Color.RED, t.getPixel(0, 199));
+        Bitmap topRounded = top.transform(new BitmapPoolAdapter(), source, 200, 200);
+        assertEquals(0, topRounded.getPixel(0, 0));
+        assertEquals(Color.RED, topRounded.getPixel(100, 0));
+        assertEquals(Color.RED, topRounded.getPixel(0, 199));
     }
 }

@@ -51,7 +51,7 @@ import java.util.stream.Collectors;
 public class BoxServer {
 
     static final String KEY = "YOUR_BASE_KEY";// Constant.BASEKEY
-    static final int PAGE = 10;
+    static final int PAGE_SIZE = 10;
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).disableHtmlEscaping().create();
@@ -252,16 +252,16 @@ public class BoxServer {
                 synchronized (BoxServer.class) {
                     json = GSON.toJson(api(path.substring(8), p));
                 }
-                send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("apk/")) {
                 apk(ex, path.substring(4).replace(".apk", ""));
             } else if (path.endsWith(".png")) {
-                send(ex, 200, "image/png", PNG);
+                send(ex, HttpURLConnection.HTTP_OK, "image/png", PNG);
             } else {
                 // Web pages (agreements, banner links, the WeChat H5 cashier): a page naming itself.
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body>"
                         + path + (path.startsWith("pay/") ? "<p>未支付</p>" : "") + "</body></html>";
-                send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             // the client went away (e.g. a paused download)
@@ -362,7 +362,7 @@ public class BoxServer {
             case "index/hotSearch": {
                 List<String> terms = new ArrayList<>(data.hot.keySet());
                 terms.sort((a, b) -> data.hot.get(b) - data.hot.get(a));
-                return list(terms.subList(0, Math.min(PAGE, terms.size())), t -> true, t -> map("name", t, "is_hot", terms.indexOf(t) < 3 ? 1 : 0));
+                return list(terms.subList(0, Math.min(PAGE_SIZE, terms.size())), t -> true, t -> map("name", t, "is_hot", terms.indexOf(t) < 3 ? 1 : 0));
             }
             case "index/h5game":
                 h5Reports++;
@@ -695,8 +695,8 @@ public class BoxServer {
 
     private static List<Object> page(List<?> all, Map<String, String> p) {
         int page = p.get("page") == null || !p.get("page").matches("\\d{1,6}") ? 1 : Math.max(1, Integer.parseInt(p.get("page")));
-        int from = Math.min(all.size(), (page - 1) * PAGE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE)));
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
     }
 
     /** APK download of the game's size in MB; "Range: bytes=N-" (or N-M) resumes with 206. */
@@ -706,7 +706,7 @@ public class BoxServer {
             g = game(id);
         }
         if (g == null) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         long total = g.size * 1048576L, from = 0, to = total - 1;
@@ -715,7 +715,7 @@ public class BoxServer {
         Headers h = ex.getResponseHeaders();
         h.set("Content-Type", "application/vnd.android.package-archive");
         h.set("Accept-Ranges", "bytes");
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         if (m.lookingAt()) {
             from = Long.parseLong(m.group(1));
             if (from >= total) {
@@ -724,7 +724,7 @@ public class BoxServer {
                 return;
             }
             to = m.group(2).isEmpty() ? to : Math.min(to, Long.parseLong(m.group(2)));
-            status = 206;
+            status = HttpURLConnection.HTTP_PARTIAL;
             h.set("Content-Range", "bytes " + from + "-" + to + "/" + total);
         }
         ex.sendResponseHeaders(status, to + 1 - from);

@@ -106,8 +106,8 @@ public class UserFragemntTest extends BoxTestBase {
         boolean[] sent = {false};
         Biz.getInstance().BoxGetCode(phone, new LoginSendCodeInterface() {
             @Override
-            public void errorCode(String code) {
-                fail(code);
+            public void errorCode(String msg) {
+                fail(msg);
             }
 
             @Override

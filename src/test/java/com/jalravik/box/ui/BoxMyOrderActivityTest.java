@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.asdofihsf.asff.R;
@@ -108,12 +107,12 @@ public class BoxMyOrderActivityTest extends BoxTestBase {
         InviteToMakeMoneyActivity.ToActivity(host());
         InviteToMakeMoneyActivity phone = open(started(null));
         assertEquals(R.drawable.bg_to_moery_1,
-                shadowOf(((ImageView) phone.findViewById(R.id.bj_img)).getBackground()).getCreatedFromResId());
+                shadowOf(phone.findViewById(R.id.bj_img).getBackground()).getCreatedFromResId());
 
         RuntimeEnvironment.setQualifiers("+large");
         InviteToMakeMoneyActivity.ToActivity(host());
         InviteToMakeMoneyActivity tablet = open(started(null));
         assertEquals(R.drawable.bg_to_moery,
-                shadowOf(((ImageView) tablet.findViewById(R.id.bj_img)).getBackground()).getCreatedFromResId());
+                shadowOf(tablet.findViewById(R.id.bj_img).getBackground()).getCreatedFromResId());
     }
 }

@@ -65,7 +65,7 @@ public class MoneySavingCardTest extends BoxTestBase {
 
     /** A scrolled list binds a row to another card: the claim button follows the card it shows. */
     @Test
-    @SuppressWarnings({"rawtypes", "unchecked"})
+    @SuppressWarnings("unchecked")
     public void aReusedRowShowsTheClaimOfItsOwnCard() throws Exception {
         elsewhere(login().getAccess_token(), "gamebox/Recharge/doPayCard", "type", "2", "pay_type", "zfb");
         BoxServer.markPaid(BoxServer.lastOrderNo());
@@ -73,15 +73,15 @@ public class MoneySavingCardTest extends BoxTestBase {
         RecyclerView list = root.findViewById(R.id.money_recycler);
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         Button claim = row.itemView.findViewById(R.id.receive_state);
-        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 0);
         assertEquals(View.GONE, claim.getVisibility());
-        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 1);
         assertEquals(View.VISIBLE, claim.getVisibility());
 
         claim.performClick();
         waitFor(() -> "领取成功，获得5平台币".equals(toast()));
         waitFor(() -> "已领取".equals(texts(root, R.id.receive_state).get(0)));
-        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 1);
         assertEquals("已领取", claim.getText().toString());
         assertFalse(claim.hasOnClickListeners());
     }

@@ -93,7 +93,7 @@ public class PersonalCenterActivityTest extends BoxTestBase {
         assertEquals(BoxRealNameAuthenticationActivity.class.getName(), started(center).getComponent().getClassName());
     }
 
-    /** Logging out used to make this screen log the user back in by token. */
+    /** Logging out leaves the user logged out: the screen does not log them back in by token. */
     @Test
     public void logOutStaysLoggedOut() throws Exception {
         login();

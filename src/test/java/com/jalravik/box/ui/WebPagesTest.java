@@ -38,9 +38,9 @@ public class WebPagesTest extends BoxTestBase {
 
     /** Checks the next started screen (class, or action for an outside app); answers its "type" extra or its address. */
     private static String next(String type) {
-        Intent i = started(null);
-        assertEquals(type, i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
-        return i.getComponent() == null ? i.getDataString() : i.getStringExtra("type");
+        Intent intent = started(null);
+        assertEquals(type, intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName());
+        return intent.getComponent() == null ? intent.getDataString() : intent.getStringExtra("type");
     }
 
     @Test
@@ -106,7 +106,7 @@ public class WebPagesTest extends BoxTestBase {
         assertEquals("https://api2.app-host.example", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
 
         WebResourceError error = new WebResourceError() {
-            @Override public int getErrorCode() { return -2; }
+            @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         };
         // A picture of the page that fails to load leaves the game shown.

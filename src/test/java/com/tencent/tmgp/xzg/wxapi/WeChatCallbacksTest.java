@@ -85,7 +85,7 @@ public class WeChatCallbacksTest extends BoxTestBase {
         BoxServer.markPaid(BoxServer.lastOrderNo());
 
         PayResp paid = new PayResp();
-        paid.errCode = 0;
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
         WXPayEntryActivity entry = open(fromWeChat("WXPayEntryActivity", paid));
         assertTrue(entry.isFinishing());
         waitFor(() -> ("有效期至" + LocalDate.now().plusDays(29)).equals(texts(root, R.id.effective_txt).get(1)));
